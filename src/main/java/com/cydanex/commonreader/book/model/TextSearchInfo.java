@@ -1,0 +1,7 @@
+package com.cydanex.commonreader.book.model;
+
+/**
+ * Holds no state.
+ */
+public class TextSearchInfo {
+}

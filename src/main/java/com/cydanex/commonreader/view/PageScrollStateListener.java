@@ -1,0 +1,10 @@
+package com.cydanex.commonreader.view;
+
+/**
+ * Receives page scroll state changes.
+ */
+public interface PageScrollStateListener {
+
+    void onScrollStateChanged(int scrollState);
+
+}

@@ -1,0 +1,7 @@
+package com.galtavia.reader.ui.presenter;
+
+/**
+ * Marker interface for the consume record list presenter; it adds nothing to BasePresenter.
+ */
+public interface ConsumeListPresenter extends BasePresenter {
+}
