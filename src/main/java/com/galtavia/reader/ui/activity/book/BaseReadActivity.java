@@ -1,4 +1,4 @@
-package com.galtavia.reader.ui.activity;
+package com.galtavia.reader.ui.activity.book;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;

@@ -1,4 +1,4 @@
-package com.galtavia.reader.ui.widget;
+package com.galtavia.reader.ui.widget.popupwindow;
 
 import android.app.Activity;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.galtavia.reader.ui.widget;
+package com.galtavia.reader.ui.widget.recharge;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.view.View;
 import com.easy.pay.EasyPayment;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.util.ToastUtil;
-import com.galtavia.reader.module.transformation.payment.RechargeItem;
+import com.galtavia.reader.model.transformation.payment.RechargeItem;
 import com.galtavia.reader.ui.presenter.BasePresenter;
 
 /**

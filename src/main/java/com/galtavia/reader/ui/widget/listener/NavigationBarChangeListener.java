@@ -1,4 +1,4 @@
-package com.galtavia.reader.framework.util;
+package com.galtavia.reader.ui.widget.listener;
 
 import android.app.Activity;
 import android.graphics.Rect;

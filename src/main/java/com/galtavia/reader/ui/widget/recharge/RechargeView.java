@@ -1,4 +1,4 @@
-package com.galtavia.reader.ui.widget;
+package com.galtavia.reader.ui.widget.recharge;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,9 +36,9 @@ import com.galtavia.reader.framework.sharedpref.BaseSettings;
 import com.galtavia.reader.framework.util.EventBusUtil;
 import com.galtavia.reader.framework.util.NTLog;
 import com.galtavia.reader.framework.util.ThemeUtil;
-import com.galtavia.reader.module.eventbus.PaymentEvent;
-import com.galtavia.reader.module.transformation.payment.OrderPostInfo;
-import com.galtavia.reader.module.transformation.payment.RechargeItem;
+import com.galtavia.reader.model.eventbus.book.PaymentEvent;
+import com.galtavia.reader.model.transformation.payment.OrderPostInfo;
+import com.galtavia.reader.model.transformation.payment.RechargeItem;
 import com.galtavia.reader.ui.adapter.base.DataBindingQuickAdapter;
 import com.galtavia.reader.ui.adapter.base.DataBindingViewHolder;
 
@@ -237,7 +237,7 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
                                     // The PaymentEvent is posted whether or not a listener is set,
                                     // so other screens learn of a completed payment independently
                                     // of this view's listener.
-                                    EventBusUtil.getTransactionBus().post(new PaymentEvent());
+                                    EventBusUtil.getTransactionBus().post(new PaymentEvent(0));
                                     if (mListener != null) {
                                         // On success errorCode is -1. On failure the SDK's own
                                         // code is passed instead, so listeners can tell the two
@@ -259,7 +259,7 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
                             .forOrder(orderParams).doPay(new IPaymentCallBack() {
                         @Override
                         public void onSuccess() {
-                            EventBusUtil.getTransactionBus().post(new PaymentEvent());
+                            EventBusUtil.getTransactionBus().post(new PaymentEvent(0));
                             if (mListener != null) {
                                 mListener.onChargeComplete(true, info.payMethod, -1, oriMoney);
                             }

@@ -1,4 +1,4 @@
-package com.galtavia.reader.ui.activity;
+package com.galtavia.reader.ui.activity.book;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,9 +33,9 @@ import com.galtavia.reader.framework.statis.StatisUtil;
 import com.galtavia.reader.framework.util.NetworkUtils;
 import com.galtavia.reader.framework.util.ThemeUtil;
 import com.galtavia.reader.framework.util.ToastUtil;
-import com.galtavia.reader.module.transformation.book.BookEndInfo;
-import com.galtavia.reader.module.transformation.book.BookEndItem;
-import com.galtavia.reader.module.transformation.book.BookInfo;
+import com.galtavia.reader.model.transformation.book.BookEndInfo;
+import com.galtavia.reader.model.transformation.book.BookEndItem;
+import com.galtavia.reader.model.transformation.book.BookInfo;
 import com.galtavia.reader.ui.adapter.base.WrapLoadingMoreAdapter;
 import com.galtavia.reader.ui.adapter.book.BookEndAdapter;
 
