@@ -1,0 +1,39 @@
+package com.galtavia.reader.ui.widget;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.galtavia.reader.R;
+
+import org.junit.Test;
+
+/**
+ * Several views read their attributes by raw index into their styleable array, so the attrs must
+ * sit at the positions those views read.
+ */
+public class StyleableIndexTest {
+
+    @Test
+    public void rawIndexesMatchTheAttributesTheViewsRead() {
+        assertArrayEquals(new int[]{R.attr.allAreaClick, R.attr.animAlphaStart, R.attr.animDuration,
+                R.attr.collapseDrawable, R.attr.expandDrawable, R.attr.expandDrawablePadding,
+                R.attr.maxCollapsedLines, R.attr.textClick}, R.styleable.ExpandableTextView);
+        assertArrayEquals(new int[]{R.attr.checkableLayoutRight, R.attr.checkableText, R.attr.checkableTextColor,
+                R.attr.checkableTextSize, R.attr.imageHeight, R.attr.imageSrc, R.attr.imageWidth},
+                R.styleable.ImageCheckableButton);
+        assertArrayEquals(new int[]{R.attr.bgColor, R.attr.bgCornerRadius, R.attr.shadowColor, R.attr.shadowRadius,
+                R.attr.shadowX, R.attr.shadowY}, R.styleable.ShadowRelativeLayout);
+        assertArrayEquals(new int[]{R.attr.slideSwitchBg, R.attr.slideSwitchTextColor, R.attr.slideSwitchThumb},
+                R.styleable.SlideSwitch);
+        assertArrayEquals(new int[]{R.attr.roundBtnDrawable, R.attr.roundBtnEdgeWidth, R.attr.roundBtnFrameColor},
+                R.styleable.RoundCheckableButton);
+        assertArrayEquals(new int[]{R.attr.replaceLineSpacing, R.attr.replaceNormalTextColor,
+                R.attr.replaceSelectTextColor, R.attr.replaceTextSize}, R.styleable.RoleReplaceContentView);
+        assertArrayEquals(new int[]{R.attr.shareLineSpacing, R.attr.shareNormalTextColor, R.attr.shareTextSize},
+                R.styleable.ShareContentView);
+        assertArrayEquals(new int[]{R.attr.shaderBorderColor, R.attr.shaderBorderWidth}, R.styleable.BaseShader);
+        assertArrayEquals(new int[]{R.attr.circlePressColor, R.attr.circleStrokeWidth}, R.styleable.CircularButton);
+        assertArrayEquals(new int[]{R.attr.headerViewId, R.attr.shadowViewId}, R.styleable.NestingScrollRelativeLayout);
+        assertArrayEquals(new int[]{R.attr.author, R.attr.category}, R.styleable.AuthorTextView);
+        assertArrayEquals(new int[]{R.attr.ratio}, R.styleable.RatioImageView);
+    }
+}
