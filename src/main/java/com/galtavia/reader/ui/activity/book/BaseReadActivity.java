@@ -1,5 +1,6 @@
 package com.galtavia.reader.ui.activity.book;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +36,7 @@ import com.cydanex.commonreader.view.BaseViewAdapter;
 import com.cydanex.commonreader.view.ReadBookView;
 import com.cydanex.commonreader.view.ViewAdapter;
 import com.galtavia.reader.R;
+import com.galtavia.reader.framework.book.module.BookEntity;
 import com.galtavia.reader.framework.book.module.NavPoint;
 import com.galtavia.reader.framework.book.parser.IParser;
 import com.galtavia.reader.framework.book.parser.ParserHelper;
@@ -45,6 +48,7 @@ import com.galtavia.reader.framework.database.manager.FavoriteBookDBManager;
 import com.galtavia.reader.framework.database.manager.ReadHistoryDBManager;
 import com.galtavia.reader.framework.database.table.BookCatalog;
 import com.galtavia.reader.framework.database.table.BookDetail;
+import com.galtavia.reader.framework.database.table.BookMark;
 import com.galtavia.reader.framework.database.table.ReadHistory;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.service.BookService;
@@ -56,11 +60,13 @@ import com.galtavia.reader.framework.util.StorageUtil;
 import com.galtavia.reader.framework.util.ThemeUtil;
 import com.galtavia.reader.framework.util.ToastUtil;
 import com.galtavia.reader.framework.util.YLog;
-import com.galtavia.reader.module.book.BookInitResult;
+import com.galtavia.reader.model.book.BookInitResult;
+import com.galtavia.reader.model.book.BookMarkModel;
+import com.galtavia.reader.ui.activity.BaseActivity;
 import com.galtavia.reader.ui.assist.read.BookReadHelper;
 import com.galtavia.reader.ui.assist.read.CustomTypefaceHelper;
 import com.galtavia.reader.ui.assist.read.ReadVisualHelper;
-import com.galtavia.reader.ui.viewmodule.book.BookNoteAndMarkModule;
+import com.galtavia.reader.ui.viewmodel.book.BookNoteAndMarkModule;
 import com.galtavia.reader.ui.widget.book.ReadMainView;
 import com.galtavia.reader.ui.widget.book.StatusBarView;
 
@@ -88,6 +94,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
     protected BookSettings mBookSetting;
     protected BookReadHelper mBookReadHelper;
     protected BookNoteAndMarkModule mMarkHelper;
+    protected BookMarkModel mMarkModel;
     protected boolean mIsFavorite;
     private boolean isViewInited = false;
     private boolean mLightAlways = false;//屏幕常亮
@@ -104,9 +111,9 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
     protected abstract ReadBookView getBookView();
     protected abstract void onChapterParserComplete(String bookId, String chapterId, PrisTextChapter textChapter);
     protected abstract void onChapterDownloadFailed(String chapterId, int type);
-    protected abstract void onBookInfoUpdated(BookDetail bookDetail,int errorType,int catalogStatus);
-    protected abstract View onGenerateSpecialView(int viewType, int paragraph);
-    protected abstract void onBookInfoUpdatedFirstTime(BookDetail bookDetail);
+    protected abstract void onBookInfoUpdated(BookDetail bookDetail, Intent intent, int errorType, int catalogStatus);
+    protected abstract View onGenerateSpecialView(int viewType, int paragraph, int pageType);
+    protected abstract void onBookInfoUpdatedFirstTime(BookDetail bookDetail, Intent intent);
     protected abstract void onPreBookOpen();
     protected abstract void onCatalogUpdated(String bookId, boolean success, List<BookCatalog> bookCatalogList);
     protected abstract IActionListener getActionListener();
@@ -206,6 +213,11 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
     };
 
     private BookReadHelper.BookReadLinstener mBookReadLinstener = new BookReadHelper.BookReadLinstener() {
+        @Override
+        public boolean inCharging() {
+            return mInCharging;
+        }
+
         @Override
         public int onObtainChapter(String chapterId, IGetChapterContentListener listener) {
             // Returns 0 when the chapter is being parsed or downloaded, or when the status was
@@ -312,11 +324,12 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
             boolean firstTime = intent.getBooleanExtra("extra.data.type", false);
             int errorType = intent.getIntExtra("extra.data.error.type", 0);
             int catalogStatus = intent.getIntExtra("extra.data.book.catalog",0);
-            handledBookInfoUpdated(bookId, bookDetail, firstTime, errorType, catalogStatus);
+            handledBookInfoUpdated(bookId, bookDetail, intent, firstTime, errorType, catalogStatus);
         }
     }
 
     private float mBatteryPercentage;
+    private boolean mInCharging;
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -337,6 +350,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
                 // recent battery level. A broadcast may arrive before any book is open.
                 mBatteryPercentage = percentage;
             }
+            mInCharging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) == BatteryManager.BATTERY_STATUS_CHARGING;
         }
     };
 
@@ -474,17 +488,38 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         }
     }
 
-    public final View generateSpecialView(int viewType, int paragraph){
-        View error_view = onGenerateSpecialView(viewType,paragraph);
+    public final View generateSpecialView(int viewType, int paragraph, int pageType){
+        View error_view = onGenerateSpecialView(viewType, paragraph, pageType);
         // The default error view is used when a subclass returns null.
         return error_view == null ? generateErrorView(viewType) : error_view;
     }
 
-    protected void onBindSpecialView(View v, int position, final int type ,int paragraph) {
+    protected void onBindSpecialView(View v, int position, int chapterIndex, final int type, int pageType, int paragraph) {
+    }
+
+    protected void onHandleBookMark(int result, BookMark bookMark, List<BookMark> bookMarks) {
     }
 
     protected boolean isBookOpen() {
         return getBookView().isBookOpened();
+    }
+
+    protected void closeBook() {
+        getBookView().closeBook();
+        if(mParser != null){
+            mParser.closeBook();
+            mParser = null;
+        }
+    }
+
+    protected BookEntity getBookEntity() {
+        return mParser != null ? mParser.getBookInfo() : null;
+    }
+
+    public void performShowDialog(Dialog dialog) {
+        if (dialog != null && !isFinishing()) {
+            dialog.show();
+        }
     }
 
     protected boolean reopenBook() {
@@ -842,11 +877,17 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         ReadBookView bookView = getBookView();
         ReadVisualHelper.initReadVisual(bookView, mBookSetting, getTheme());
         bookView.setActionListener(getActionListener());
-        mMarkHelper = new BookNoteAndMarkModule(new BookNoteAndMarkModule.OperationListener() {
+        mMarkModel = new BookMarkModel(mBookId);
+        mMarkHelper = new BookNoteAndMarkModule(mMarkModel, new BookNoteAndMarkModule.OperationListener() {
             @Override
             public String getChapterTitle(String chapter) {
                 NavPoint point = getNavPointById(chapter);
                 return point != null ? point.Text : "";
+            }
+
+            @Override
+            public void handleBookMark(int type, BookMark bookMark, List<BookMark> marks) {
+                onHandleBookMark(type, bookMark, marks);
             }
 
             @Override
@@ -904,8 +945,8 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
     protected ViewAdapter generateViewAdapter() {
         return new BaseViewAdapter() {
             @Override
-            public View onCreateView(ViewGroup parent, int viewType, int paragraph) {
-                View v = generateSpecialView(viewType, paragraph);
+            public View onCreateView(ViewGroup parent, int viewType, int paragraph, int pageType) {
+                View v = generateSpecialView(viewType, paragraph, pageType);
                 if (v == null) {
                     v = new View(parent.getContext());
                 }
@@ -913,8 +954,8 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
             }
 
             @Override
-            public void onBindView(View v, int position, final int type , int paragraph) {
-                onBindSpecialView(v, position, type, paragraph);
+            public void onBindView(View v, int position, int chapterIndex, final int type, int pageType, int paragraph) {
+                onBindSpecialView(v, position, chapterIndex, type, pageType, paragraph);
             }
         };
     }
@@ -1014,7 +1055,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         // Favourite state and history are reloaded for the newly logged-in user.
         mIsFavorite = FavoriteBookDBManager.INSTANCE.has(mUserId, mBookId);
         mReadHistory = ReadHistoryDBManager.INSTANCE.generateHistoryByNewUser(mUserId, mBookId, mIsFavorite);
-        mMarkHelper.setUserId(mUserId);
+        mMarkHelper.resetUserId(this, mUserId);
     }
 
     protected void onGetChapterParagraph(PrisTextParagraph paragraph){
@@ -1181,7 +1222,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         return isFinishing;
     }
 
-    private void handledBookInfoUpdated(String bookId, BookDetail bookDetail, boolean firstUpdateTime, int errorType,int catalogStatus) {
+    private void handledBookInfoUpdated(String bookId, BookDetail bookDetail, Intent intent, boolean firstUpdateTime, int errorType,int catalogStatus) {
         // The receiver is shared across books opened by onNewIntent, so updates for other books
         // are ignored. bookId must not be null here.
         if (!bookId.equals(mBookId)) {
@@ -1205,7 +1246,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
                 if (TextUtils.isEmpty(jumpChapter) || containCatalog(jumpChapter)) {
                     openBook();
                 }
-                onBookInfoUpdatedFirstTime(bookDetail);
+                onBookInfoUpdatedFirstTime(bookDetail, intent);
             } else {
                 errorType = parseFaliedType(errorType);
                 onOpenBookFailed(errorType);
@@ -1213,7 +1254,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         } else {
             if (isSuccess) {
                 YLog.w("onBookInfoUpdated,bookId = "+bookId);
-                this.onBookInfoUpdated(bookDetail, errorType,catalogStatus);
+                this.onBookInfoUpdated(bookDetail, intent, errorType, catalogStatus);
             }
             // Catalog status 0 means the catalog did not change, so no onCatalogSuccess will
             // follow. The book has to be opened here if it is not open yet.

@@ -36,6 +36,8 @@ import com.galtavia.reader.framework.util.ToastUtil;
 import com.galtavia.reader.model.transformation.book.BookEndInfo;
 import com.galtavia.reader.model.transformation.book.BookEndItem;
 import com.galtavia.reader.model.transformation.book.BookInfo;
+import com.galtavia.reader.ui.activity.BaseActivity;
+import com.galtavia.reader.ui.activity.HomeMainActivity;
 import com.galtavia.reader.ui.adapter.base.WrapLoadingMoreAdapter;
 import com.galtavia.reader.ui.adapter.book.BookEndAdapter;
 
