@@ -1,0 +1,78 @@
+package com.galtavia.reader.framework.util.toastcompat;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+/**
+ * Android 7.1 (API 25) 上 toast 显示时窗口 token 已失效会抛 BadTokenException;
+ * 这里包装一个系统 Toast, 显示时吞掉该异常
+ */
+public class ToastCompat extends Toast {
+
+    private final Toast mToast;
+
+    private ToastCompat(Context context, Toast base) {
+        super(context);
+        mToast = base;
+    }
+
+    public static ToastCompat makeText(Context context, CharSequence text, int duration) {
+        Toast toast = Toast.makeText(context, text, duration);
+        return new ToastCompat(context, toast);
+    }
+
+    public Toast getBaseToast() {
+        return mToast;
+    }
+
+    @Override
+    public void show() {
+        try {
+            mToast.show();
+        } catch (WindowManager.BadTokenException e) {
+            // 窗口已不在, 不再显示
+        }
+    }
+
+    @Override
+    public void cancel() {
+        mToast.cancel();
+    }
+
+    @Override
+    public void setDuration(int duration) {
+        mToast.setDuration(duration);
+    }
+
+    @Override
+    public void setGravity(int gravity, int xOffset, int yOffset) {
+        mToast.setGravity(gravity, xOffset, yOffset);
+    }
+
+    @Override
+    public void setMargin(float horizontalMargin, float verticalMargin) {
+        mToast.setMargin(horizontalMargin, verticalMargin);
+    }
+
+    @Override
+    public void setText(int resId) {
+        mToast.setText(resId);
+    }
+
+    @Override
+    public void setText(CharSequence s) {
+        mToast.setText(s);
+    }
+
+    @Override
+    public void setView(View view) {
+        mToast.setView(view);
+    }
+
+    @Override
+    public View getView() {
+        return mToast.getView();
+    }
+}
