@@ -3,7 +3,7 @@ package com.galtavia.reader.model.transformation.book;
 import java.util.List;
 
 /**
- * 目录中的一章，children 为其下一级章节
+ * 服务器返回的目录项（章节），children为下一级目录
  */
 public class BookCatalogFormat {
 
