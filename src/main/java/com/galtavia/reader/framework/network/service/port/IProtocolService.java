@@ -226,6 +226,15 @@ public interface IProtocolService {
     @POST("/user/collect/books.json")
     Observable<BaseData> getBookFavList(@Body List<BookFavRequestFormat> itemList);
 
+    //获取阅读进度
+    @Headers("Cache-Control: no-store")
+    @GET("/user/progress/info.json")
+    Observable<BaseData> getBookProgress(@Query("bookUid") String bookUid);
+
+    //上传阅读进度
+    @POST("/user/progress/report.json")
+    Observable<BaseData> reportBookProgress(@Body List<ReadProgress> progresses);
+
     //获取书籍目录
     @GET("/book/catalog.json")
     Observable<BaseData> getBookCatalogArray(@Query("bookUid") String bookUid);
