@@ -1,0 +1,73 @@
+/*
+ * Stand-in for the app's content server (the hosts *.example, which can't be had): a small working
+ * server on 127.0.0.1 over the JDK's com.sun.net.httpserver, serving the data set in
+ * stubs/contentserver/data with the app's envelope and encryption, and keeping state per device
+ * and per user. The app reaches it through the setting HttpClientFactory.SERVER_PROPERTY
+ * (-Dgaltavia.server=http://127.0.0.1:<port>).
+ *
+ * Start: ContentServer.start(port) (0 = any free port), or main: java contentserver.ContentServer [port].
+ * Each endpoint area is one handler (BaseHandler subclass), registered in start.
+ */
+package contentserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+public final class ContentServer {
+
+    /** The data set, relative to the project root (the working directory of mvn and the tests). */
+    public static final String DATA_DIR = "stubs/contentserver/data";
+
+    final Store store;
+    final State state;
+    private final HttpServer httpServer;
+
+    private ContentServer(HttpServer httpServer, Store store) {
+        this.httpServer = httpServer;
+        this.store = store;
+        this.state = new State(store);
+    }
+
+    public static ContentServer start(int port) throws IOException {
+        HttpServer httpServer = HttpServer.create(
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ContentServer server = new ContentServer(httpServer, new Store(new File(DATA_DIR)));
+        BaseHandler[] handlers = {
+                new ExtraHandler(server),
+                new LoginHandler(server),
+                new UserHandler(server),
+                new HomeHandler(server),
+                new BookHandler(server),
+                new ContentHandler(server),
+                new CoverHandler(server),
+        };
+        for (BaseHandler handler : handlers) {
+            httpServer.createContext(handler.area(), handler);
+        }
+        httpServer.start();
+        return server;
+    }
+
+    public int getPort() {
+        return httpServer.getAddress().getPort();
+    }
+
+    /** The url the app is pointed at: the value for -Dgaltavia.server. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        httpServer.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        ContentServer server = start(port);
+        System.out.println("content server at " + server.baseUrl());
+    }
+}

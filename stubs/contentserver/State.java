@@ -1,0 +1,138 @@
+/*
+ * Part of the stand-in for the app's content server (which can't be had): what it keeps per device
+ * (session key, first init) and per user (account, balance, purchases, sessions), in memory.
+ */
+package contentserver;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+final class State {
+
+    static class Device {
+        final String id;
+        String key;
+        boolean initDone;
+
+        Device(String id) {
+            this.id = id;
+        }
+    }
+
+    static class User {
+        String id;
+        int type;
+        String username;
+        String token;
+        String nickname;
+        String avatarUrl = "";
+        boolean autoPurchase = true;
+        long balance;
+        long createdAt;
+        // bookUid/articleUid
+        final Set<String> paidArticles = new HashSet<>();
+        final Set<String> boughtBooks = new HashSet<>();
+
+        boolean isAnonymous() {
+            return type <= 0;
+        }
+
+        boolean hasPaid(String bookUid, String articleUid) {
+            return boughtBooks.contains(bookUid) || paidArticles.contains(bookUid + "/" + articleUid);
+        }
+    }
+
+    /** The result of a login: the user, and whether it was made by this login. */
+    static class Login {
+        final User user;
+        final boolean newUser;
+
+        Login(User user, boolean newUser) {
+            this.user = user;
+            this.newUser = newUser;
+        }
+    }
+
+    private final Store store;
+    private final Map<String, Device> devices = new HashMap<>();
+    private final Map<String, User> users = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+
+    State(Store store) {
+        this.store = store;
+    }
+
+    synchronized Device device(String deviceId) {
+        Device device = devices.get(deviceId);
+        if (device == null) {
+            device = new Device(deviceId);
+            devices.put(deviceId, device);
+        }
+        if (device.key == null) {
+            device.key = Crypto.newSessionKey();
+        }
+        return device;
+    }
+
+    /**
+     * Signs a user in: anonymous users (type 0 or less) by their device id alone; others by their
+     * sign-in channel's id and token, which replaces the token kept. Null when a signed-in user
+     * sends no token.
+     */
+    synchronized Login login(int type, String username, String password) {
+        if (username == null || username.isEmpty()) {
+            return null;
+        }
+        if (type > 0 && (password == null || password.isEmpty())) {
+            return null;
+        }
+        String id = userId(type, username);
+        User user = users.get(id);
+        boolean created = user == null;
+        if (created) {
+            user = new User();
+            user.id = id;
+            user.type = type;
+            user.username = username;
+            user.nickname = (type > 0 ? "Reader " : "Guest ") + id.substring(id.length() - 4);
+            user.balance = store.config.newUserBalance;
+            user.createdAt = System.currentTimeMillis();
+            users.put(id, user);
+        }
+        user.token = type > 0 ? password : "";
+        return new Login(user, created);
+    }
+
+    /**
+     * Signs in again from X-Authorization: a known signed-in user must send the token it has.
+     */
+    synchronized User authorize(int type, String username, String password) {
+        User user = users.get(userId(type, username));
+        if (user != null && type > 0 && !user.token.equals(password)) {
+            return null;
+        }
+        Login login = login(type, username, password);
+        return login == null ? null : login.user;
+    }
+
+    synchronized String newSession(User user) {
+        String session = Crypto.newToken();
+        sessions.put(session, user.id);
+        return session;
+    }
+
+    synchronized User sessionUser(String session) {
+        String userId = session == null ? null : sessions.get(session);
+        return userId == null ? null : users.get(userId);
+    }
+
+    synchronized User user(String userId) {
+        return users.get(userId);
+    }
+
+    private static String userId(int type, String username) {
+        return "u" + Crypto.md5Hex((type > 0 ? type : 0) + ":" + username).substring(0, 12);
+    }
+}
