@@ -5,7 +5,7 @@
  */
 package contentserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -180,7 +180,7 @@ final class Call {
         envelope.addProperty("code", code);
         envelope.addProperty("msg", msg);
         envelope.addProperty("data", data);
-        send(200, "application/json; charset=UTF-8", new Gson().toJson(envelope).getBytes(StandardCharsets.UTF_8));
+        send(200, "application/json; charset=UTF-8", new GsonBuilder().disableHtmlEscaping().create().toJson(envelope).getBytes(StandardCharsets.UTF_8));
     }
 
     void send(int status, String contentType, byte[] bytes) throws IOException {
