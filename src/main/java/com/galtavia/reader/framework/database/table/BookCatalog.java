@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.galtavia.reader.framework.book.module.NavPoint;
 import com.galtavia.reader.framework.util.AESUtil;
 import com.galtavia.reader.framework.util.AndroidUtil;
@@ -112,7 +111,7 @@ public class BookCatalog implements Parcelable {
                 isChanged = true;
             }
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return isChanged;
     }
@@ -138,7 +137,7 @@ public class BookCatalog implements Parcelable {
                 return true;
             }
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -329,7 +328,7 @@ public class BookCatalog implements Parcelable {
 
             return cipher2Str.toString();
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return "";
         }
     }

@@ -3,6 +3,7 @@ package com.galtavia.reader.framework.database.table;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.galtavia.reader.model.transformation.book.BookInfo;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.ToMany;
 import org.greenrobot.greendao.annotation.Transient;
+import org.greenrobot.greendao.converter.PropertyConverter;
 
 @Entity
 public class BookDetail implements Parcelable{
@@ -420,5 +422,21 @@ public class BookDetail implements Parcelable{
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getBookDetailDao() : null;
+    }
+
+    /**
+     * BookDetail与数据库字段(JSON)的转换
+     */
+    public static class BookDetailConvert implements PropertyConverter<BookDetail, String> {
+
+        @Override
+        public BookDetail convertToEntityProperty(String databaseValue) {
+            return databaseValue == null ? null : new Gson().fromJson(databaseValue, BookDetail.class);
+        }
+
+        @Override
+        public String convertToDatabaseValue(BookDetail entityProperty) {
+            return entityProperty == null ? null : new Gson().toJson(entityProperty);
+        }
     }
 }
