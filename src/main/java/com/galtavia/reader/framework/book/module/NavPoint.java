@@ -20,6 +20,7 @@ public class NavPoint {
 	private boolean isPurchased;
 	private boolean isFreeActivity = false;
 	public int Parent; // 父节点
+	public int Id;// 数据库中目录的id
 	public int Index = 0;
 	public int DownloadPercent = 0;
 	/**
