@@ -1,5 +1,9 @@
 package com.galtavia.reader.framework.database.table;
 
+import android.text.TextUtils;
+
+import com.galtavia.reader.framework.util.AESUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +38,8 @@ public class Account {
     @Id
     private String userId;
     private String userName;
-    private String token;
+    //加密保存的登录token
+    private String encryptToken;
     private String nickName;
     private String avatarUrl;
     private int accountType;
@@ -70,14 +75,14 @@ public class Account {
     public Account() {
     }
 
-    public Account(String userId, String userName, String token, String nickName, String avatarUrl,
+    public Account(String userId, String userName, String encryptToken, String nickName, String avatarUrl,
                    int accountType, int status, long lastLoginTime, boolean newUser, long balance,
                    long redPacket, long nearRedPacket, long nearRedPacketTime, int roleCoupon,
                    boolean isAutoPurchase, long freeExpireTime, long noChargeCountdown,
                    int purchasedBookCount, int updateBookCount, List<String> purchasedBookList) {
         this.userId = userId;
         this.userName = userName;
-        this.token = token;
+        this.encryptToken = encryptToken;
         this.nickName = nickName;
         this.avatarUrl = avatarUrl;
         this.accountType = accountType;
@@ -140,16 +145,23 @@ public class Account {
         this.userName = userName;
     }
 
-    public String getToken() {
-        return token;
+    public String getEncryptToken() {
+        return encryptToken;
     }
 
+    public void setEncryptToken(String encryptToken) {
+        this.encryptToken = encryptToken;
+    }
+
+    /**
+     * 明文token，加密后保存
+     */
     public void setToken(String token) {
-        this.token = token;
+        this.encryptToken = TextUtils.isEmpty(token) ? token : AESUtil.encryptByNative(token);
     }
 
     public String getDecryptToken() {
-        return token;
+        return TextUtils.isEmpty(encryptToken) ? encryptToken : AESUtil.decryptByNative(encryptToken);
     }
 
     public String getNickName() {

@@ -25,7 +25,7 @@ public class AccountDao extends AbstractDao<Account, String> {
     public static class Properties {
         public final static Property UserId = new Property(0, String.class, "userId", true, "USER_ID");
         public final static Property UserName = new Property(1, String.class, "userName", false, "USER_NAME");
-        public final static Property Token = new Property(2, String.class, "token", false, "TOKEN");
+        public final static Property EncryptToken = new Property(2, String.class, "encryptToken", false, "ENCRYPT_TOKEN");
         public final static Property NickName = new Property(3, String.class, "nickName", false, "NICK_NAME");
         public final static Property AvatarUrl = new Property(4, String.class, "avatarUrl", false, "AVATAR_URL");
         public final static Property AccountType = new Property(5, int.class, "accountType", false, "ACCOUNT_TYPE");
@@ -62,7 +62,7 @@ public class AccountDao extends AbstractDao<Account, String> {
         db.execSQL("CREATE TABLE " + constraint + "\"ACCOUNT\" (" + //
                 "\"USER_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: userId
                 "\"USER_NAME\" TEXT," + // 1: userName
-                "\"TOKEN\" TEXT," + // 2: token
+                "\"ENCRYPT_TOKEN\" TEXT," + // 2: encryptToken
                 "\"NICK_NAME\" TEXT," + // 3: nickName
                 "\"AVATAR_URL\" TEXT," + // 4: avatarUrl
                 "\"ACCOUNT_TYPE\" INTEGER NOT NULL ," + // 5: accountType
@@ -102,9 +102,9 @@ public class AccountDao extends AbstractDao<Account, String> {
             stmt.bindString(2, userName);
         }
  
-        String token = entity.getToken();
-        if (token != null) {
-            stmt.bindString(3, token);
+        String encryptToken = entity.getEncryptToken();
+        if (encryptToken != null) {
+            stmt.bindString(3, encryptToken);
         }
  
         String nickName = entity.getNickName();
@@ -151,9 +151,9 @@ public class AccountDao extends AbstractDao<Account, String> {
             stmt.bindString(2, userName);
         }
  
-        String token = entity.getToken();
-        if (token != null) {
-            stmt.bindString(3, token);
+        String encryptToken = entity.getEncryptToken();
+        if (encryptToken != null) {
+            stmt.bindString(3, encryptToken);
         }
  
         String nickName = entity.getNickName();
@@ -196,7 +196,7 @@ public class AccountDao extends AbstractDao<Account, String> {
         Account entity = new Account( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // userId
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userName
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // token
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // encryptToken
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // nickName
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // avatarUrl
             cursor.getInt(offset + 5), // accountType
@@ -222,7 +222,7 @@ public class AccountDao extends AbstractDao<Account, String> {
     public void readEntity(Cursor cursor, Account entity, int offset) {
         entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setUserName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setToken(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setEncryptToken(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setNickName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setAvatarUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setAccountType(cursor.getInt(offset + 5));
