@@ -58,8 +58,8 @@ public class UserActivityInfo {
 
     private long remainingTime;
 
-    //是否还需展示弹窗
-    private boolean show;
+    //是否还需展示，新收到的活动尚未展示
+    private boolean show = true;
 
     //最近一次展示的时间
     private long showTime;
