@@ -14,8 +14,9 @@ unpack() { # $1: folder of AARs, $2: where their classes go
         d=$T/aar/$(basename "$aar" .aar)
         if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
             rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
+            # The WeChat SDK's openapi package talks to the WeChat app: its stand-in is in stubs/.
             for j in "$d/classes.jar" "$d"/libs/*.jar; do
-                [ -e "$j" ] && { unzip -qo "$j" -d "$2" || [ $? -eq 11 ]; }
+                [ -e "$j" ] && { unzip -qo "$j" -x "com/tencent/mm/opensdk/openapi/*" -d "$2" || [ $? -eq 11 ]; }
             done
             touch "$d"
         fi

@@ -2,21 +2,21 @@ package com.galtavia.reader.framework;
 
 import android.text.TextUtils;
 
-import com.easy.auth.base.AuthConfig;
+import com.easy.common.SocialConfig;
 import com.google.gson.Gson;
 import com.galtavia.reader.framework.sharedpref.BaseSettings;
-import com.galtavia.reader.module.transformation.ClientConfig;
+import com.galtavia.reader.model.transformation.ClientConfig;
 import com.galtavia.reader.ui.GaltaviaApplication;
 
-public final class LoginConfig {
+public final class SocialConfigFactory {
 
     /**
      * Built-in defaults apply first; stored settings may only override scope and state, never the
      * app id or secret.
      */
-    public static AuthConfig createWeiXinConfig() {
-        AuthConfig.Builder builder = new AuthConfig.Builder();
-        builder.setAppId("YOUR_WEIXIN_APP_ID").setSecret("YOUR_WEIXIN_APP_SECRET").setScope("snsapi_userinfo").setState("easy_auth");
+    public static SocialConfig createWeiXinConfig() {
+        SocialConfig.Builder builder = new SocialConfig.Builder();
+        builder.setChannel(1).setAppId("YOUR_WEIXIN_APP_ID").setSecret("YOUR_WEIXIN_APP_SECRET").setScope("snsapi_userinfo").setState("easy_auth");
         try {
             String cfg = BaseSettings.getWXConfig(GaltaviaApplication.getInstance());
             // A null or malformed stored string makes parsing fail or config null, caught below,
@@ -31,10 +31,10 @@ public final class LoginConfig {
     }
 
 
-    public static AuthConfig createQQConfig() {
-        AuthConfig.Builder builder = new AuthConfig.Builder();
+    public static SocialConfig createQQConfig() {
+        SocialConfig.Builder builder = new SocialConfig.Builder();
         // Falls back to the "all" scope unless the stored settings give a non-empty one.
-        builder.setAppId("YOUR_QQ_APP_ID").setScope("all");
+        builder.setChannel(2).setAppId("YOUR_QQ_APP_ID").setScope("all");
         try {
             String cfg = BaseSettings.getQQConfig(GaltaviaApplication.getInstance());
             ClientConfig.QqAuthConfig config = new Gson().fromJson(cfg, ClientConfig.QqAuthConfig.class);
@@ -48,9 +48,9 @@ public final class LoginConfig {
     /**
      * Weibo sets no default scope, so scope stays null unless it is configured.
      */
-    public static AuthConfig createWeiBoConfig() {
-        AuthConfig.Builder builder = new AuthConfig.Builder();
-        builder.setAppId("YOUR_WEIBO_APP_ID");
+    public static SocialConfig createWeiBoConfig() {
+        SocialConfig.Builder builder = new SocialConfig.Builder();
+        builder.setChannel(3).setAppId("YOUR_WEIBO_APP_ID");
         try {
             String cfg = BaseSettings.getWBConfig(GaltaviaApplication.getInstance());
             ClientConfig.WeiboAuthConfig config = new Gson().fromJson(cfg,
