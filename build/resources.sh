@@ -36,6 +36,8 @@ for aar in $T/aars/main/*.aar; do
 done
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# com.netease.mobidroid (the statistics library in src/main/java) reads its layout through its own R.
+PKGS+=(com.netease.mobidroid)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" "${RES[@]}" "${ASSETS[@]}" \
     --extra-packages "$EXTRA" -J $T/generated-sources/r -F $T/resources.apk

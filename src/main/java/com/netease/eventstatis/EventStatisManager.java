@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.eventstatis.database.ActionLog;
 import com.netease.eventstatis.net.UploadConnection;
 import com.netease.eventstatis.util.StatisUtil;
@@ -153,7 +152,7 @@ public class EventStatisManager {
 			// Falls back to the cached or looked-up device id when the caller gives none.
 			header.put("deviceId", deviceId == null ? getDeviceId(context): deviceId);
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		ActionLogManager.INSTANCE.init(context, debug, appId, appSecret, header);
 	}
@@ -188,7 +187,7 @@ public class EventStatisManager {
 	 */
 	public static void openStatis(Context context) {
 
-		DATracker.enableTracker(context, sDAKey, getAppVersion(context), sChannel);
+		DATracker.enableTracker(context, sDAKey, sChannel, getAppVersion(context));
 		DATracker.getInstance().setDebugMode(sDaDebug);
 		// From API 14 on, tracking stays on for the whole session; below that, resumeStatis and
 		// closeStatis turn it on and off per screen.
@@ -237,7 +236,7 @@ public class EventStatisManager {
 				// MoBiDroid
 				DATracker.getInstance().setCustomId(customId);
 			} catch (NoSuchMethodError e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -439,7 +438,7 @@ public class EventStatisManager {
 				try {
 					attr.put(key, value);
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			actionLog.setAttributes(attr.toString());
@@ -537,7 +536,7 @@ public class EventStatisManager {
 			try {
 				sMap = getPointData(mContext, mFileName);
 			} catch (JSONException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return sMap;

@@ -2,7 +2,6 @@ package com.netease.eventstatis;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,7 +93,7 @@ public class StatisPointInfo implements Cloneable {
 						}
 					}
 				} catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
 				}
 			}
 		}
