@@ -1,0 +1,18 @@
+/*
+ * Stand-in for QiYu customer service's ConsultSource (com.qiyukf.unicorn.api): where a support
+ * chat was opened from.
+ */
+package com.qiyukf.unicorn.api;
+
+public class ConsultSource {
+
+    public final String uri;
+    public final String title;
+    public final String custom;
+
+    public ConsultSource(String uri, String title, String custom) {
+        this.uri = uri;
+        this.title = title;
+        this.custom = custom;
+    }
+}
