@@ -14,8 +14,9 @@ unpack() { # $1: folder of AARs, $2: where their classes go
         d=$T/aar/$(basename "$aar" .aar)
         if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
             rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
+            # The WeChat SDK's openapi package talks to the WeChat app: its stand-in is in stubs/.
             for j in "$d/classes.jar" "$d"/libs/*.jar; do
-                [ -e "$j" ] && { unzip -qo "$j" -d "$2" || [ $? -eq 11 ]; }
+                [ -e "$j" ] && { unzip -qo "$j" -x "com/tencent/mm/opensdk/openapi/*" -d "$2" || [ $? -eq 11 ]; }
             done
             touch "$d"
         fi
@@ -35,6 +36,8 @@ for aar in $T/aars/main/*.aar; do
 done
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# com.netease.mobidroid (the statistics library in src/main/java) reads its layout through its own R.
+PKGS+=(com.netease.mobidroid)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" "${RES[@]}" "${ASSETS[@]}" \
     --extra-packages "$EXTRA" -J $T/generated-sources/r -F $T/resources.apk
