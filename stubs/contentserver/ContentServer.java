@@ -48,6 +48,9 @@ public final class ContentServer {
         for (BaseHandler handler : handlers) {
             httpServer.createContext(handler.area(), handler);
         }
+        for (String area : ReadingHandler.AREAS) {
+            httpServer.createContext(area, new ReadingHandler(server, area));
+        }
         httpServer.start();
         return server;
     }

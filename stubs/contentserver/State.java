@@ -4,8 +4,12 @@
  */
 package contentserver;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,6 +38,11 @@ final class State {
         // bookUid/articleUid
         final Set<String> paidArticles = new HashSet<>();
         final Set<String> boughtBooks = new HashSet<>();
+        // what the reader keeps (ReadingHandler): progress by bookUid, bookmarks, collect time by bookUid
+        final Map<String, JsonObject> progress = new HashMap<>();
+        final List<JsonObject> bookmarks = new ArrayList<>();
+        final Map<String, Long> collected = new HashMap<>();
+        int lastMarkId;
 
         boolean isAnonymous() {
             return type <= 0;

@@ -1,0 +1,224 @@
+/*
+ * Part of the stand-in for the app's content server (which can't be had): what the reader calls
+ * while a book is open, kept per user in State.User: /user/progress/info.json and report.json,
+ * /user/bookmark/actions.json and list.json, /user/collect/actions.json, /user/bookUserConfig.json,
+ * /book/freeArticlesInfo.json (a collected book unlocks one paid chapter per day of collection),
+ * /activity/getHelpActivityInfo.json (no help activity runs) and /book/recommend.json with its
+ * next pages (type 1: books of the same category, type 2: the other books).
+ * One instance per path prefix (AREAS), all registered in ContentServer.start.
+ */
+package contentserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+final class ReadingHandler extends BaseHandler {
+
+    static final String[] AREAS = {
+            "/user/progress/", "/user/bookmark/", "/user/collect/actions.json", "/user/bookUserConfig.json",
+            "/book/freeArticlesInfo.json", "/book/recommend.json", "/activity/getHelpActivityInfo.json",
+    };
+
+    static final long DAY = 24L * 60 * 60 * 1000;
+
+    private final String area;
+
+    ReadingHandler(ContentServer server, String area) {
+        super(server);
+        this.area = area;
+    }
+
+    @Override
+    String area() {
+        return area;
+    }
+
+    @Override
+    void handle(Call call) throws IOException {
+        State.User user = call.user();
+        if (user == null) {
+            return;
+        }
+        synchronized (user) {
+            switch (call.path()) {
+                case "/user/progress/info.json":
+                    JsonObject data = new JsonObject();
+                    data.add("progress", user.progress.get(call.query("bookUid")));
+                    call.ok(data);
+                    break;
+                case "/user/progress/report.json":
+                    for (JsonElement element : call.jsonBody().getAsJsonArray()) {
+                        JsonObject progress = element.getAsJsonObject();
+                        String bookUid = progress.get("bookUid").getAsString();
+                        JsonObject last = user.progress.get(bookUid);
+                        if (last == null || last.get("time").getAsLong() <= progress.get("time").getAsLong()) {
+                            user.progress.put(bookUid, progress);
+                        }
+                    }
+                    call.ok(new JsonObject());
+                    break;
+                case "/user/bookmark/actions.json":
+                    call.ok(bookmarkActions(user, call.jsonBody().getAsJsonArray()));
+                    break;
+                case "/user/bookmark/list.json":
+                    JsonObject list = new JsonObject();
+                    list.add("bookmarks", bookmarks(user, call.query("bookUid")));
+                    call.ok(list);
+                    break;
+                case "/user/collect/actions.json":
+                    call.ok(collectActions(user, call.jsonBody().getAsJsonArray()));
+                    break;
+                case "/user/bookUserConfig.json":
+                    JsonObject config = new JsonObject();
+                    config.addProperty("bought", user.boughtBooks.contains(call.query("bookUid")));
+                    config.addProperty("noChargeCountdown", Json.noChargeCountdown(server, user));
+                    call.ok(config);
+                    break;
+                case "/book/freeArticlesInfo.json":
+                    Store.Book book = server.store.book(call.query("bookUid"));
+                    if (book == null) {
+                        call.fail(404, "book not found");
+                    } else {
+                        call.ok(freeArticles(user, book));
+                    }
+                    break;
+                case "/activity/getHelpActivityInfo.json":
+                    JsonObject help = new JsonObject();
+                    help.addProperty("activityType", 0);
+                    help.addProperty("maxUnlcokNum", 0);
+                    help.addProperty("hasFinish", 0);
+                    help.addProperty("activityStatus", 0);
+                    call.ok(help);
+                    break;
+                case "/book/recommend.json":
+                    recommend(call);
+                    break;
+                default:
+                    call.notFound();
+            }
+        }
+    }
+
+    /** Action 0 adds the mark with a new id (answered back with its clientId), -1 deletes by id. */
+    private JsonObject bookmarkActions(State.User user, JsonArray actions) {
+        JsonArray added = new JsonArray();
+        for (JsonElement element : actions) {
+            JsonObject action = element.getAsJsonObject();
+            JsonObject mark = action.getAsJsonObject("mark");
+            if (action.get("action").getAsInt() == 0) {
+                mark.remove("pid");
+                mark.remove("userId");
+                mark.addProperty("id", "m" + (++user.lastMarkId));
+                user.bookmarks.add(mark);
+                added.add(mark);
+            } else {
+                String id = mark.get("id").getAsString();
+                for (Iterator<JsonObject> it = user.bookmarks.iterator(); it.hasNext(); ) {
+                    if (id.equals(it.next().get("id").getAsString())) {
+                        it.remove();
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("bookmarks", added);
+        return data;
+    }
+
+    private JsonArray bookmarks(State.User user, String bookUid) {
+        JsonArray list = new JsonArray();
+        for (JsonObject mark : user.bookmarks) {
+            if (mark.has("bookUid") && mark.get("bookUid").getAsString().equals(bookUid)) {
+                list.add(mark);
+            }
+        }
+        return list;
+    }
+
+    /** Action 0 collects a book (keeping the first collect time), -1 removes it. */
+    private JsonArray collectActions(State.User user, JsonArray actions) {
+        JsonArray results = new JsonArray();
+        for (JsonElement element : actions) {
+            JsonObject action = element.getAsJsonObject();
+            String bookUid = action.get("bookUid").getAsString();
+            if (action.get("action").getAsInt() == 0) {
+                if (!user.collected.containsKey(bookUid)) {
+                    user.collected.put(bookUid, System.currentTimeMillis());
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("bookUid", bookUid);
+                Store.Book book = server.store.book(bookUid);
+                result.addProperty("unlockLeftTime", book == null ? 0
+                        : freeArticles(user, book).get("nextUnlockLeftTime").getAsLong());
+                results.add(result);
+            } else {
+                user.collected.remove(bookUid);
+            }
+        }
+        return results;
+    }
+
+    /**
+     * Paid chapters unlock for a collected book one per started day of collection, in order;
+     * lastUnlockArticleUid is the last one unlocked, nextUnlockArticleUid the one after it.
+     */
+    private JsonObject freeArticles(State.User user, Store.Book book) {
+        List<String> paid = new ArrayList<>();
+        for (Store.Chapter chapter : book.chapters) {
+            if (chapter.needPay) {
+                paid.add(chapter.articleUid);
+            }
+        }
+        Long collectedAt = user.collected.get(book.bookUid);
+        int collectDays = 0;
+        long leftTime = 0;
+        if (collectedAt != null) {
+            long elapsed = Math.max(0, System.currentTimeMillis() - collectedAt);
+            collectDays = (int) (elapsed / DAY) + 1;
+            leftTime = DAY - elapsed % DAY;
+        }
+        int unlocked = Math.min(collectDays, paid.size());
+        JsonObject data = new JsonObject();
+        data.addProperty("nextUnlockArticleUid", unlocked < paid.size() ? paid.get(unlocked) : "");
+        data.addProperty("nextUnlockLeftTime", collectedAt != null && unlocked < paid.size() ? leftTime : 0);
+        data.addProperty("beforeUnlockedArticleUids", "");
+        data.addProperty("totalUnlockCount", unlocked);
+        data.addProperty("lastUnlockArticleUid", unlocked > 0 ? paid.get(unlocked - 1) : "");
+        data.addProperty("collectDays", collectDays);
+        return data;
+    }
+
+    /** One page of recommended books; nextUrl is empty on the last page. */
+    private void recommend(Call call) throws IOException {
+        Store.Book book = server.store.book(call.query("bookUid"));
+        if (book == null) {
+            call.fail(404, "book not found");
+            return;
+        }
+        int type = Integer.parseInt(call.query("type"));
+        int page = Integer.parseInt(call.query("page"));
+        int pageSize = Integer.parseInt(call.query("pageSize"));
+        List<Store.Book> books = new ArrayList<>();
+        for (Store.Book other : server.store.books.values()) {
+            if (other != book && other.categoryId.equals(book.categoryId) == (type == 1)) {
+                books.add(other);
+            }
+        }
+        JsonArray list = new JsonArray();
+        long from = (long) page * pageSize;
+        for (long i = from; i < books.size() && i < from + pageSize; i++) {
+            list.add(Json.bookInfo(server, books.get((int) i)));
+        }
+        JsonObject data = new JsonObject();
+        data.add("books", list);
+        data.addProperty("nextUrl", from + pageSize < books.size() ? server.baseUrl() + "/book/recommend.json?bookUid="
+                + book.bookUid + "&type=" + type + "&page=" + (page + 1) + "&pageSize=" + pageSize : "");
+        call.ok(data);
+    }
+}
