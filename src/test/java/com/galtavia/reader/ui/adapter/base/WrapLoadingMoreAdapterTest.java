@@ -1,0 +1,89 @@
+package com.galtavia.reader.ui.adapter.base;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.galtavia.reader.model.transformation.search.SearchWord;
+import com.galtavia.reader.ui.adapter.SearchMatchAdapter;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WrapLoadingMoreAdapterTest {
+
+    @Test
+    public void scrollingToTheEndAsksForTheNextPageUntilThereIsNoMore() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final SearchMatchAdapter inner = new SearchMatchAdapter(activity, page(0));
+        final WrapLoadingMoreAdapter<SearchMatchAdapter> adapter = new WrapLoadingMoreAdapter<>(activity, inner);
+        final int[] pagesAsked = {0};
+        adapter.setOnLoadListener(new WrapLoadingMoreAdapter.OnLoadListener() {
+            @Override
+            public void onLoadMore() {
+                pagesAsked[0]++;
+            }
+
+            @Override
+            public void onRetry() {
+            }
+        });
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layout(list);
+
+        scrollToEnd(list);
+        assertEquals(1, pagesAsked[0]);
+        // While the page loads, further scrolling asks for nothing more.
+        scrollToEnd(list);
+        assertEquals(1, pagesAsked[0]);
+
+        // The second page arrives; the next scroll to the end asks for the third.
+        adapter.hideLoadMore();
+        inner.addData(page(1));
+        layout(list);
+        scrollToEnd(list);
+        assertEquals(2, pagesAsked[0]);
+
+        // The server says there is no more: scrolling to the end asks for nothing.
+        adapter.showNoMore();
+        layout(list);
+        scrollToEnd(list);
+        assertEquals(2, pagesAsked[0]);
+    }
+
+    private static List<SearchWord> page(int number) {
+        Gson gson = new Gson();
+        List<SearchWord> words = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            words.add(gson.fromJson("{\"text\":\"Book " + number + "-" + i + "\",\"type\":1}", SearchWord.class));
+        }
+        return words;
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void layout(View view) {
+        shadowOf(getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+}
