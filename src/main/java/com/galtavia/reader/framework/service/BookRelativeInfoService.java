@@ -940,7 +940,7 @@ public class BookRelativeInfoService extends Service {
             return;
         }
         new GaltaviaGetRequest<Integer>()
-                .getBookFavList(Collections.<String>emptyList())
+                .getBookFavList(Collections.emptyList())
                 .converter(new FavBookConverter(userId))
                 .callBack(new BaseCallBack<Integer>() {
                     @Override
