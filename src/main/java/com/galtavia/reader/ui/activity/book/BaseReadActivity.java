@@ -643,8 +643,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         }
     }
 
-    protected void updateStatusBar(int theme) {
-        TypedValue value = new TypedValue();
+    protected void updateStatusBar(TypedValue value, int theme) {
         getTheme().resolveAttribute(R.attr.colorBookBackground, value, true);
         int bgColor = getResources().getColor(value.resourceId);
         boolean isNight = (4 == theme) ? true : false;
@@ -1131,7 +1130,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
     }
     private void initViews() {
         onInitViews();
-        updateStatusBar(getCurrentTheme());
+        updateStatusBar(new TypedValue(), getCurrentTheme());
         initBookView();
         loadTheme(getCurrentTheme());
         initScreenBrightness(mBookSetting.isLightAlwaysOnWhenReading());

@@ -16,9 +16,9 @@ public class NavigationBarChangeListener implements ViewTreeObserver.OnGlobalLay
     private int mMinHeight;
     private int mMaxHeight;
     private View mContentLayout;
-    private onChangeListener mListener;
+    private OnChangeListener mListener;
 
-    public NavigationBarChangeListener(Activity activity, onChangeListener listener) {
+    public NavigationBarChangeListener(Activity activity, OnChangeListener listener) {
         this.mListener = listener;
         mContentLayout = activity.findViewById(android.R.id.content);
         // 获得根视图
@@ -105,7 +105,7 @@ public class NavigationBarChangeListener implements ViewTreeObserver.OnGlobalLay
 
     }
 
-    public interface onChangeListener {
+    public interface OnChangeListener {
         void onNavigationBarShow();
 
         void onNavigationBarHide();
