@@ -28,9 +28,14 @@ public class GetBaseRequest<S> implements IBaseRequest<S> {
         this.mObservable = observable;
     }
 
-    public GetBaseRequest<S> converter (IConverter<ResponseEntity, S> converter) {
-        this.mConverter = converter;
-        return this;
+    /**
+     * The converter sets the result type: the request is returned as the caller's request type
+     * (GaltaviaGetRequest&lt;T&gt; ...) with that result type.
+     */
+    @SuppressWarnings("unchecked")
+    public <R extends GetBaseRequest<T>, T> R converter (IConverter<? extends ResponseEntity, T> converter) {
+        this.mConverter = (IConverter<ResponseEntity, S>) converter;
+        return (R) this;
     }
 
     public GetBaseRequest<S> callBack () {

@@ -28,9 +28,14 @@ public class PostBaseRequest<S> extends PostBody implements IBaseRequest<S> {
         mObservable = observable;
     }
 
-    public PostBaseRequest<S> converter(IConverter<ResponseEntity, S> converter) {
-        mConverter = converter;
-        return this;
+    /**
+     * The converter sets the result type: the request is returned as the caller's request type
+     * (GaltaviaPostRequest&lt;T&gt; ...) with that result type.
+     */
+    @SuppressWarnings("unchecked")
+    public <R extends PostBaseRequest<T>, T> R converter(IConverter<? extends ResponseEntity, T> converter) {
+        mConverter = (IConverter<ResponseEntity, S>) converter;
+        return (R) this;
     }
 
     public PostBaseRequest<S> callBack(final ICallBack<S, ResponseError> callback) {
