@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class ContentServer {
 
@@ -25,6 +27,8 @@ public final class ContentServer {
     final Store store;
     final State state;
     private final HttpServer httpServer;
+    /** What the statistics uploads sent, as path and body, in the order received. */
+    private final List<String[]> received = new ArrayList<>();
 
     private ContentServer(HttpServer httpServer, Store store) {
         this.httpServer = httpServer;
@@ -44,6 +48,10 @@ public final class ContentServer {
                 new BookHandler(server),
                 new ContentHandler(server),
                 new CoverHandler(server),
+                new WeixinHandler(server),
+                new StatisHandler(server, "/debug/track"),
+                new StatisHandler(server, "/action/upload.json"),
+                new StatisHandler(server, "/pointValid.json"),
         };
         for (BaseHandler handler : handlers) {
             httpServer.createContext(handler.area(), handler);
@@ -59,6 +67,21 @@ public final class ContentServer {
     /** The url the app is pointed at: the value for -Dgaltavia.server. */
     public String baseUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    synchronized void keep(String path, String body) {
+        received.add(new String[]{path, body});
+    }
+
+    /** The bodies received on a path, oldest first. */
+    public synchronized List<String> received(String path) {
+        List<String> bodies = new ArrayList<>();
+        for (String[] entry : received) {
+            if (entry[0].equals(path)) {
+                bodies.add(entry[1]);
+            }
+        }
+        return bodies;
     }
 
     public void stop() {

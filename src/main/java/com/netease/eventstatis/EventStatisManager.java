@@ -419,7 +419,7 @@ public class EventStatisManager {
 	}
 
 	private static void trackEvent(String eventId, String category, String label, Map<String, String> extra) {
-		DATracker.getInstance().trackEvent(eventId, category, label, extra);
+		DATracker.getInstance().trackEvent(eventId, label, category, extra);
 	}
 
 	private static ActionLog createActionLog(String eventId, String category, Map<String, String> extra) {

@@ -27,7 +27,7 @@ public class DefaultDAClient implements DAClient {
     public Pair<Integer, String> execute(String url, Map<String, String> headers, byte[] body) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) toServer(new URL(url)).openConnection();
             int timeout = (int) DAConfig.getInstance().getRequestTimeout();
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
@@ -70,5 +70,18 @@ public class DefaultDAClient implements DAClient {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * With the app's server setting (the system property galtavia.server, a base url such as
+     * http://127.0.0.1:8080) the request goes to that scheme, host and port, with its own path.
+     */
+    private static URL toServer(URL url) throws IOException {
+        String server = System.getProperty("galtavia.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        URL base = new URL(server);
+        return new URL(base.getProtocol(), base.getHost(), base.getPort(), url.getFile());
     }
 }

@@ -26,6 +26,14 @@ public class URLConnectionFactory {
         HttpURLConnection conn = null;
         if (urlString != null) {
             URL url = new URL(urlString);
+            // The app's server setting (system property galtavia.server, a base url) sends the
+            // request to that scheme, host and port, with its own path and query.
+            String server = System.getProperty("galtavia.server");
+            if (server != null && !server.isEmpty()) {
+                URL base = new URL(server);
+                url = new URL(base.getProtocol(), base.getHost(), base.getPort(), url.getFile());
+                urlString = url.toString();
+            }
             conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.addRequestProperty("Content-type", "application/json;charset=utf-8");

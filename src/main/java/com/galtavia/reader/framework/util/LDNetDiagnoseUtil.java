@@ -1,12 +1,13 @@
 package com.galtavia.reader.framework.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.netease.LDNetDiagnoseService.LDNetDiagnose;
 
 /**
- * Runs a network diagnosis of the content server's host and logs the result; a call while one is
- * running is ignored.
+ * Runs a network diagnosis of the content server's host (the one of the server setting
+ * HttpClientFactory.SERVER_PROPERTY when it is set) and logs the result; a call while one is running is ignored.
  */
 public class LDNetDiagnoseUtil {
 
@@ -17,7 +18,9 @@ public class LDNetDiagnoseUtil {
         if (LDNetDiagnose.getInstance().isDiagnosing()) {
             return;
         }
-        LDNetDiagnose.getInstance().startDiagnose(DOMAIN, new LDNetDiagnose.Listener() {
+        String server = System.getProperty("galtavia.server");
+        String domain = server == null || server.isEmpty() ? DOMAIN : Uri.parse(server).getHost();
+        LDNetDiagnose.getInstance().startDiagnose(domain, new LDNetDiagnose.Listener() {
             @Override
             public void onDiagnoseFinished(String log) {
                 Log.i(TAG, log);
