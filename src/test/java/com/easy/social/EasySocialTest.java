@@ -87,8 +87,15 @@ public class EasySocialTest {
     }
 
     @Test
-    public void qqSignInComesBackThroughTheCallback() throws Exception {
+    public void signInComesBackThroughTheCallback() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // WeChat answers a one-time code through WXEntryActivity.
+        Recorder weChat = new Recorder();
+        EasySocial.getInstance().createAuth(activity, config(1)).toAuthorize(weChat);
+        Robolectric.buildActivity(WXEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        assertFalse(((String) weChat.successes.get(0)).isEmpty());
 
         Recorder signedIn = new Recorder();
         EasySocial.getInstance().createAuth(activity, config(2)).toAuthorize(signedIn);
