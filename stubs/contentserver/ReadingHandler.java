@@ -217,7 +217,7 @@ final class ReadingHandler extends BaseHandler {
         }
         JsonObject data = new JsonObject();
         data.add("books", list);
-        data.addProperty("nextUrl", from + pageSize < books.size() ? server.baseUrl() + "/book/recommend.json?bookUid="
+        data.addProperty("nextUrl", from + pageSize < books.size() ? "/book/recommend.json?bookUid="
                 + book.bookUid + "&type=" + type + "&page=" + (page + 1) + "&pageSize=" + pageSize : "");
         call.ok(data);
     }
