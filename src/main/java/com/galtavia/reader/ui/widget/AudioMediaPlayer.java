@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.galtavia.reader.ui.GaltaviaApplication;
 
 /**
@@ -41,7 +40,7 @@ public class AudioMediaPlayer extends MediaPlayer implements AudioManager.OnAudi
                 try {
                     stop();
                 } catch (IllegalStateException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             default:

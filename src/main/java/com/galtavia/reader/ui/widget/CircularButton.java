@@ -13,7 +13,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.galtavia.reader.R;
 
 import java.lang.reflect.Method;
@@ -138,7 +137,7 @@ public class CircularButton extends AppCompatTextView {
             if (circularBackground != null)
                 setBackgroundDrawable(circularBackground);
         } catch (RuntimeException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             DrawableContainer.DrawableContainerState mDrawableContainerState = (DrawableContainer.DrawableContainerState) background.getConstantState();
             Drawable[] children = mDrawableContainerState.getChildren();
             int nBackgroundCount = mDrawableContainerState.getChildCount();
@@ -159,7 +158,7 @@ public class CircularButton extends AppCompatTextView {
             if (circularBackground != null)
                 setBackgroundDrawable(circularBackground);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

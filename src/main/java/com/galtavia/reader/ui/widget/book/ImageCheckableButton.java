@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.galtavia.reader.R;
 
 /**
@@ -81,7 +80,7 @@ public class ImageCheckableButton extends RelativeLayout implements View.OnClick
                     textColor = a.getColor(2, 0xffffffff);
                     this.mLayoutRight = a.getInt(0, 0) != 0;
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     a.recycle();
                 }
