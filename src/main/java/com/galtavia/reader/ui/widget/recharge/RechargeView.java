@@ -77,6 +77,10 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
         return this;
     }
 
+    public void removeListener() {
+        mListener = null;
+    }
+
     public boolean isEmpty(){
         return mList.isEmpty();
     }
