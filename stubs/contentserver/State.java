@@ -4,6 +4,8 @@
  */
 package contentserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -34,6 +36,8 @@ final class State {
         // bookUid/articleUid
         final Set<String> paidArticles = new HashSet<>();
         final Set<String> boughtBooks = new HashSet<>();
+        // bookUid -> the latest reading progress reported
+        final Map<String, JsonObject> progress = new HashMap<>();
 
         boolean isAnonymous() {
             return type <= 0;
