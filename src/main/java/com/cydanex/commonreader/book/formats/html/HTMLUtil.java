@@ -3,7 +3,6 @@ package com.cydanex.commonreader.book.formats.html;
 import android.util.Pair;
 import android.util.TypedValue;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cydanex.commonreader.book.util.ContextUtil;
 
 import java.util.Hashtable;
@@ -89,7 +88,7 @@ public class HTMLUtil {
                             return new int[]{1, Integer.parseInt(digits, 16)};
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         return new int[]{-1, 0};
                     }
                 } else if (colorTable.containsKey(color.toLowerCase())) {
@@ -123,7 +122,7 @@ public class HTMLUtil {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         return new int[]{-1, 0};
                     }
                 }
@@ -192,7 +191,7 @@ public class HTMLUtil {
                     float percent = Float.parseFloat(value);
                     return new float[]{1.0F, percent / 100.0F};
                 } catch (NumberFormatException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return new float[]{-1.0F, 0.0F};
                 }
             }
