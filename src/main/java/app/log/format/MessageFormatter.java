@@ -1,7 +1,5 @@
 package app.log.format;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,7 +117,7 @@ final class MessageFormatter {
         } catch (Throwable t) {
             System.err.println("SLF4J: Failed toString() invocation on an object of type ["
                     + o.getClass().getName() + "]");
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
             sbuf.append("[FAILED toString()]");
         }
     }

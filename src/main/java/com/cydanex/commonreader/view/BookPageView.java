@@ -1,0 +1,985 @@
+package com.cydanex.commonreader.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cydanex.commonreader.BookCatalogEntry;
+import com.cydanex.commonreader.BookOpenUnFinishedException;
+import com.cydanex.commonreader.BookProgress;
+import com.cydanex.commonreader.IActionListener;
+import com.cydanex.commonreader.IBookReadHelp;
+import com.cydanex.commonreader.INoteAndMarkHelp;
+import com.cydanex.commonreader.IPageCountHelp;
+import com.cydanex.commonreader.ITypefaceHelp;
+import com.cydanex.commonreader.book.builder.IRenderPage;
+import com.cydanex.commonreader.book.builder.NEBookPageFactory;
+import com.cydanex.commonreader.book.model.Book;
+import com.cydanex.commonreader.book.model.BookCatalog;
+import com.cydanex.commonreader.book.model.BookNote;
+import com.cydanex.commonreader.book.model.Mark;
+import com.cydanex.commonreader.book.model.PositionInfo;
+import com.cydanex.commonreader.book.model.PrisPageInfo;
+import com.cydanex.commonreader.book.util.ContextUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 书页view: 由NEBookPageFactory排版和绘制书页; 点击左右两侧翻页, 中间切换菜单。
+ * 滚动模式和特殊页面(如章末的评论)的子view由LayoutManager排列, Recycler回收。
+ */
+public class BookPageView extends ViewGroup implements IRenderPage {
+    private final NEBookPageFactory mBookPageFactory;
+    private final Recycler mRecycler = new Recycler();
+    private final State mState = new State();
+    private final LayoutManager mLayoutManager = new LayoutManager();
+    private ViewAdapter mViewAdapter;
+    private IActionListener mActionListener;
+    private INoteAndMarkHelp mNoteAndMarkHelp;
+    private OnClickBookImageListener mOnClickBookImageListener;
+    private PageScrollStateListener mPageScrollStateListener;
+    private boolean mIsBookOpened;
+    private String mBookTitle;
+    private int mFlipDirection = ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL;
+    private int mPageAnimation;
+    private int mSurfaceFormat;
+    // 左右两侧点击都翻到下一页
+    private boolean mLeftRightAllNextPageClickEnabled;
+    private Bitmap mBookMarkStartAnimIcon;
+    private Bitmap mBookMarkEndAnimIcon;
+    // 最近一次点击的特殊view所在章节
+    private String mClickViewChapterId;
+    private float mDownX, mDownY;
+    private float mLastY;
+
+    public BookPageView(Context context) {
+        this(context, null);
+    }
+
+    public BookPageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (ContextUtil.getContext() == null) {
+            ContextUtil.setContext(context.getApplicationContext());
+        }
+        setWillNotDraw(false);
+        mBookPageFactory = new NEBookPageFactory(context);
+        mBookPageFactory.setIRenderPage(this);
+        mLayoutManager.setBookPageView(this);
+    }
+
+    private void checkBookOpened() throws BookOpenUnFinishedException {
+        if (!mIsBookOpened) {
+            throw new BookOpenUnFinishedException();
+        }
+    }
+
+    // ------------------------------------- 书籍 -------------------------------------
+
+    /**
+     * 以目录和进度打开书籍, 章节内容由bookReadHelp提供
+     */
+    public void openBook(List<BookCatalogEntry> bookCatalogEntries, BookProgress bookProgress, IBookReadHelp bookReadHelp) {
+        mBookPageFactory.setIBookHelp(bookReadHelp);
+        mBookPageFactory.setBook(createBook(bookCatalogEntries, bookProgress));
+        if (getWidth() > 0 && getHeight() > 0) {
+            mBookPageFactory.setSize(getWidth(), getHeight());
+        }
+        mIsBookOpened = mBookPageFactory.openBook() == 1;
+        invalidate();
+    }
+
+    private Book createBook(List<BookCatalogEntry> bookCatalogEntries, BookProgress bookProgress) {
+        Book book = new Book();
+        book.setTitle(mBookTitle);
+        List<BookCatalog> toc = new ArrayList<BookCatalog>();
+        if (bookCatalogEntries != null) {
+            for (int i = 0; i < bookCatalogEntries.size(); i++) {
+                BookCatalogEntry entry = bookCatalogEntries.get(i);
+                toc.add(new BookCatalog(i, entry.getChapterId(), entry.getTitle()));
+            }
+        }
+        book.setToc(toc);
+        if (bookProgress != null) {
+            book.setInitProgress(bookProgress.getChapterId(), bookProgress.getChapterIndex(),
+                    bookProgress.getParagraph(), bookProgress.getWord());
+        }
+        return book;
+    }
+
+    public void updateBookCatalog(List<BookCatalogEntry> bookCatalogEntries, BookProgress bookProgress) throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.setBook(createBook(bookCatalogEntries, bookProgress));
+        mBookPageFactory.refreshCurrentChapterData(true);
+        invalidate();
+    }
+
+    public void setBookTitle(String bookTitle) {
+        mBookTitle = bookTitle;
+    }
+
+    public boolean isBookOpened() {
+        return mIsBookOpened;
+    }
+
+    public void closeBook() {
+        mIsBookOpened = false;
+        mBookPageFactory.closeBook();
+    }
+
+    public void release() {
+        closeBook();
+        mBookPageFactory.destroy();
+    }
+
+    // ------------------------------------- 跳转 -------------------------------------
+
+    public void jumpToChapter(String chapterId, float percent) throws BookOpenUnFinishedException {
+        checkBookOpened();
+        if (percent > 0) {
+            mBookPageFactory.goToChapterByChapterIdAndPercentInChapter(chapterId, percent);
+        } else {
+            mBookPageFactory.goToChapter(chapterId, false);
+        }
+        invalidate();
+    }
+
+    public void jumpByMark(Mark mark) throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.goToBookMark(mark.mChapterId, mark.mChapterIndex, mark.mParagraph, mark.mWord, true, false);
+        invalidate();
+    }
+
+    public void jumpByPercent(float chapterPercent) throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.goToPercentage(chapterPercent, false);
+        invalidate();
+    }
+
+    public void nextPage() {
+        if (mIsBookOpened && mBookPageFactory.nextPage() == 1) {
+            onPageSwitched();
+        } else if (mIsBookOpened && mActionListener != null && mBookPageFactory.isLastPage()) {
+            mActionListener.reachToLastPageEnd();
+        }
+    }
+
+    public void prevPage() {
+        if (mIsBookOpened && mBookPageFactory.prePage() == 1) {
+            onPageSwitched();
+        } else if (mIsBookOpened && mActionListener != null && mBookPageFactory.isFirstPage()) {
+            mActionListener.reachToFirstPageTop();
+        }
+    }
+
+    private void onPageSwitched() {
+        invalidate();
+        if (mActionListener != null) {
+            BookProgress progress = mBookPageFactory.getBookProgress();
+            mActionListener.onPageSwitch(progress != null ? progress.getChapterId() : null);
+        }
+    }
+
+    public void nextTextChapter() {
+        if (mIsBookOpened) {
+            mBookPageFactory.goToNextTextChapter();
+            invalidate();
+        }
+    }
+
+    public void prevTextChapter() {
+        if (mIsBookOpened) {
+            mBookPageFactory.goToPreTextChapter();
+            invalidate();
+        }
+    }
+
+    public boolean isLastChapter() {
+        return mIsBookOpened && mBookPageFactory.isLastChapter();
+    }
+
+    public boolean isFirstChapter() {
+        return mIsBookOpened && mBookPageFactory.isFirstChapter();
+    }
+
+    public String getChapterNameByPercent(float percent) {
+        BookCatalog catalog = mIsBookOpened ? mBookPageFactory.getChapterInfoByPerentage(percent) : null;
+        return catalog != null ? catalog.mText : null;
+    }
+
+    // ------------------------------------- 章节 -------------------------------------
+
+    public void onChapterDownloaded(String chapterId, boolean hasNote, int type) throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.onChapterDownloaded(chapterId, hasNote, type);
+    }
+
+    public void reloadChapter(String chapterId) throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.reloadChapter(chapterId);
+    }
+
+    public void refreshCurrentPage() throws BookOpenUnFinishedException {
+        checkBookOpened();
+        invalidate();
+    }
+
+    public void refreshCurrentChapter() throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.reloadCurrentChapter();
+        invalidate();
+    }
+
+    public void requestLayoutCurrentPage() throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.reLayout();
+        invalidate();
+    }
+
+    public void resizeCurrentPage() throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.setSize(getWidth(), getHeight());
+        invalidate();
+    }
+
+    public void setCurrentChapterSpecialType(String statusMessage, int statusCode) throws BookOpenUnFinishedException {
+        checkBookOpened();
+        mBookPageFactory.setCurrentSpecialPageType(getCurrentChapterId(), statusCode);
+        invalidate();
+    }
+
+    public BookProgress getBookProgress() throws BookOpenUnFinishedException {
+        checkBookOpened();
+        return mBookPageFactory.getBookProgress();
+    }
+
+    public String getCurrentChapterId() throws BookOpenUnFinishedException {
+        checkBookOpened();
+        return mBookPageFactory.getCurrentTocChapterId();
+    }
+
+    public int getCurrentChapterType() throws BookOpenUnFinishedException {
+        checkBookOpened();
+        return mBookPageFactory.getCurrentChapterType();
+    }
+
+    public Bitmap getCurrentPageSnapshot() {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
+        draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void refresh() {
+        mBookPageFactory.refresh();
+        invalidate();
+    }
+
+    // ------------------------------------- 书签和笔记 -------------------------------------
+
+    public boolean onBackPressed() {
+        if (getEditSelectWordMode() != -1) {
+            exitSelectWordMode();
+            return true;
+        }
+        return false;
+    }
+
+    public void exitSelectWordMode() {
+        mBookPageFactory.clearMark();
+        if (mNoteAndMarkHelp != null) {
+            mNoteAndMarkHelp.onExistEditMode();
+        }
+        invalidate();
+    }
+
+    public int getEditSelectWordMode() {
+        return mBookPageFactory.getEditTagMode();
+    }
+
+    public void setSpecialBookNote(BookNote bookNote) {
+        mBookPageFactory.setSpecialBookNote(bookNote);
+        invalidate();
+    }
+
+    public BookNote getCurrentSelectedNote() {
+        return mBookPageFactory.getCurSelectedNote();
+    }
+
+    public boolean addBookMark() {
+        boolean added = mBookPageFactory.addBookMark();
+        invalidate();
+        return added;
+    }
+
+    public boolean deleteBookMarksInPage() {
+        boolean deleted = mBookPageFactory.deleteBookMarks();
+        invalidate();
+        return deleted;
+    }
+
+    /**
+     * 打开或关闭当前页的书签
+     */
+    public void switchBookMark(boolean isTure) {
+        if (isTure) {
+            addBookMark();
+        } else {
+            deleteBookMarksInPage();
+        }
+    }
+
+    public boolean checkExistBookMarkInCurrentPage() {
+        return mBookPageFactory.checkBookMark();
+    }
+
+    public boolean checkCanAddBookMarkInCurrentPage() {
+        return mBookPageFactory.getCurrentChapterType() == -1000
+                && (mNoteAndMarkHelp == null || mNoteAndMarkHelp.canAddBookMark());
+    }
+
+    public void reloadBookMarks() {
+        mBookPageFactory.reloadBookMarks();
+        invalidate();
+    }
+
+    public PositionInfo getCurPagePosition() {
+        return mBookPageFactory.getCurPagePosition();
+    }
+
+    public PointF getCurrentPagePercentInChapter() {
+        return mBookPageFactory.getCurrentPagePercentInChapter();
+    }
+
+    // ------------------------------------- 帮助类 -------------------------------------
+
+    public void setActionListener(IActionListener actionListener) {
+        mActionListener = actionListener;
+    }
+
+    public void setNoteAndMarkHelp(INoteAndMarkHelp noteAndMarkHelp) {
+        mNoteAndMarkHelp = noteAndMarkHelp;
+        mBookPageFactory.setNoteAndMarkHelp(noteAndMarkHelp);
+    }
+
+    public void setTypefaceHelp(ITypefaceHelp typefaceHelp) {
+        mBookPageFactory.setTypefaceHelp(typefaceHelp);
+    }
+
+    public void setPageCountHelp(IPageCountHelp pageCountHelp) {
+        mBookPageFactory.setPageCountHelp(pageCountHelp);
+    }
+
+    public void setOnClickBookImageListener(OnClickBookImageListener listener) {
+        mOnClickBookImageListener = listener;
+    }
+
+    public void setPageScrollStateListener(PageScrollStateListener pageScrollStateListener) {
+        mPageScrollStateListener = pageScrollStateListener;
+    }
+
+    public void setViewAdapter(ViewAdapter adapter) {
+        mViewAdapter = adapter;
+        removeAllViews();
+        mRecycler.clear();
+        requestLayout();
+    }
+
+    // ------------------------------------- 样式 -------------------------------------
+
+    public void setReadBackgroundDrawable(Drawable backgroundDrawable) {
+        setBackground(backgroundDrawable);
+        mBookPageFactory.setPageBgColor(0);
+        invalidate();
+    }
+
+    public void setReadBackgroundColor(int color) {
+        setBackgroundColor(color);
+        mBookPageFactory.setPageBgColor(color);
+        invalidate();
+    }
+
+    public void setTitleColor(int color) {
+        mBookPageFactory.setTitleColor(color);
+    }
+
+    public void setTextColor(int textColor) {
+        mBookPageFactory.setTextColor(textColor);
+    }
+
+    public void setStatusTextColor(int statusTextColor) {
+        mBookPageFactory.setStatusTextColor(statusTextColor);
+    }
+
+    public void setHighlightColor(int color) {
+        mBookPageFactory.setHighlightColor(color);
+    }
+
+    public void setSpecialHighlightColor(int color) {
+        mBookPageFactory.setSpecialHighlightColor(color);
+    }
+
+    public void setTagUnderlineHeight(float tagUnderlineHeight) {
+        mBookPageFactory.setTagUnderlineHeight(tagUnderlineHeight);
+    }
+
+    public void setStatusTextSize(float statusTextSize) {
+        mBookPageFactory.setStatusTextSize(statusTextSize);
+    }
+
+    /**
+     * 正文的左右边距; pageX和pageY为书页view自身的左右内边距
+     */
+    public void setHorizontalPadding(int leftPadding, int rightPadding, int pageX, int pageY) {
+        boolean changed = mBookPageFactory.setLeftPadding(leftPadding);
+        changed |= mBookPageFactory.setRightPadding(rightPadding);
+        setPadding(pageX, getPaddingTop(), pageY, getPaddingBottom());
+        if (changed) {
+            mBookPageFactory.reLayout();
+        }
+    }
+
+    /**
+     * 正文的上下边距; pageX和pageY为书页view自身的上下内边距
+     */
+    public void setVerticalPadding(int topPadding, int bottomPadding, int pageX, int pageY) {
+        boolean changed = mBookPageFactory.setTopPadding(topPadding);
+        changed |= mBookPageFactory.setBottomPadding(bottomPadding);
+        setPadding(getPaddingLeft(), pageX, getPaddingRight(), pageY);
+        if (changed) {
+            mBookPageFactory.reLayout();
+        }
+    }
+
+    public int getTextTopPadding() {
+        return (int) mBookPageFactory.getTopPadding();
+    }
+
+    public boolean setChapterFirstPageToppadding(float topPadding) {
+        return mBookPageFactory.setChapterFirstPageToppadding(topPadding);
+    }
+
+    public void setNormalImageFrameWidth(float width) {
+        mBookPageFactory.setNormalImageFrameWidth(width);
+    }
+
+    public void setTitlePagePadding(float leftPadding, float topPadding, float rightPadding, float bottomPadding) {
+        mBookPageFactory.setTitlePagePadding(leftPadding, topPadding, rightPadding, bottomPadding);
+    }
+
+    public void setTitlePageLineGap(float gap) {
+        mBookPageFactory.setTitlePageLineGap(gap);
+    }
+
+    public void setTitleAndDottedLineGap(float gap) {
+        mBookPageFactory.setTitleAndDottedLineGap(gap);
+    }
+
+    public void setBookMarkIcon(Drawable icon) {
+        mBookPageFactory.setBookMarkIcon(icon);
+    }
+
+    /**
+     * 下拉添加书签时的图标
+     */
+    public void setBookMarkAnimIcon(Bitmap startAnimIcon, Bitmap endAnimIcon) {
+        mBookMarkStartAnimIcon = startAnimIcon;
+        mBookMarkEndAnimIcon = endAnimIcon;
+    }
+
+    public void setLeftTextSelectCursor(Drawable cursor) {
+        mBookPageFactory.setLeftTextSelectCursor(cursor);
+    }
+
+    public void setRightTextSelectCursor(Drawable cursor) {
+        mBookPageFactory.setRightTextSelectCursor(cursor);
+    }
+
+    public void setMarkIcon(Drawable icon) {
+        mBookPageFactory.setMarkIcon(icon);
+    }
+
+    public void setPageNoteIcon(Drawable icon) {
+        mBookPageFactory.setPageNoteIcon(icon);
+    }
+
+    public void setCommentIcon(Bitmap icon) {
+        mBookPageFactory.setCommentIcon(icon);
+    }
+
+    public void setNormalImageWidthColor(int color) {
+        mBookPageFactory.setNormalImageWidthColor(color);
+    }
+
+    public void setSearchColor(int color) {
+        mBookPageFactory.setSearchColor(color);
+    }
+
+    public void setLinkColor(int color) {
+        mBookPageFactory.setLinkColor(color);
+    }
+
+    public void setTitlePageBg(int titlePageBg) {
+        mBookPageFactory.setTitlePageBg(titlePageBg);
+    }
+
+    public void setImageShadowColor(int color) {
+        mBookPageFactory.setImageShadowColor(color);
+    }
+
+    public void setBookImageShadowEnabled(boolean imageShadowEnabled) {
+        mBookPageFactory.setImageNeedShadow(imageShadowEnabled);
+    }
+
+    public void setMarkColor(int color) {
+        mBookPageFactory.setMarkColor(color);
+    }
+
+    public void setSelectedColor(int color) {
+        mBookPageFactory.setSelectedColor(color);
+    }
+
+    public void setLiDotBitmap(Bitmap bitmap) {
+        mBookPageFactory.setLiDotBitmap(bitmap);
+    }
+
+    public void setLineSpaceFactor(int factor) {
+        mBookPageFactory.setLineSpaceFactor(factor);
+        mBookPageFactory.reLayout();
+    }
+
+    public void setTextSize(float textSize) {
+        mBookPageFactory.setTextSize(textSize);
+        mBookPageFactory.reLayout();
+    }
+
+    public void setLineSpace(float lineSpace) {
+        mBookPageFactory.setLineSpace(lineSpace);
+        mBookPageFactory.reLayout();
+    }
+
+    public void setTextIndentEnabled(boolean enabled) {
+        mBookPageFactory.setTextIndentEnabled(enabled);
+    }
+
+    public void setFlipDirection(int pageFlipDirection) {
+        mFlipDirection = pageFlipDirection;
+        mLayoutManager.setPageFlipDirection(pageFlipDirection);
+        mBookPageFactory.setFlipDirection(pageFlipDirection);
+        requestLayout();
+    }
+
+    /**
+     * 翻页动画的类型; 翻页时直接显示新的一页
+     */
+    public void setPageAnimation(int pageAnimation) {
+        mPageAnimation = pageAnimation;
+    }
+
+    public void setSurfaceFormat(int format) {
+        mSurfaceFormat = format;
+    }
+
+    public void setLeftRightAllNextPageClickEnabled(boolean enabled) {
+        mLeftRightAllNextPageClickEnabled = enabled;
+    }
+
+    public void setPageUnavailableHeight(int pageUnavailableHeight) {
+        mBookPageFactory.setPageUnavailableHeight(pageUnavailableHeight);
+    }
+
+    // ------------------------------------- 特殊页面 -------------------------------------
+
+    public int addSpecialChapter(int pageType, int specialLayoutHigh, byte specialType) {
+        return mBookPageFactory.generateSpecialViewChapter(pageType, specialLayoutHigh, specialType);
+    }
+
+    public int addSpecialChapter(int pageType, int specialLayoutHigh, int paddingTop, byte specialType) {
+        return mBookPageFactory.generateSpecialViewChapter(pageType, specialLayoutHigh, paddingTop, specialType);
+    }
+
+    public boolean hasSpecialChapter(int pageType, int statusCode) {
+        return mBookPageFactory.hasSpecialChapter(pageType, statusCode);
+    }
+
+    public int addSpecialParagraph(int paragraphIndex, byte specialType) {
+        return mBookPageFactory.addSpecialParagraph(paragraphIndex, specialType);
+    }
+
+    public int hasSpecialParagraph(int paragraphIndex, byte specialType) {
+        return mBookPageFactory.hasSpecialParagraph(paragraphIndex, specialType);
+    }
+
+    public int removeSpecialParagraph(int paragraphIndex, byte specialType) {
+        return mBookPageFactory.removeSpecialParagraph(paragraphIndex, specialType);
+    }
+
+    public void notifySpecialParagraphUpdated(int paragraphIndex, int specialHeight) {
+        mBookPageFactory.refreshCurrentChapterData(true);
+        requestLayout();
+        invalidate();
+    }
+
+    public int getSpecialViewCount() {
+        return getChildCount();
+    }
+
+    /**
+     * 特殊view超出书页高度的部分, 没有超出时为0
+     */
+    public int checkChildOverParentSize(View specialView) {
+        int over = specialView.getMeasuredHeight() - (getHeight() - getPaddingTop() - getPaddingBottom());
+        return over > 0 ? over : 0;
+    }
+
+    public void onSpecialPageLengthChanged(View view) {
+        requestLayout();
+    }
+
+    public String getClickViewChapterId() {
+        return mClickViewChapterId;
+    }
+
+    public void cancelPageScroll() {
+        if (mPageScrollStateListener != null) {
+            mPageScrollStateListener.onScrollStateChanged(0);
+        }
+    }
+
+    // ------------------------------------- 绘制和触摸 -------------------------------------
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0) {
+            mBookPageFactory.setSize(w, h);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        mLayoutManager.setMeasureSpecsFrom(this);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (mIsBookOpened && mViewAdapter != null && mBookPageFactory.getPageRecycle() != null) {
+            mLayoutManager.onLayoutChildren(mRecycler, mState);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (mIsBookOpened) {
+            mBookPageFactory.onDraw(canvas);
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // 子view(特殊页面)由书页的绘制通过drawSpecialView画出
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!mIsBookOpened) {
+            return super.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = event.getX();
+                mDownY = mLastY = event.getY();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
+                    scrollBy(0, (int) (mLastY - event.getY()));
+                }
+                mLastY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                onClick(event.getX(), event.getY());
+                if (mActionListener != null) {
+                    mActionListener.onTouchUp();
+                }
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    private void onClick(float x, float y) {
+        if (Math.abs(x - mDownX) > getWidth() / 10f || Math.abs(y - mDownY) > getHeight() / 10f) {
+            // 横向滑动翻页
+            if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL && Math.abs(x - mDownX) > Math.abs(y - mDownY)) {
+                if (x < mDownX) {
+                    nextPage();
+                } else {
+                    prevPage();
+                }
+            }
+            return;
+        }
+        if (mActionListener != null && mActionListener.checkClickStatusInfo(x, y)) {
+            return;
+        }
+        if (mBookPageFactory.checkClickCommentOrPicture(x, y) == 1 && mOnClickBookImageListener != null) {
+            Rect rect = mBookPageFactory.getSelectBitmapRect();
+            mOnClickBookImageListener.onClickBookImage(rect, mBookPageFactory.getSelectBitmap(),
+                    mBookPageFactory.getSelectImageExplain(), mBookPageFactory.isSelectBitmapClip(),
+                    mBookPageFactory.getSelectBitmapPath(), mBookPageFactory.getCurrentChapterImageInfos());
+            return;
+        }
+        if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
+            if (mActionListener != null) {
+                mActionListener.clickPageForScroll(x, y, getWidth(), getHeight());
+            }
+            return;
+        }
+        float third = getWidth() / 3f;
+        if (x > third * 2 || (x < third && mLeftRightAllNextPageClickEnabled)) {
+            nextPage();
+        } else if (x < third) {
+            prevPage();
+        } else if (mActionListener != null) {
+            mActionListener.onMenuSwitch();
+        }
+    }
+
+    // LayoutManager在同一个包中, 由它来挂上和取下特殊页面的view
+    @Override
+    protected void detachViewFromParent(int index) {
+        super.detachViewFromParent(index);
+    }
+
+    @Override
+    protected void attachViewToParent(View child, int index, ViewGroup.LayoutParams params) {
+        super.attachViewToParent(child, index, params);
+    }
+
+    // ------------------------------------- IRenderPage -------------------------------------
+
+    @Override
+    public int drawSpecialPage(Canvas canvas, PrisPageInfo pageInfo) {
+        ViewHolder holder = pageInfo.getViewHolder();
+        if (holder == null || holder.itemView == null) {
+            return 0;
+        }
+        canvas.save();
+        canvas.translate(holder.itemView.getLeft(), holder.itemView.getTop());
+        holder.itemView.draw(canvas);
+        canvas.restore();
+        return holder.itemView.getHeight();
+    }
+
+    @Override
+    public void renderCurrentPage() {
+        postInvalidate();
+    }
+
+    @Override
+    public void removePages(int start, int end) {
+        for (int i = end; i >= start; i--) {
+            if (i < mRecycler.getChildCount()) {
+                mLayoutManager.removeAndRecyclePageAt(i, mRecycler);
+            }
+        }
+    }
+
+    @Override
+    public void requestLayoutPage() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+                invalidate();
+            }
+        });
+    }
+
+    @Override
+    public void scrollBy(int x, int y) {
+        if (mIsBookOpened && mBookPageFactory.getPageRecycle() != null) {
+            mLayoutManager.scrollBy(mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL ? y : x, mRecycler, mState);
+        }
+        invalidate();
+    }
+
+    @Override
+    public void drawSpecialView(Canvas canvas) {
+        super.dispatchDraw(canvas);
+    }
+
+    /**
+     * 书页列表(来自NEBookPageFactory)和特殊页面view的回收池
+     */
+    public final class Recycler {
+        private final List<ViewHolder> mAttachedScrap = new ArrayList<ViewHolder>();
+        private final List<ViewHolder> mRecycledViews = new ArrayList<ViewHolder>();
+
+        @SuppressWarnings("unchecked")
+        private Recycle<PrisPageInfo> pages() {
+            return mBookPageFactory.getPageRecycle();
+        }
+
+        public int getChildCount() {
+            return pages().getChildCount();
+        }
+
+        public PrisPageInfo findItemByPosition(int position) {
+            return pages().findItemByPosition(position);
+        }
+
+        public PrisPageInfo findCurrentItem() {
+            return pages().findCurrentItem();
+        }
+
+        public boolean isEmpty() {
+            return pages().isEmpty();
+        }
+
+        public int findItemIndex(PrisPageInfo info) {
+            return pages().findItemIndex(info);
+        }
+
+        public int getChapterIndex(PrisPageInfo info) {
+            return pages().getChapterIndex(info);
+        }
+
+        public PrisPageInfo getFirstItem() {
+            return pages().getFirstItem();
+        }
+
+        public PrisPageInfo getLastItem() {
+            return pages().getLastItem();
+        }
+
+        public PrisPageInfo getItemForPosition(int position) {
+            return pages().getItemForPosition(position);
+        }
+
+        public PrisPageInfo removeItemByPosition(int position) {
+            return pages().removeItemByPosition(position);
+        }
+
+        public int offsetItem(int position, int offset) {
+            return pages().offsetItem(position, offset);
+        }
+
+        public Iterator<PrisPageInfo> iterator() {
+            return pages().iterator();
+        }
+
+        /**
+         * 特殊页面的view: 先从本次布局的scrap中取同一内容的, 再从回收池取同类型的重新绑定,
+         * 都没有时由ViewAdapter创建; 普通书页没有view, 返回null
+         */
+        @SuppressWarnings("unchecked")
+        public ViewHolder getViewHolder(int type, int position, int relatedIndex, String chapterId, int paragraphIndex, byte specialType) {
+            if (mViewAdapter == null || (type == -1000 && specialType == 0)) {
+                return null;
+            }
+            int viewType = specialType != 0 ? specialType : type;
+            for (int i = 0; i < mAttachedScrap.size(); i++) {
+                ViewHolder holder = mAttachedScrap.get(i);
+                if (holder.mItemViewType == viewType && holder.mPosition == position
+                        && holder.mParagraph == paragraphIndex && chapterId != null && chapterId.equals(holder.mChapterId)
+                        && !holder.isInvalid()) {
+                    mAttachedScrap.remove(i);
+                    holder.setScrapContainer(null);
+                    return holder;
+                }
+            }
+            ViewHolder holder = null;
+            for (int i = 0; i < mRecycledViews.size(); i++) {
+                if (mRecycledViews.get(i).mItemViewType == viewType) {
+                    holder = mRecycledViews.remove(i);
+                    break;
+                }
+            }
+            if (holder == null) {
+                holder = mViewAdapter.createViewHolder(BookPageView.this, position, relatedIndex, viewType);
+                ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+                SpecialLayoutParams specialLp = lp == null
+                        ? new SpecialLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        : new SpecialLayoutParams(lp);
+                holder.itemView.setLayoutParams(specialLp);
+            }
+            ((SpecialLayoutParams) holder.itemView.getLayoutParams()).mViewHolder = holder;
+            mViewAdapter.onBindViewHolder(holder, position, relatedIndex, chapterId, paragraphIndex);
+            return holder;
+        }
+
+        public void scrapView(View view) {
+            ViewHolder holder = LayoutManager.getChildViewHolderInt(view);
+            holder.setScrapContainer(this);
+            mAttachedScrap.add(holder);
+        }
+
+        public void unscrapView(ViewHolder holder) {
+            mAttachedScrap.remove(holder);
+            holder.setScrapContainer(null);
+        }
+
+        public void recycleView(View view) {
+            ViewHolder holder = LayoutManager.getChildViewHolderInt(view);
+            if (holder != null) {
+                recycleViewHolderInternal(holder);
+            }
+        }
+
+        public void recycleViewHolderInternal(ViewHolder holder) {
+            if (holder.isScrap()) {
+                holder.unScrap();
+            }
+            holder.resetInternal();
+            mRecycledViews.add(holder);
+        }
+
+        void clear() {
+            mAttachedScrap.clear();
+            mRecycledViews.clear();
+        }
+    }
+
+    /**
+     * 布局时书页和特殊view的尺寸
+     */
+    public final class State {
+        /**
+         * 没有view的书页: 宽为书页宽, 高由排版求出
+         */
+        public void measurePageSize(PrisPageInfo pageInfo) {
+            mBookPageFactory.measurePageContentSize(pageInfo, getHeight() - getPaddingTop() - getPaddingBottom());
+        }
+
+        public boolean shouldMeasureChild(View child, int widthSpec, int heightSpec, SpecialLayoutParams lp) {
+            return child.isLayoutRequested()
+                    || child.getMeasuredWidth() != View.MeasureSpec.getSize(widthSpec)
+                    || lp.width != ViewGroup.LayoutParams.MATCH_PARENT
+                    || lp.height != ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+
+        /**
+         * 特殊view比书页高时告诉应用
+         */
+        public void ifChildOverParentSize(PrisPageInfo pageInfo) {
+            View view = pageInfo.getViewHolder().itemView;
+            int over = checkChildOverParentSize(view);
+            if (over > 0 && mActionListener != null) {
+                mActionListener.onSpecialViewOverSize(view.getWidth(), view.getHeight(),
+                        pageInfo.getType(), view, pageInfo.mIndex);
+            }
+        }
+    }
+}
