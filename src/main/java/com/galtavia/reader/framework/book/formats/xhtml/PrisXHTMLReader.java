@@ -119,6 +119,7 @@ public class PrisXHTMLReader {
             is = file.getInputStream();
             XmlPullParser parser = Xml.newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_DOCDECL, false);
             parser.setInput(new InputStreamReader(is, "UTF-8"));
             parser.defineEntityReplacementText("nbsp", "\u00a0");
             // 每层标签压入的样式数, 结束标签时弹出
