@@ -3,6 +3,7 @@ package com.cydanex.commonreader.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -28,14 +29,19 @@ import com.cydanex.commonreader.book.model.Mark;
 import com.cydanex.commonreader.book.model.PositionInfo;
 import com.cydanex.commonreader.book.model.PrisPageInfo;
 import com.cydanex.commonreader.book.util.ContextUtil;
+import com.cydanex.commonreader.view.pageanimation.NonePageAnimation;
+import com.cydanex.commonreader.view.pageanimation.PageAnimation;
+import com.cydanex.commonreader.view.pageanimation.ShiftPageAnimation;
+import com.cydanex.commonreader.view.pageanimation.SlidePageAnimation;
+import com.cydanex.commonreader.view.pageanimation.SpecialSlidePageAnimation;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * 书页view: 由NEBookPageFactory排版和绘制书页; 点击左右两侧翻页, 中间切换菜单。
- * 滚动模式和特殊页面(如章末的评论)的子view由LayoutManager排列, Recycler回收。
+ * 书页view: 由NEBookPageFactory排版和绘制书页; 翻页模式下由PageAnimation处理点击和拖动翻页,
+ * 点击中间切换菜单。滚动模式和特殊页面(如章末的评论)的子view由LayoutManager排列, Recycler回收。
  */
 public class BookPageView extends ViewGroup implements IRenderPage {
     private final NEBookPageFactory mBookPageFactory;
@@ -50,8 +56,14 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     private boolean mIsBookOpened;
     private String mBookTitle;
     private int mFlipDirection = ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL;
+    // 翻页动画: 0无, 1滑动, 2平移, 3淡出
     private int mPageAnimation;
-    private int mSurfaceFormat;
+    private PageAnimation mAnimation;
+    // 翻页时当前页和要翻到的页
+    private Bitmap mCurPageBitmap;
+    private Bitmap mOtherPageBitmap;
+    // 翻页时书页图片的格式, 由setSurfaceFormat给出
+    private Bitmap.Config mPageBitmapConfig = Bitmap.Config.RGB_565;
     // 左右两侧点击都翻到下一页
     private boolean mLeftRightAllNextPageClickEnabled;
     private Bitmap mBookMarkStartAnimIcon;
@@ -165,27 +177,101 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     }
 
     public void nextPage() {
-        if (mIsBookOpened && mBookPageFactory.nextPage() == 1) {
-            onPageSwitched();
-        } else if (mIsBookOpened && mActionListener != null && mBookPageFactory.isLastPage()) {
-            mActionListener.reachToLastPageEnd();
+        if (!mIsBookOpened) {
+            return;
+        }
+        if (mAnimation != null) {
+            mAnimation.pageDown();
+        } else {
+            turnPage(2, mBookPageFactory.getNextPage(null));
         }
     }
 
     public void prevPage() {
-        if (mIsBookOpened && mBookPageFactory.prePage() == 1) {
-            onPageSwitched();
-        } else if (mIsBookOpened && mActionListener != null && mBookPageFactory.isFirstPage()) {
-            mActionListener.reachToFirstPageTop();
+        if (!mIsBookOpened) {
+            return;
+        }
+        if (mAnimation != null) {
+            mAnimation.pageUp();
+        } else {
+            turnPage(1, mBookPageFactory.getPrePage(null));
         }
     }
 
-    private void onPageSwitched() {
-        invalidate();
-        if (mActionListener != null) {
-            BookProgress progress = mBookPageFactory.getBookProgress();
-            mActionListener.onPageSwitch(progress != null ? progress.getChapterId() : null);
+    /**
+     * 翻页结束: direction为2时到下一页, 为1时到上一页; 没有可翻的页时告诉应用到了头或尾
+     */
+    private void turnPage(int direction, boolean hasPage) {
+        if (hasPage && (direction == 2 ? mBookPageFactory.nextPage() : mBookPageFactory.prePage()) != 0) {
+            if (mActionListener != null) {
+                BookProgress progress = mBookPageFactory.getBookProgress();
+                mActionListener.onPageSwitch(progress != null ? progress.getChapterId() : null);
+            }
+        } else if (mActionListener != null) {
+            if (direction == 2) {
+                mActionListener.reachToLastPageEnd();
+            } else if (direction == 1) {
+                mActionListener.reachToFirstPageTop();
+            }
         }
+        invalidate();
+    }
+
+    private final PageAnimation.onTurnPageListener mTurnPageListener = new PageAnimation.onTurnPageListener() {
+        @Override
+        public boolean onTurnPageInit() {
+            int direction = mAnimation.DragDirection();
+            if (!mIsBookOpened || direction == 0) {
+                return false;
+            }
+            if (mCurPageBitmap == null) {
+                mCurPageBitmap = Bitmap.createBitmap(getWidth(), getHeight(), mPageBitmapConfig);
+                mOtherPageBitmap = Bitmap.createBitmap(getWidth(), getHeight(), mPageBitmapConfig);
+            }
+            mBookPageFactory.onDraw(new Canvas(mCurPageBitmap));
+            Canvas other = new Canvas(mOtherPageBitmap);
+            boolean hasPage = direction == 2 ? mBookPageFactory.getNextPage(other) : mBookPageFactory.getPrePage(other);
+            if (hasPage) {
+                mAnimation.setBitmaps(direction == 1 ? mOtherPageBitmap : null, mCurPageBitmap,
+                        direction == 2 ? mOtherPageBitmap : null);
+            }
+            return hasPage;
+        }
+
+        @Override
+        public void onTurnPageDoing() {
+            invalidate();
+        }
+
+        @Override
+        public void onTurnPageComplete(int direction, PageAnimation.TURNRESULT result) {
+            turnPage(direction, result == PageAnimation.TURNRESULT.TURNSUCCESS);
+        }
+    };
+
+    private void createPageAnimation() {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        if (mAnimation != null) {
+            mAnimation.abortAnimation();
+        }
+        switch (mPageAnimation) {
+            case 1:
+                mAnimation = new SlidePageAnimation(getContext(), getWidth(), getHeight());
+                break;
+            case 2:
+                mAnimation = new ShiftPageAnimation(getContext(), getWidth(), getHeight());
+                break;
+            case 3:
+                mAnimation = new SpecialSlidePageAnimation(getContext(), getWidth(), getHeight());
+                break;
+            default:
+                mAnimation = new NonePageAnimation(getContext(), getWidth(), getHeight());
+                break;
+        }
+        mAnimation.setAnimationListener(mTurnPageListener);
+        mAnimation.setLeftRightAllNextPageClick(mLeftRightAllNextPageClickEnabled);
     }
 
     public void nextTextChapter() {
@@ -329,14 +415,11 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     }
 
     /**
-     * 打开或关闭当前页的书签
+     * 是否显示书签(翻页模式下显示)
      */
     public void switchBookMark(boolean isTure) {
-        if (isTure) {
-            addBookMark();
-        } else {
-            deleteBookMarksInPage();
-        }
+        mBookPageFactory.setDrawBookMark(isTure);
+        invalidate();
     }
 
     public boolean checkExistBookMarkInCurrentPage() {
@@ -580,18 +663,26 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     }
 
     /**
-     * 翻页动画的类型; 翻页时直接显示新的一页
+     * 翻页动画: 0无, 1滑动, 2平移, 3淡出
      */
     public void setPageAnimation(int pageAnimation) {
         mPageAnimation = pageAnimation;
+        createPageAnimation();
     }
 
     public void setSurfaceFormat(int format) {
-        mSurfaceFormat = format;
+        // 带透明度的格式用32位的书页图片
+        mPageBitmapConfig = format == PixelFormat.RGBA_8888 || format == PixelFormat.TRANSLUCENT
+                ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        mCurPageBitmap = null;
+        mOtherPageBitmap = null;
     }
 
     public void setLeftRightAllNextPageClickEnabled(boolean enabled) {
         mLeftRightAllNextPageClickEnabled = enabled;
+        if (mAnimation != null) {
+            mAnimation.setLeftRightAllNextPageClick(enabled);
+        }
     }
 
     public void setPageUnavailableHeight(int pageUnavailableHeight) {
@@ -663,6 +754,9 @@ public class BookPageView extends ViewGroup implements IRenderPage {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0) {
             mBookPageFactory.setSize(w, h);
+            mCurPageBitmap = null;
+            mOtherPageBitmap = null;
+            createPageAnimation();
         }
     }
 
@@ -681,7 +775,12 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mIsBookOpened) {
+        if (!mIsBookOpened) {
+            return;
+        }
+        if (mAnimation != null && mAnimation.isAnimStart()) {
+            mAnimation.Render(canvas);
+        } else {
             mBookPageFactory.onDraw(canvas);
         }
     }
@@ -696,64 +795,73 @@ public class BookPageView extends ViewGroup implements IRenderPage {
         if (!mIsBookOpened) {
             return super.onTouchEvent(event);
         }
+        boolean pageMode = mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL && mAnimation != null;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
                 mDownY = mLastY = event.getY();
-                return true;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
                     scrollBy(0, (int) (mLastY - event.getY()));
                 }
                 mLastY = event.getY();
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
-                onClick(event.getX(), event.getY());
+                boolean isTap = Math.abs(event.getX() - mDownX) <= getWidth() / 20f
+                        && Math.abs(event.getY() - mDownY) <= getHeight() / 20f;
+                // 点在菜单区、图片或状态栏上时不翻页
+                if (isTap && onClick(event.getX(), event.getY()) && pageMode) {
+                    mAnimation.cancel();
+                }
                 if (mActionListener != null) {
                     mActionListener.onTouchUp();
                 }
-                return true;
+                break;
             default:
-                return super.onTouchEvent(event);
+                break;
         }
+        if (pageMode) {
+            mAnimation.doTouchEvent(event);
+        }
+        return true;
     }
 
-    private void onClick(float x, float y) {
-        if (Math.abs(x - mDownX) > getWidth() / 10f || Math.abs(y - mDownY) > getHeight() / 10f) {
-            // 横向滑动翻页
-            if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL && Math.abs(x - mDownX) > Math.abs(y - mDownY)) {
-                if (x < mDownX) {
-                    nextPage();
-                } else {
-                    prevPage();
-                }
-            }
-            return;
-        }
+    /**
+     * 处理一次点击, 已处理时返回true; 翻页模式下左右两侧的点击交给翻页动画
+     */
+    private boolean onClick(float x, float y) {
         if (mActionListener != null && mActionListener.checkClickStatusInfo(x, y)) {
-            return;
+            return true;
         }
         if (mBookPageFactory.checkClickCommentOrPicture(x, y) == 1 && mOnClickBookImageListener != null) {
             Rect rect = mBookPageFactory.getSelectBitmapRect();
             mOnClickBookImageListener.onClickBookImage(rect, mBookPageFactory.getSelectBitmap(),
                     mBookPageFactory.getSelectImageExplain(), mBookPageFactory.isSelectBitmapClip(),
                     mBookPageFactory.getSelectBitmapPath(), mBookPageFactory.getCurrentChapterImageInfos());
-            return;
+            return true;
         }
         if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
             if (mActionListener != null) {
                 mActionListener.clickPageForScroll(x, y, getWidth(), getHeight());
             }
-            return;
+            return true;
         }
         float third = getWidth() / 3f;
-        if (x > third * 2 || (x < third && mLeftRightAllNextPageClickEnabled)) {
-            nextPage();
-        } else if (x < third) {
-            prevPage();
-        } else if (mActionListener != null) {
-            mActionListener.onMenuSwitch();
+        if (x > third && x < third * 2) {
+            if (mActionListener != null) {
+                mActionListener.onMenuSwitch();
+            }
+            return true;
         }
+        if (mAnimation == null) {
+            if (x >= third * 2 || mLeftRightAllNextPageClickEnabled) {
+                nextPage();
+            } else {
+                prevPage();
+            }
+        }
+        return false;
     }
 
     // LayoutManager在同一个包中, 由它来挂上和取下特殊页面的view
