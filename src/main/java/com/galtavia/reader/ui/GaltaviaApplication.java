@@ -151,10 +151,12 @@ public class GaltaviaApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                removeActivity(activity);
             }
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                addActivity(activity);
             }
         });
     }

@@ -96,7 +96,7 @@ public class BookJobService extends JobService {
      * reschedule on either outcome.
      */
     private void handleFreeArticleInfo(final JobParameters jobParameters, final String userId, String bookId, final boolean gotoReadEvent) {
-        new GaltaviaGetRequest<>()
+        new GaltaviaGetRequest<BookFreeArticle>()
                 .getFreeArticleInfo(bookId, gotoReadEvent)
                 .converter(new SimpleConverter<>(BookFreeArticle.class))
                 .callBack(new BaseCallBack<BookFreeArticle>() {

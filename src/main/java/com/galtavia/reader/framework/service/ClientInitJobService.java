@@ -101,7 +101,7 @@ public class ClientInitJobService extends JobService {
         // A stored key means init was done before, so only the config is refreshed; otherwise
         // config and key are fetched together.
         if (BaseSettings.hasSecurityKey(this)) {
-            new GaltaviaGetRequest<>()
+            new GaltaviaGetRequest<ClientConfig>()
                     .doClientInit(false)
                     .converter(new BaseConverter<ResponseEntity, ClientConfig>() {
                         @Override
@@ -207,7 +207,7 @@ public class ClientInitJobService extends JobService {
         // further runs and jobFinished is never called.
         if (clientConfig.isKeyUpdate()) {
             BaseSettings.removeSecurityKey(this);
-            new GaltaviaGetRequest<>()
+            new GaltaviaGetRequest<String>()
                     .getSecretKey()
                     .converter(new BaseConverter<ResponseEntity, String>() {
                         @Override
@@ -274,7 +274,7 @@ public class ClientInitJobService extends JobService {
             // Anonymous login uses the device id and an empty password.
             info.password = "";
             info.type = Account.Type.ANONYM.getType();
-            new GaltaviaPostRequest<>()
+            new GaltaviaPostRequest<Account>()
                     .doLogin(info)
                     .converter(new BaseConverter<ResponseEntity, Account>() {
                         @Override

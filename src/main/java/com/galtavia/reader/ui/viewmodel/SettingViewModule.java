@@ -164,9 +164,9 @@ public class SettingViewModule extends BaseViewModule {
                         setPackageInfo(info).setNeedUpdate(info.needUpdate);
                     }
                 }
-                File file = StorageUtil.getInternalCacheDir(getContext());
+                File file = new File(StorageUtil.getInternalCacheDir(getContext()));
                 long cache = FileUtils.getOccupySize(file);
-                file = StorageUtil.getExternalCacheDir(getContext());
+                file = new File(StorageUtil.getExternalCacheDir(getContext()));
                 cache = cache + FileUtils.getOccupySize(file);
                 return FileUtils.formatFileSize(cache);
             }
