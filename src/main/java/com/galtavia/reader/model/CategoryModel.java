@@ -16,7 +16,7 @@ public class CategoryModel {
      * observers must handle a null value.
      */
     public MutableLiveData<CategoryListInfo> getCategoryList() {
-        new GaltaviaGetRequest<>().getCatetoryList()
+        new GaltaviaGetRequest<CategoryListInfo>().getCatetoryList()
                 .converter(new SimpleConverter<>(CategoryListInfo.class))
                 .callBack(new BaseCallBack<CategoryListInfo>() {
                     @Override

@@ -378,4 +378,14 @@ public class BaseSettings {
     public static void set7FishServiceImg(Context context, String value) {
         setValue(context, KEY_7_FISH_SERVICE_IMG, value);
     }
+
+    private static final String KEY_FLOW_TIP_SHOW = "key_flow_tip_show";
+
+    public static void setFlowTipShow(Context context) {
+        setValue(context, KEY_FLOW_TIP_SHOW, true);
+    }
+
+    public static boolean getFlowTipShow(Context context) {
+        return getBoolean(context, KEY_FLOW_TIP_SHOW);
+    }
 }

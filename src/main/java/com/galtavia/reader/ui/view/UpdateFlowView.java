@@ -1,6 +1,6 @@
 package com.galtavia.reader.ui.view;
 
-import com.galtavia.reader.module.transformation.updateflow.UpdateFlowInfo;
+import com.galtavia.reader.model.transformation.updateflow.UpdateFlowInfo;
 
 import java.util.List;
 

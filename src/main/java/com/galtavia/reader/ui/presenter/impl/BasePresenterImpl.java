@@ -14,7 +14,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Presenter 基类: 持有 view 与 context; 请求交给 view 管理, 后台任务在解除关联时取消
  */
-public abstract class BasePresenterImpl<T extends BaseView> implements BasePresenter<T> {
+public abstract class BasePresenterImpl<T extends BaseView> implements BasePresenter {
 
     protected T mView;
 
@@ -24,9 +24,13 @@ public abstract class BasePresenterImpl<T extends BaseView> implements BasePrese
 
     private CompositeSubscription mSubscriptions;
 
+    /**
+     * 各页面的 Presenter 接口继承的是原始类型 BasePresenter, 所以这里以 BaseView 接收
+     */
     @Override
-    public void attachView(T view) {
-        mView = view;
+    @SuppressWarnings("unchecked")
+    public void attachView(BaseView view) {
+        mView = (T) view;
     }
 
     @Override
@@ -69,7 +73,7 @@ public abstract class BasePresenterImpl<T extends BaseView> implements BasePrese
         mSubscriptions.add(subscription);
     }
 
-    protected void trackEvent(String eventKey, String... params) {
+    public void trackEvent(String eventKey, String... params) {
         StatisUtil.trackEvent(eventKey, params);
     }
 }

@@ -11,7 +11,7 @@ import com.galtavia.reader.framework.network.base.BaseCallBack;
 import com.galtavia.reader.framework.network.base.SimpleConverter;
 import com.galtavia.reader.framework.network.request.GaltaviaGetRequest;
 import com.galtavia.reader.framework.sharedpref.BaseSettings;
-import com.galtavia.reader.module.transformation.updateflow.UpdateFlowInfo;
+import com.galtavia.reader.model.transformation.updateflow.UpdateFlowInfo;
 import com.galtavia.reader.ui.presenter.UpdateFlowPresenter;
 import com.galtavia.reader.ui.view.UpdateFlowView;
 
