@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /book/info.json,
- * /book/catalog.json and /book/cipher.json. A chapter's cipher (from which the app derives the
- * archive password) is handed out for free chapters and for those the user has paid.
+ * /book/catalog.json, /book/cipher.json and /book/freeBooks.json (the free books, a page at a
+ * time). A chapter's cipher (from which the app derives the archive password) is handed out for
+ * free chapters and for those the user has paid.
  */
 package contentserver;
 
@@ -58,6 +59,9 @@ final class BookHandler extends BaseHandler {
                     }
                 }
                 break;
+            case "/book/freeBooks.json":
+                call.ok(Discovery.read(server.store.dir).bookPage(server, call, Discovery.ordered(server.store, "free")));
+                return;
             default:
                 call.notFound();
                 return;

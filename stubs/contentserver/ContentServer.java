@@ -44,6 +44,13 @@ public final class ContentServer {
                 new BookHandler(server),
                 new ContentHandler(server),
                 new CoverHandler(server),
+                new StreamHandler(server),
+                new FilterHandler(server),
+                new SearchHandler(server),
+                new RankHandler(server),
+                new ActivityHandler(server),
+                new CommonHandler(server),
+                new GuideHandler(server),
         };
         for (BaseHandler handler : handlers) {
             httpServer.createContext(handler.area(), handler);

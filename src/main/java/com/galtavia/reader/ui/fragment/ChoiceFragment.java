@@ -51,6 +51,7 @@ import com.galtavia.reader.ui.adapter.base.WrapLoadingMoreAdapter;
 import com.galtavia.reader.ui.adapter.choice.ChoiceCollectAdapter;
 import com.galtavia.reader.ui.adapter.choice.ChoiceHomeAdapter;
 import com.galtavia.reader.ui.adapter.choice.ChoiceTransCollectAdapter;
+import com.galtavia.reader.ui.controller.DialogController;
 import com.galtavia.reader.ui.controller.WelfareController;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceViewModule;
@@ -451,6 +452,8 @@ public class ChoiceFragment extends BaseSimpleFragment {
                 if (result) {
                     initSearchKey();
                     initData();
+                    // 初始化完成后取用户活动, 结束时发出 action.dialog.controller.init.complete
+                    DialogController.getInstance().initData(null);
                 } else {
                     if (mViewModule != null) {
                         mViewModule.viewStyle.loadStatus.set(0);

@@ -1,7 +1,14 @@
 package com.galtavia.reader.ui.presenter;
 
 /**
- * Presenter contract for the update flow list; all methods come from BasePresenter.
+ * Presenter contract for the update flow list: first load, refresh and load more, besides
+ * BasePresenter's.
  */
 public interface UpdateFlowPresenter extends BasePresenter {
+
+    void initContentList();
+
+    void refreshContentList();
+
+    void loadMoreContentList();
 }
