@@ -23,4 +23,9 @@ public interface BasePresenter<T extends BaseView> {
      * 设置Presenter运行时的context
      */
     void setContext(Context context);
+
+    /**
+     * 统计事件
+     */
+    void trackEvent(String eventKey, String... params);
 }

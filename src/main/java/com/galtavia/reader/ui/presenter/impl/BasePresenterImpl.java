@@ -24,9 +24,6 @@ public abstract class BasePresenterImpl<T extends BaseView> implements BasePrese
 
     private CompositeSubscription mSubscriptions;
 
-    /**
-     * 各页面的 Presenter 接口继承的是原始类型 BasePresenter, 所以这里以 BaseView 接收
-     */
     @Override
     @SuppressWarnings("unchecked")
     public void attachView(BaseView view) {
@@ -73,6 +70,7 @@ public abstract class BasePresenterImpl<T extends BaseView> implements BasePrese
         mSubscriptions.add(subscription);
     }
 
+    @Override
     public void trackEvent(String eventKey, String... params) {
         StatisUtil.trackEvent(eventKey, params);
     }
