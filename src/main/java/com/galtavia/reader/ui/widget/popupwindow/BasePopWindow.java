@@ -26,6 +26,14 @@ public class BasePopWindow extends PopupWindow {
     private int mWhite;
     private int mTrans;
     private onPopStatusListener mListener;
+
+    public BasePopWindow() {
+    }
+
+    public BasePopWindow(Context context, @LayoutRes int layoutId) {
+        binding(context, layoutId);
+    }
+
     /**
      * context must be an Activity, or the cast below throws.
      */

@@ -19,6 +19,11 @@ public class NameEditPopWindow extends BasePopWindow {
     private EditFinishListener mListener;
     private CharSequence mName;
     private BasePresenter mPresenter;
+
+    public NameEditPopWindow(Activity activity, CharSequence name) {
+        this(activity, name, null);
+    }
+
     public NameEditPopWindow(Activity activity,
                              CharSequence name,
                              BasePresenter presenter) {
