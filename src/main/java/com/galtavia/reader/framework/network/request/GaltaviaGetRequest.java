@@ -94,6 +94,11 @@ public class GaltaviaGetRequest<S> extends GetBaseRequest<S> {
         return this;
     }
 
+    public GaltaviaGetRequest<S> getUserInfo() {
+        get(mISearchService.getUserInfo());
+        return this;
+    }
+
     public GaltaviaGetRequest<S> getPaidBooks() {
         get(mISearchService.getPaidBooks());
         return this;
