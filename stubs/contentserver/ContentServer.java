@@ -49,12 +49,19 @@ public final class ContentServer {
                 new ContentHandler(server),
                 new CoverHandler(server),
                 new WeixinHandler(server),
+                new MessageHandler(server),
                 new StatisHandler(server, "/debug/track"),
                 new StatisHandler(server, "/action/upload.json"),
                 new StatisHandler(server, "/pointValid.json"),
         };
         for (BaseHandler handler : handlers) {
             httpServer.createContext(handler.area(), handler);
+        }
+        for (String area : AccountHandler.AREAS) {
+            httpServer.createContext(area, new AccountHandler(server, area));
+        }
+        for (String area : TradeHandler.AREAS) {
+            httpServer.createContext(area, new TradeHandler(server, area));
         }
         httpServer.start();
         return server;
@@ -82,6 +89,31 @@ public final class ContentServer {
             }
         }
         return bodies;
+    }
+
+    /**
+     * What happens to a signed-in user elsewhere (another device, another user), for tests: a
+     * purchase, a recharge, a reply to one of its comments. The user is the one signed in by the
+     * sign-in channel type and its user id.
+     */
+    public void buy(int type, String username, String bookUid, String articleUid, long price) {
+        state.buy(signedIn(type, username), bookUid, articleUid, price);
+    }
+
+    public void recharge(int type, String username, long money) {
+        state.recharge(signedIn(type, username), money);
+    }
+
+    public void reply(int type, String username, String commentId, String comment, String fromNickname, String content) {
+        state.message(signedIn(type, username), 1, commentId, comment, fromNickname, content);
+    }
+
+    private State.User signedIn(int type, String username) {
+        State.User user = state.user(State.userId(type, username));
+        if (user == null) {
+            throw new IllegalStateException("no such user: " + username);
+        }
+        return user;
     }
 
     public void stop() {

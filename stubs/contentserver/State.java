@@ -4,8 +4,10 @@
  */
 package contentserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,6 +36,11 @@ final class State {
         // bookUid/articleUid
         final Set<String> paidArticles = new HashSet<>();
         final Set<String> boughtBooks = new HashSet<>();
+        // what the account pages read (AccountHandler, TradeHandler, MessageHandler), oldest first
+        final List<Trade> trades = new ArrayList<>();
+        final List<Recharge> recharges = new ArrayList<>();
+        final List<Message> messages = new ArrayList<>();
+        byte[] avatar;
 
         boolean isAnonymous() {
             return type <= 0;
@@ -42,6 +49,33 @@ final class State {
         boolean hasPaid(String bookUid, String articleUid) {
             return boughtBooks.contains(bookUid) || paidArticles.contains(bookUid + "/" + articleUid);
         }
+    }
+
+    /** A purchase: a chapter (articleUid set) or a whole book. */
+    static class Trade {
+        String bookUid;
+        String articleUid;
+        long money;
+        long time;
+    }
+
+    static class Recharge {
+        String rechargeNo;
+        long money;
+        long time;
+    }
+
+    /** A message to the user about one of its comments; sourceType 2 is an agree. */
+    static class Message {
+        long id;
+        long sendTime;
+        String content;
+        int sourceType;
+        String sourceId;
+        String sourceContent;
+        String sourceNickname;
+        String sourceAvatarUrl = "";
+        boolean read;
     }
 
     /** The result of a login: the user, and whether it was made by this login. */
@@ -59,6 +93,7 @@ final class State {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private long lastMessageId;
 
     State(Store store) {
         this.store = store;
@@ -128,11 +163,50 @@ final class State {
         return userId == null ? null : users.get(userId);
     }
 
+    /** Keeps a purchase: the chapter or book becomes paid and the price is taken from the balance. */
+    synchronized void buy(User user, String bookUid, String articleUid, long price) {
+        if (articleUid == null) {
+            user.boughtBooks.add(bookUid);
+        } else {
+            user.paidArticles.add(bookUid + "/" + articleUid);
+        }
+        user.balance -= price;
+        Trade trade = new Trade();
+        trade.bookUid = bookUid;
+        trade.articleUid = articleUid;
+        trade.money = price;
+        trade.time = System.currentTimeMillis();
+        user.trades.add(trade);
+    }
+
+    synchronized void recharge(User user, long money) {
+        user.balance += money;
+        Recharge recharge = new Recharge();
+        recharge.rechargeNo = Crypto.newToken();
+        recharge.money = money;
+        recharge.time = System.currentTimeMillis();
+        user.recharges.add(recharge);
+    }
+
+    synchronized Message message(User user, int sourceType, String sourceId, String sourceContent,
+                                 String fromNickname, String content) {
+        Message message = new Message();
+        message.id = ++lastMessageId;
+        message.sendTime = System.currentTimeMillis();
+        message.sourceType = sourceType;
+        message.sourceId = sourceId;
+        message.sourceContent = sourceContent;
+        message.sourceNickname = fromNickname;
+        message.content = content;
+        user.messages.add(message);
+        return message;
+    }
+
     synchronized User user(String userId) {
         return users.get(userId);
     }
 
-    private static String userId(int type, String username) {
+    static String userId(int type, String username) {
         return "u" + Crypto.md5Hex((type > 0 ? type : 0) + ":" + username).substring(0, 12);
     }
 }
