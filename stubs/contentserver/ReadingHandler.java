@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): what the reader calls
- * while a book is open, kept per user in State.User: /user/progress/info.json and report.json,
+ * while a book is open, kept per user in State.User (reading progress is UserHandler's):
  * /user/bookmark/actions.json and list.json, /user/collect/actions.json, /user/bookUserConfig.json,
  * /book/freeArticlesInfo.json (a collected book unlocks one paid chapter per day of collection),
  * /activity/getHelpActivityInfo.json (no help activity runs) and /book/recommend.json with its
@@ -21,7 +21,7 @@ import java.util.List;
 final class ReadingHandler extends BaseHandler {
 
     static final String[] AREAS = {
-            "/user/progress/", "/user/bookmark/", "/user/collect/actions.json", "/user/bookUserConfig.json",
+            "/user/bookmark/", "/user/collect/actions.json", "/user/bookUserConfig.json",
             "/book/freeArticlesInfo.json", "/book/recommend.json", "/activity/getHelpActivityInfo.json",
     };
 
@@ -47,22 +47,6 @@ final class ReadingHandler extends BaseHandler {
         }
         synchronized (user) {
             switch (call.path()) {
-                case "/user/progress/info.json":
-                    JsonObject data = new JsonObject();
-                    data.add("progress", user.progress.get(call.query("bookUid")));
-                    call.ok(data);
-                    break;
-                case "/user/progress/report.json":
-                    for (JsonElement element : call.jsonBody().getAsJsonArray()) {
-                        JsonObject progress = element.getAsJsonObject();
-                        String bookUid = progress.get("bookUid").getAsString();
-                        JsonObject last = user.progress.get(bookUid);
-                        if (last == null || last.get("time").getAsLong() <= progress.get("time").getAsLong()) {
-                            user.progress.put(bookUid, progress);
-                        }
-                    }
-                    call.ok(new JsonObject());
-                    break;
                 case "/user/bookmark/actions.json":
                     call.ok(bookmarkActions(user, call.jsonBody().getAsJsonArray()));
                     break;
