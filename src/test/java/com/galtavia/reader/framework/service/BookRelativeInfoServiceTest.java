@@ -1,0 +1,136 @@
+package com.galtavia.reader.framework.service;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.PersistableBundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.model.transformation.book.ReadProgress;
+import com.galtavia.reader.ui.GaltaviaApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Constructor;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reader's progress as BookRelativeInfoService keeps it with the server: reported when the
+ * reader closes, and read back when the book is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class)
+public class BookRelativeInfoServiceTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void progressIsReportedAndRestored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        runClientInit(context);
+        String userId = AccountController.getUserId();
+
+        ReadProgress progress = new ReadProgress();
+        progress.setBookUid("b1002");
+        progress.setArticleUid("b1002c02");
+        progress.setPercent("0.5");
+        progress.setTotalPercent("0.4");
+        progress.setTime(System.currentTimeMillis());
+        Intent report = new Intent(context, BookRelativeInfoService.class)
+                .setAction("action.report.readprogress")
+                .putExtra("extra.data.param", progress)
+                .putExtra("extra.data.user.id", userId);
+        Robolectric.buildService(BookRelativeInfoService.class, report).create().startCommand(0, 1);
+        waitMainLooper(1000);
+
+        final ReadProgress[] restored = new ReadProgress[1];
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                restored[0] = intent.getParcelableExtra("extra.data.param");
+            }
+        }, new IntentFilter("action.update.readprogress"));
+        Intent update = new Intent(context, BookRelativeInfoService.class)
+                .setAction("action.update.readprogress")
+                .putExtra("extra.data.book.id", "b1002");
+        Robolectric.buildService(BookRelativeInfoService.class, update).create().startCommand(0, 2);
+        long end = System.currentTimeMillis() + 5000;
+        while (restored[0] == null && System.currentTimeMillis() < end) {
+            waitMainLooper(50);
+        }
+
+        assertNotNull(restored[0]);
+        assertEquals("b1002c02", restored[0].getArticleUid());
+        assertEquals("0.5", restored[0].getPercent());
+    }
+
+    /**
+     * Runs the client init job the application schedules (server key, anonymous user) until the
+     * account is there.
+     */
+    private static void runClientInit(Context context) throws Exception {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(ClientInitJobService.class.getName())) {
+                ClientInitJobService service = Robolectric.buildService(ClientInitJobService.class).create().get();
+                service.onStartJob(jobParameters(job));
+            }
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (TextUtils.isEmpty(AccountController.getUserId()) && System.currentTimeMillis() < end) {
+            waitMainLooper(50);
+        }
+        assertNotNull(AccountController.getUserId());
+    }
+
+    private static JobParameters jobParameters(JobInfo job) throws Exception {
+        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            Class<?>[] types = c.getParameterTypes();
+            Object[] args = new Object[types.length];
+            boolean idSet = false;
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == int.class) {
+                    args[i] = idSet ? 0 : job.getId();
+                    idSet = true;
+                } else if (types[i] == boolean.class) {
+                    args[i] = false;
+                } else if (types[i] == PersistableBundle.class) {
+                    args[i] = job.getExtras();
+                }
+            }
+            if (idSet) {
+                c.setAccessible(true);
+                return (JobParameters) c.newInstance(args);
+            }
+        }
+        throw new IllegalStateException("no JobParameters constructor");
+    }
+
+    private static void waitMainLooper(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+}
