@@ -11,10 +11,14 @@ import android.os.PersistableBundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.cydanex.commonreader.book.model.Mark;
 import com.galtavia.reader.AppHost;
+import com.galtavia.reader.framework.database.table.BookMark;
 import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.model.book.BookMarkModel;
 import com.galtavia.reader.model.transformation.book.ReadProgress;
 import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.ui.viewmodel.book.BookNoteAndMarkModule;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,15 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The reader's progress as BookRelativeInfoService keeps it with the server: reported when the
- * reader closes, and read back when the book is opened again.
+ * What BookRelativeInfoService keeps with the server for the reader: the reading progress,
+ * reported when the reader closes and read back when the book is opened again; the bookmarks the
+ * reader adds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class)
@@ -82,6 +89,48 @@ public class BookRelativeInfoServiceTest {
         assertNotNull(restored[0]);
         assertEquals("b1002c02", restored[0].getArticleUid());
         assertEquals("0.5", restored[0].getPercent());
+    }
+
+    /**
+     * A bookmark added on a page is stored when the reader closes, is there when the book is opened
+     * again, and carries the id the server gave it.
+     */
+    @Test
+    public void bookmarkAddedIsKeptAndSynced() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        runClientInit(context);
+        String userId = AccountController.getUserId();
+
+        BookMarkModel markModel = new BookMarkModel("b1001");
+        BookNoteAndMarkModule module = new BookNoteAndMarkModule(markModel, null).setBookId("b1001").setUserId(userId);
+        Mark mark = new Mark();
+        mark.mChapterId = "b1001c02";
+        mark.mChapterIndex = 2;
+        mark.mParagraph = 3;
+        mark.mWord = 7;
+        mark.mMarkText = "The lamp was lit";
+        module.handleAddBookMark(mark);
+        markModel.opreateMarkData(context);
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!"action.update.operate.bookmark".equals(sync.getAction()));
+        Robolectric.buildService(BookRelativeInfoService.class, sync).create().startCommand(0, 1);
+
+        BookMarkModel reopened = new BookMarkModel("b1001");
+        long end = System.currentTimeMillis() + 5000;
+        List<BookMark> marks;
+        do {
+            waitMainLooper(50);
+            reopened.reset();
+            marks = reopened.getBookMark(userId);
+        } while ((marks.isEmpty() || TextUtils.isEmpty(marks.get(0).getServiceId())) && System.currentTimeMillis() < end);
+
+        assertEquals(1, marks.size());
+        assertEquals("b1001c02", marks.get(0).getChapterId());
+        assertEquals(3, marks.get(0).getParagraph());
+        assertEquals("The lamp was lit", marks.get(0).getMarkText());
+        assertFalse(TextUtils.isEmpty(marks.get(0).getServiceId()));
     }
 
     /**
