@@ -137,7 +137,7 @@ public class BookRelativeInfoServiceTest {
      * Runs the client init job the application schedules (server key, anonymous user) until the
      * account is there.
      */
-    private static void runClientInit(Context context) throws Exception {
+    static void runClientInit(Context context) throws Exception {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo job : scheduler.getAllPendingJobs()) {
             if (job.getService().getClassName().equals(ClientInitJobService.class.getName())) {
@@ -175,7 +175,7 @@ public class BookRelativeInfoServiceTest {
         throw new IllegalStateException("no JobParameters constructor");
     }
 
-    private static void waitMainLooper(long ms) throws InterruptedException {
+    static void waitMainLooper(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(getMainLooper()).idle();
