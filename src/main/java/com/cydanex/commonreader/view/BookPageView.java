@@ -884,7 +884,12 @@ public class BookPageView extends ViewGroup implements IRenderPage {
             return 0;
         }
         canvas.save();
-        canvas.translate(holder.itemView.getLeft(), holder.itemView.getTop());
+        // 翻页模式下特殊页面画在当前这一页上, 滚动模式下画在它排好的位置
+        if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
+            canvas.translate(holder.itemView.getLeft(), holder.itemView.getTop());
+        } else {
+            canvas.translate(getPaddingLeft(), getPaddingTop());
+        }
         holder.itemView.draw(canvas);
         canvas.restore();
         return holder.itemView.getHeight();
