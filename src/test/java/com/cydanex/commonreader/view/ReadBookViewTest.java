@@ -149,13 +149,13 @@ public class ReadBookViewTest {
         view.layout(0, 0, 720, 1280);
         List<BookCatalogEntry> toc = Collections.singletonList(new BookCatalogEntry("Chapter one", CHAPTER_ID));
         view.openBook(toc, new BookProgress(CHAPTER_ID, 0, 0), helper());
-        for (int i = 0; i < 200 && (lastChapter == null || lastChapter.getPageInfoCount() == 0
-                || view.getBookProgress() == null); i++) {
+        // The chapter is laid out in the background; the view shows it once the main looper has
+        // taken the result (type -1000 is a laid-out text chapter).
+        for (int i = 0; i < 500 && view.getCurrentChapterType() != -1000; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.isBookOpened());
+        assertEquals(-1000, view.getCurrentChapterType());
         return view;
     }
 
