@@ -742,6 +742,9 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     }
 
     public void cancelPageScroll() {
+        if (mAnimation != null) {
+            mAnimation.abortAnimation();
+        }
         if (mPageScrollStateListener != null) {
             mPageScrollStateListener.onScrollStateChanged(0);
         }
@@ -788,6 +791,24 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // 子view(特殊页面)由书页的绘制通过drawSpecialView画出
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // 记下点到的特殊页面view所在的章节
+            mClickViewChapterId = null;
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                View child = getChildAt(i);
+                ViewHolder holder = LayoutManager.getChildViewHolderInt(child);
+                if (holder != null && event.getX() >= child.getLeft() && event.getX() < child.getRight()
+                        && event.getY() >= child.getTop() && event.getY() < child.getBottom()) {
+                    mClickViewChapterId = holder.getChapterId();
+                    break;
+                }
+            }
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

@@ -232,6 +232,11 @@ public class ReadBookViewTest {
         assertTopOfPage(view, pages.get(2));
         view.prevPage();
         assertTopOfPage(view, pages.get(1));
+        // A tap on the right third of the page turns to the next page, one on the left third back.
+        tap(view, 700);
+        assertTopOfPage(view, pages.get(2));
+        tap(view, 20);
+        assertTopOfPage(view, pages.get(1));
 
         view.jumpByPercent(0.5f);
         BookProgress progress = view.getBookProgress();
@@ -251,6 +256,11 @@ public class ReadBookViewTest {
         }
         // The middle word of the chapter stands on the page the jump lands on.
         assertTrue(before <= words / 2 && words / 2 < before + middle.getWordCount());
+    }
+
+    private static void tap(ReadBookView view, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 640, 0));
     }
 
     private static void assertTopOfPage(ReadBookView view, PrisPageInfo page) throws Exception {
