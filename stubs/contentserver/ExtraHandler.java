@@ -82,8 +82,8 @@ final class ExtraHandler extends BaseHandler {
         latest.addProperty("clientPlatform", "android");
         latest.addProperty("clientVersion", config.latestVersion);
         latest.addProperty("channelId", call.channel());
-        latest.addProperty("downloadPageUrl", config.downloadPageUrl);
-        latest.addProperty("packageUrl", config.packageUrl);
+        latest.addProperty("downloadPageUrl", server.baseUrl() + config.downloadPageUrl);
+        latest.addProperty("packageUrl", server.baseUrl() + config.packageUrl);
 
         JsonObject data = new JsonObject();
         data.addProperty("needUpdate", compare(version, config.latestVersion) < 0);
