@@ -1042,7 +1042,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
                 }
             }
             if (holder == null) {
-                holder = mViewAdapter.createViewHolder(BookPageView.this, position, relatedIndex, viewType);
+                holder = mViewAdapter.createViewHolder(BookPageView.this, type, paragraphIndex, viewType);
                 ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
                 SpecialLayoutParams specialLp = lp == null
                         ? new SpecialLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
