@@ -9,6 +9,7 @@ import com.galtavia.reader.R;
 import com.galtavia.reader.framework.util.ToastUtil;
 import com.galtavia.reader.model.transformation.payment.RechargeItem;
 import com.galtavia.reader.ui.presenter.BasePresenter;
+import com.galtavia.reader.ui.widget.popupwindow.BasePopWindow;
 
 /**
  * Popup that shows a recharge view and turns its payment results into toasts and tracked events.
