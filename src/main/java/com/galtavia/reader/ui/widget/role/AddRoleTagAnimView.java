@@ -33,7 +33,8 @@ public class AddRoleTagAnimView extends AppCompatTextView {
      * x and y place the view's left bottom corner in parent; listener hears the end.
      */
     public void startAnim(final FrameLayout parent, int x, int y, final AnimatorListenerAdapter listener) {
-        measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        measure(unspecified, unspecified);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = x;
