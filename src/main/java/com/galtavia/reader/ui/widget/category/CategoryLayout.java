@@ -31,7 +31,7 @@ public class CategoryLayout extends LinearLayout {
     private final ViewPager.OnPageChangeListener mPageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            select(position, false);
+            select(position, false, true);
         }
     };
 
@@ -88,16 +88,20 @@ public class CategoryLayout extends LinearLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    select(position, true);
+                    select(position, true, true);
                 }
             });
             row.addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             mTabs.add(tab);
         }
-        select(mViewPager != null ? mViewPager.getCurrentItem() : 0, false);
+        select(mViewPager != null ? mViewPager.getCurrentItem() : 0, false, false);
     }
 
-    private void select(int position, boolean byClick) {
+    /**
+     * Marks the tab; a click also turns the pager. The listener hears clicks and page turns, not
+     * the first marking of a new set of tabs.
+     */
+    private void select(int position, boolean byClick, boolean notify) {
         if (position < 0 || position >= mTabs.size()) {
             return;
         }
@@ -113,7 +117,7 @@ public class CategoryLayout extends LinearLayout {
         if (byClick && mViewPager != null && mViewPager.getCurrentItem() != position) {
             mViewPager.setCurrentItem(position);
         }
-        if (mListener != null) {
+        if (notify && mListener != null) {
             mListener.onTabSelect(position);
         }
     }
