@@ -149,13 +149,13 @@ public class ReadBookViewTest {
         view.layout(0, 0, 720, 1280);
         List<BookCatalogEntry> toc = Collections.singletonList(new BookCatalogEntry("Chapter one", CHAPTER_ID));
         view.openBook(toc, new BookProgress(CHAPTER_ID, 0, 0), helper());
-        for (int i = 0; i < 200 && (lastChapter == null || lastChapter.getPageInfoCount() == 0
-                || view.getBookProgress() == null); i++) {
+        // The chapter is laid out in the background; the view shows it once the main looper has
+        // taken the result (type -1000 is a laid-out text chapter).
+        for (int i = 0; i < 500 && view.getCurrentChapterType() != -1000; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.isBookOpened());
+        assertEquals(-1000, view.getCurrentChapterType());
         return view;
     }
 
@@ -232,6 +232,11 @@ public class ReadBookViewTest {
         assertTopOfPage(view, pages.get(2));
         view.prevPage();
         assertTopOfPage(view, pages.get(1));
+        // A tap on the right third of the page turns to the next page, one on the left third back.
+        tap(view, 700);
+        assertTopOfPage(view, pages.get(2));
+        tap(view, 20);
+        assertTopOfPage(view, pages.get(1));
 
         view.jumpByPercent(0.5f);
         BookProgress progress = view.getBookProgress();
@@ -251,6 +256,11 @@ public class ReadBookViewTest {
         }
         // The middle word of the chapter stands on the page the jump lands on.
         assertTrue(before <= words / 2 && words / 2 < before + middle.getWordCount());
+    }
+
+    private static void tap(ReadBookView view, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 640, 0));
     }
 
     private static void assertTopOfPage(ReadBookView view, PrisPageInfo page) throws Exception {
