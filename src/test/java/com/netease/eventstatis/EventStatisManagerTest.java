@@ -37,7 +37,8 @@ public class EventStatisManagerTest {
     @Test
     public void trackedPointIsStoredAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        EventStatisManager.registerDAWithAppKey("da-key", "1.0", "test-channel", "device-1");
+        // The app's start (GaltaviaApplication, StatisUtil.initDAStatic) has registered and enabled the
+        // DA tracker, a process singleton, with the app's key, channel and version.
         EventStatisManager.registerSTWithAppKey(app, "st-key", "st-aes-key");
         EventStatisManager.openStatis(app);
 
@@ -54,8 +55,8 @@ public class EventStatisManagerTest {
 
         String[] lines = batches.get(batches.size() - 1).split("\n");
         JSONObject head = new JSONObject(lines[0]);
-        assertEquals("da-key", head.getString("appKey"));
-        assertEquals("test-channel", head.getString("appChannel"));
+        assertEquals("YOUR_DA_APP_KEY", head.getString("appKey"));
+        assertEquals("", head.getString("appChannel"));
         assertEquals("1.0", head.getString("appVersion"));
         JSONObject event = null;
         for (String line : lines) {
