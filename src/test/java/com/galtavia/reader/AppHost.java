@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.PersistableBundle;
 import android.view.View;
@@ -175,7 +176,8 @@ public class AppHost {
     }
 
     /**
-     * The texts the screen shows, top to bottom as the views are laid out.
+     * The texts the screen shows (views inside the window, not pages scrolled out of it), in the
+     * order of the view tree.
      */
     public static List<String> screenTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -184,7 +186,7 @@ public class AppHost {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
