@@ -28,10 +28,6 @@ final class ActivityHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         if (!"/activity/activityList.json".equals(call.path())) {
             call.notFound();
             return;

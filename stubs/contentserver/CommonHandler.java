@@ -24,10 +24,6 @@ final class CommonHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         if (!"/common/getResourceByCode.json".equals(call.path())) {
             call.notFound();
             return;

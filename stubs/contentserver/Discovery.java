@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's content server (which can't be had): what the discovery
  * screens are served besides the books (stubs/contentserver/data/discovery.json: the home feed's
  * sections, rank types, filter groups, roles, welfare activities, resources), and the paging and
- * ordering of book lists computed from the data set.
+ * ordering of book lists computed from the data set. These are the same for every user: their
+ * handlers answer without a session.
  */
 package contentserver;
 

@@ -28,10 +28,6 @@ final class FilterHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         switch (call.path()) {
             case "/filter/config.json":
                 config(call);

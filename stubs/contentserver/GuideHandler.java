@@ -25,10 +25,6 @@ final class GuideHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         if (!"/guide/traversingGuide.json".equals(call.path())) {
             call.notFound();
             return;

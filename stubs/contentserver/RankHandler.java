@@ -25,10 +25,6 @@ final class RankHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         switch (call.path()) {
             case "/rank/types.json": {
                 JsonArray types = new JsonArray();

@@ -31,10 +31,6 @@ final class SearchHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         switch (call.path()) {
             case "/search/hotwords.json":
                 hotwords(call);

@@ -30,10 +30,6 @@ final class StreamHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         switch (call.path()) {
             case "/stream/index/info.json":
                 feed(call);
