@@ -1,0 +1,68 @@
+package com.galtavia.reader;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.cydanex.netparse.entity.ResponseEntity;
+import com.cydanex.network.model.ResponseError;
+import com.galtavia.reader.framework.network.base.BaseCallBack;
+import com.galtavia.reader.framework.network.base.BaseConverter;
+import com.galtavia.reader.framework.network.request.GaltaviaGetRequest;
+import com.galtavia.reader.framework.network.request.GaltaviaPostRequest;
+import com.galtavia.reader.framework.network.service.NetServiceManager;
+import com.galtavia.reader.framework.util.AESUtil;
+import com.galtavia.reader.model.transformation.user.LoginPostInfo;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A session with the server stand-in as the app opens one: the device key, then the login of a
+ * user of a sign-in channel; and the main looper run until an answer came.
+ */
+public class SignedInUser {
+
+    public static void signIn(int type, String username, String token) throws Exception {
+        String[] key = new String[1];
+        new GaltaviaGetRequest<String>().getSecretKey().converter(new BaseConverter<ResponseEntity, String>() {
+            @Override
+            public String convert(ResponseEntity entity) {
+                return getAsString(entity.getData(), "key");
+            }
+        }).callBack(new BaseCallBack<String>() {
+            @Override
+            public void onSucceed(String data) { key[0] = data; }
+            @Override
+            public void onError(ResponseError error) { }
+        });
+        await(() -> key[0] != null);
+        AESUtil.setAESKey(key[0].getBytes(StandardCharsets.UTF_8));
+        NetServiceManager.INSTANCE.setEncryptKey(key[0]);
+
+        LoginPostInfo info = new LoginPostInfo();
+        info.username = username;
+        info.password = token;
+        info.type = type;
+        boolean[] done = new boolean[1];
+        new GaltaviaPostRequest<String>().doLogin(info).converter(new BaseConverter<ResponseEntity, String>() {
+            @Override
+            public String convert(ResponseEntity entity) {
+                return "";
+            }
+        }).callBack(new BaseCallBack<String>() {
+            @Override
+            public void onSucceed(String data) { done[0] = true; }
+            @Override
+            public void onError(ResponseError error) { }
+        });
+        await(() -> done[0]);
+    }
+
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", condition.getAsBoolean());
+    }
+}
