@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.cydanex.netparse.entity.ResponseEntity;
 import com.cydanex.network.model.ResponseError;
+import com.galtavia.reader.framework.database.table.Account;
 import com.galtavia.reader.framework.network.base.BaseCallBack;
 import com.galtavia.reader.framework.network.base.BaseConverter;
 import com.galtavia.reader.framework.network.request.GaltaviaGetRequest;
+import com.galtavia.reader.framework.network.converter.LoginConverter;
 import com.galtavia.reader.framework.network.request.GaltaviaPostRequest;
 import com.galtavia.reader.framework.network.service.NetServiceManager;
 import com.galtavia.reader.framework.util.AESUtil;
@@ -18,11 +20,11 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A session with the server stand-in as the app opens one: the device key, then the login of a
- * user of a sign-in channel; and the main looper run until an answer came.
+ * user of a sign-in channel (the Account as LoginActivity gets it); and the main looper run until an answer came.
  */
 public class SignedInUser {
 
-    public static void signIn(int type, String username, String token) throws Exception {
+    public static Account signIn(int type, String username, String token) throws Exception {
         String[] key = new String[1];
         new GaltaviaGetRequest<String>().getSecretKey().converter(new BaseConverter<ResponseEntity, String>() {
             @Override
@@ -43,19 +45,20 @@ public class SignedInUser {
         info.username = username;
         info.password = token;
         info.type = type;
-        boolean[] done = new boolean[1];
-        new GaltaviaPostRequest<String>().doLogin(info).converter(new BaseConverter<ResponseEntity, String>() {
+        Account[] account = new Account[1];
+        new GaltaviaPostRequest<Account>().doLogin(info).converter(new BaseConverter<ResponseEntity, Account>() {
             @Override
-            public String convert(ResponseEntity entity) {
-                return "";
+            public Account convert(ResponseEntity entity) {
+                return new LoginConverter(info.username, info.password).convert(entity);
             }
-        }).callBack(new BaseCallBack<String>() {
+        }).callBack(new BaseCallBack<Account>() {
             @Override
-            public void onSucceed(String data) { done[0] = true; }
+            public void onSucceed(Account data) { account[0] = data; }
             @Override
             public void onError(ResponseError error) { }
         });
-        await(() -> done[0]);
+        await(() -> account[0] != null);
+        return account[0];
     }
 
     public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
