@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,10 +17,16 @@ import com.galtavia.reader.SignedInUser;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.network.service.NetServiceManager;
+import com.galtavia.reader.framework.service.UpdateVersionService;
+import com.galtavia.reader.framework.sharedpref.BaseSettings;
 import com.galtavia.reader.framework.util.AndroidUtil;
+import com.galtavia.reader.model.transformation.AppClientPackageInfo;
+import com.galtavia.reader.model.transformation.LatestClientPackage;
 import com.galtavia.reader.ui.GaltaviaApplication;
 import com.galtavia.reader.ui.activity.AboutActivity;
 import com.galtavia.reader.ui.widget.popupwindow.LogoutPopWindow;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import contentserver.ContentServer;
 
@@ -72,6 +80,36 @@ public class SettingViewModuleTest {
 
         assertTrue(AccountController.isAnonymous());
         assertEquals(AndroidUtil.getDeviceID(mActivity), AccountController.getUserName());
+    }
+
+    @Test
+    public void updateCheckOffersTheNewVersionAndStartsItsDownload() throws Exception {
+        AppClientPackageInfo info = new AppClientPackageInfo();
+        info.needUpdate = true;
+        info.updateInfo = "fixes";
+        info.latestClientPackage = new LatestClientPackage();
+        info.latestClientPackage.clientVersion = "1.1";
+        info.latestClientPackage.packageUrl = mServer.baseUrl() + "/download/galtavia-1.1.apk";
+        BaseSettings.setUpdateInfo(mActivity, new Gson().toJson(info));
+        mModule.initInfo();
+        SignedInUser.await(() -> mModule.getPackageInfo() != null);
+
+        mModule.checkUpdateClick(mContent);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.goto_update).performClick();
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateVersionService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void resetStartsTheDeviceOver() throws Exception {
+        SignedInUser.signIn(QQ, "qq-openid", "qq-token");
+        mModule.resetInfoClick(mContent);
+        SignedInUser.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals(mActivity.getString(R.string.str_reset_success_and_restart), message.getText().toString());
     }
 
     @Test
