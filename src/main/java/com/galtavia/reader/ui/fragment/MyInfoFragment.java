@@ -76,6 +76,7 @@ public class MyInfoFragment extends BaseFragment {
 		// view is torn down between onDestroyView and onDestroy.
 		EventBusUtil.register(this);
 		mHandler = new InfoHandler(this);
+		mHandler.sendEmptyMessageDelayed(InfoHandler.LOAD_MSG_COUNT, InfoHandler.LOAD_MSG_DELAY);
 	}
 
 	@Nullable
@@ -103,6 +104,7 @@ public class MyInfoFragment extends BaseFragment {
 			mIconEditViewModel.onDestroy();
 		}
 		EventBusUtil.unregister(this);
+		mHandler.removeMessages(InfoHandler.LOAD_MSG_COUNT);
 		dismissNameEditPop();
 		dismissRechargePop();
 		super.onDestroy();
@@ -290,6 +292,8 @@ public class MyInfoFragment extends BaseFragment {
 			// Anonymous users get no comment message count, so any pending periodic poll is
 			// dropped.
 			mHandler.removeMessages(InfoHandler.LOAD_MSG_COUNT);
+		} else if (!mHandler.hasMessages(InfoHandler.LOAD_MSG_COUNT)) {
+			mHandler.sendEmptyMessageDelayed(InfoHandler.LOAD_MSG_COUNT, InfoHandler.LOAD_MSG_DELAY);
 		}
 	}
 
