@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): what the reader calls
  * while a book is open, kept per user in State.User (reading progress is UserHandler's):
- * /user/bookmark/actions.json and list.json, /user/collect/actions.json, /user/bookUserConfig.json,
+ * /user/bookmark/actions.json and list.json, /user/collect/actions.json and books.json (the shelf:
+ * the collected books, last collected first, with progress and new chapters since the client's
+ * latestPublishTime), /user/bookUserConfig.json,
  * /book/freeArticlesInfo.json (a collected book unlocks one paid chapter per day of collection),
  * /activity/getHelpActivityInfo.json (no help activity runs) and /book/recommend.json with its
  * next pages (type 1: books of the same category, type 2: the other books).
@@ -21,7 +23,7 @@ import java.util.List;
 final class ReadingHandler extends BaseHandler {
 
     static final String[] AREAS = {
-            "/user/bookmark/", "/user/collect/actions.json", "/user/bookUserConfig.json",
+            "/user/bookmark/", "/user/collect/actions.json", "/user/collect/books.json", "/user/bookUserConfig.json",
             "/book/freeArticlesInfo.json", "/book/recommend.json", "/activity/getHelpActivityInfo.json",
     };
 
@@ -57,6 +59,9 @@ final class ReadingHandler extends BaseHandler {
                     break;
                 case "/user/collect/actions.json":
                     call.ok(collectActions(user, call.jsonBody().getAsJsonArray()));
+                    break;
+                case "/user/collect/books.json":
+                    call.ok(collectBooks(user, call.jsonBody().getAsJsonArray()));
                     break;
                 case "/user/bookUserConfig.json":
                     JsonObject config = new JsonObject();
@@ -146,6 +151,65 @@ final class ReadingHandler extends BaseHandler {
             }
         }
         return results;
+    }
+
+    /**
+     * The shelf: updateArticleCount counts the chapters published after the latestPublishTime the
+     * client sent for the book (none sent: 0); readArticleNum is the chapter of the kept progress.
+     */
+    private JsonObject collectBooks(State.User user, JsonArray known) {
+        List<String> bookUids = new ArrayList<>(user.collected.keySet());
+        bookUids.sort((a, b) -> Long.compare(user.collected.get(b), user.collected.get(a)));
+        JsonArray books = new JsonArray();
+        int updateBookCount = 0;
+        for (String bookUid : bookUids) {
+            Store.Book book = server.store.book(bookUid);
+            if (book == null) {
+                continue;
+            }
+            long since = Long.MAX_VALUE;
+            for (JsonElement element : known) {
+                JsonObject item = element.getAsJsonObject();
+                if (bookUid.equals(item.get("bookUid").getAsString())) {
+                    since = item.get("latestPublishTime").getAsLong();
+                }
+            }
+            int updateCount = 0;
+            for (Store.Chapter chapter : book.chapters) {
+                if (chapter.publishTime > since) {
+                    updateCount++;
+                }
+            }
+            if (updateCount > 0) {
+                updateBookCount++;
+            }
+            JsonObject progress = user.progress.get(bookUid);
+            if (progress == null) {
+                progress = new JsonObject();
+                progress.addProperty("bookUid", bookUid);
+                progress.addProperty("articleUid", "");
+                progress.addProperty("percent", "");
+                progress.addProperty("totalPercent", "");
+                progress.addProperty("time", 0);
+            }
+            Store.Chapter read = book.chapter(progress.get("articleUid").getAsString());
+            JsonObject fav = new JsonObject();
+            fav.addProperty("bookUid", bookUid);
+            fav.addProperty("bookTitle", book.title);
+            fav.addProperty("bookCoverImage", server.baseUrl() + "/cover/" + bookUid + ".png");
+            fav.addProperty("latestPublishTime", book.latestPublishTime());
+            fav.addProperty("sourceUpdateTime", book.latestPublishTime());
+            fav.addProperty("updateArticleCount", updateCount);
+            fav.add("readProgress", progress);
+            fav.add("bookActivitys", new JsonArray());
+            fav.addProperty("totalUnlockCount", freeArticles(user, book).get("totalUnlockCount").getAsInt());
+            fav.addProperty("readArticleNum", read == null ? 0 : book.chapters.indexOf(read) + 1);
+            books.add(fav);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("updateBookCount", updateBookCount);
+        data.add("books", books);
+        return data;
     }
 
     /**

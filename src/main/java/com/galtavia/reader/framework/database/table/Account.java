@@ -67,7 +67,7 @@ public class Account {
 
     //已购书籍id
     @Convert(converter = StringConvert.class, columnType = String.class)
-    private List<String> purchasedBookList;
+    private List<String> purchasedBookList = new ArrayList<>();
 
     @Transient
     private UserActivityInfo lastUserActivityInfo;
