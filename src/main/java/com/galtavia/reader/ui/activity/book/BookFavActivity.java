@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.databinding.Observable;
+import android.databinding.ObservableList;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,6 +18,7 @@ import com.galtavia.reader.databinding.HeaderBookFavBinding;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.ui.activity.BaseSimpleActivity;
 import com.galtavia.reader.ui.adapter.BookFavAdapter;
+import com.galtavia.reader.ui.viewmodel.book.fav.BookFavItemViewModel;
 import com.galtavia.reader.ui.viewmodel.book.fav.BookFavViewModel;
 import com.galtavia.reader.ui.widget.CommonStateSwitcher;
 import com.galtavia.reader.ui.widget.CommonTopBar;
@@ -27,7 +29,7 @@ import java.util.List;
 
 /**
  * 书架: 收藏的书(网格), 头部是阅读历史入口与提示; 编辑模式下选择删除; 下拉刷新与服务器同步收藏.
- * 列表的变化由 BookFavViewModel 以事件发出(添加, 删除位置, 更新位置, 移到首位), 这里应用到列表上
+ * 添加与删除由 BookFavViewModel 以事件发出(添加, 删除位置), 这里应用到它的列表上
  */
 public class BookFavActivity extends BaseSimpleActivity {
 
@@ -117,10 +119,38 @@ public class BookFavActivity extends BaseSimpleActivity {
     }
 
     private void observeViewModel() {
+        // 适配器的数据就是 view model 的列表: 列表的任何变化都刷新整个网格
+        mViewModel.itemViewModelList.addOnListChangedCallback(
+                new ObservableList.OnListChangedCallback<ObservableList<BookFavItemViewModel>>() {
+                    @Override
+                    public void onChanged(ObservableList<BookFavItemViewModel> sender) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onItemRangeChanged(ObservableList<BookFavItemViewModel> sender, int positionStart, int itemCount) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onItemRangeInserted(ObservableList<BookFavItemViewModel> sender, int positionStart, int itemCount) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onItemRangeMoved(ObservableList<BookFavItemViewModel> sender, int fromPosition, int toPosition, int itemCount) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onItemRangeRemoved(ObservableList<BookFavItemViewModel> sender, int positionStart, int itemCount) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
         mViewModel.addEvent.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                mAdapter.addData(0, mViewModel.addEvent.get());
+                mViewModel.itemViewModelList.add(0, mViewModel.addEvent.get());
                 onListChanged();
             }
         });
@@ -128,30 +158,15 @@ public class BookFavActivity extends BaseSimpleActivity {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 int position = mViewModel.delEvent.get();
-                if (position >= 0 && position < mAdapter.getData().size()) {
-                    mAdapter.remove(position);
+                if (position >= 0 && position < mViewModel.itemViewModelList.size()) {
+                    mViewModel.itemViewModelList.remove(position);
                 }
                 onListChanged();
-            }
-        });
-        mViewModel.updateEvent.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable sender, int propertyId) {
-                mAdapter.notifyItemChanged(mViewModel.updateEvent.get() + mAdapter.getHeaderLayoutCount());
-            }
-        });
-        mViewModel.moveTopEvent.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable sender, int propertyId) {
-                int header = mAdapter.getHeaderLayoutCount();
-                mAdapter.notifyItemMoved(mViewModel.moveTopEvent.get() + header, header);
-                mAdapter.notifyItemChanged(header);
             }
         });
         mViewModel.viewStyle.isLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                mAdapter.notifyDataSetChanged();
                 onListChanged();
                 supportStartPostponedEnterTransition();
             }
