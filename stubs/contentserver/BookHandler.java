@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /book/info.json,
  * /book/catalog.json, /book/cipher.json and /book/freeBooks.json (the free books, a page at a
- * time). A chapter's cipher (from which the app derives the archive password) is handed out for
+ * time); /book/roleList.json (a book's roles) through RoleHandler. A chapter's cipher (from which the app derives the archive password) is handed out for
  * free chapters and for those the user has paid.
  */
 package contentserver;
@@ -30,6 +30,9 @@ final class BookHandler extends BaseHandler {
         }
         Store.Book book = server.store.book(call.query("bookUid"));
         switch (call.path()) {
+            case "/book/roleList.json":
+                server.roles.book(call, user);
+                return;
             case "/book/info.json":
                 if (book != null) {
                     info(call, user, book);

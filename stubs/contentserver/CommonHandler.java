@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /common/getResourceByCode.json,
- * the download url of a resource named in discovery.json.
+ * the download url of a resource named in discovery.json; /common/checkSensitiveText.json through
+ * RoleHandler.
  */
 package contentserver;
 
@@ -26,6 +27,10 @@ final class CommonHandler extends BaseHandler {
     void handle(Call call) throws IOException {
         State.User user = call.user();
         if (user == null) {
+            return;
+        }
+        if ("/common/checkSensitiveText.json".equals(call.path())) {
+            RoleHandler.sensitive(call, discovery);
             return;
         }
         if (!"/common/getResourceByCode.json".equals(call.path())) {

@@ -26,6 +26,8 @@ public final class ContentServer {
 
     final Store store;
     final State state;
+    /** The roles' state (tag votes, plays), which /book/roleList.json reads too. */
+    RoleHandler roles;
     private final HttpServer httpServer;
     /** What the statistics uploads sent, as path and body, in the order received. */
     private final List<String[]> received = new ArrayList<>();
@@ -55,6 +57,7 @@ public final class ContentServer {
                 new ActivityHandler(server),
                 new CommonHandler(server),
                 new GuideHandler(server),
+                server.roles = new RoleHandler(server),
                 new WeixinHandler(server),
                 new MessageHandler(server),
                 new StatisHandler(server, "/debug/track"),

@@ -75,6 +75,8 @@ final class Discovery {
     List<Rank> ranks = new ArrayList<>();
     List<Filter> filters = new ArrayList<>();
     List<Role> roles = new ArrayList<>();
+    /** Words that /common/checkSensitiveText.json refuses in a name. */
+    List<String> sensitiveWords = new ArrayList<>();
     List<Activity> activities = new ArrayList<>();
     Map<String, String> resources = new TreeMap<>();
 

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /guide/traversingGuide.json,
- * the role walkthrough: the first role of discovery.json in its book, at the book's first chapter.
+ * the role walkthrough: the first role of discovery.json in its book, at the book's first chapter;
+ * /guide/articipateTraversing.json takes the name the reader chose for the walkthrough.
  */
 package contentserver;
 
@@ -27,6 +28,17 @@ final class GuideHandler extends BaseHandler {
     void handle(Call call) throws IOException {
         State.User user = call.user();
         if (user == null) {
+            return;
+        }
+        if ("/guide/articipateTraversing.json".equals(call.path())) {
+            JsonObject body = call.jsonBody().getAsJsonObject();
+            String surname = body.has("surname") ? body.get("surname").getAsString() : "";
+            String name = body.has("name") ? body.get("name").getAsString() : "";
+            if (surname.trim().isEmpty() && name.trim().isEmpty()) {
+                call.fail(1, "empty name");
+                return;
+            }
+            call.ok(new JsonObject());
             return;
         }
         if (!"/guide/traversingGuide.json".equals(call.path())) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtavia.reader.R;
+import com.galtavia.reader.model.transformation.role.RoleTag;
 import com.galtavia.reader.framework.util.BindingAdapterUtil;
 import com.galtavia.reader.ui.viewmodel.role.RoleTagItemModule;
 import com.galtavia.reader.ui.widget.flowlayout.TagFlowLayout;
@@ -146,7 +147,7 @@ public class ListItemBookRoleDetailBinding extends ViewDataBinding {
         long dirtyFlags = 0;
         String moduleRoleName = null;
         String moduleDes = null;
-        List<String> moduleTagList = null;
+        List<RoleTag> moduleTagList = null;
         String strFormatChoiceBookTitleAuthorModuleAuthorModuleBookTitle = null;
         OnClickListenerImpl moduleReadBookAndroidViewViewOnClickListener = null;
         String moduleAuthor = null;

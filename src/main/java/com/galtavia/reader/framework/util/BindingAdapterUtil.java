@@ -29,6 +29,7 @@ import com.galtavia.reader.R;
 import com.galtavia.reader.framework.database.table.BookActivityInfo;
 import com.galtavia.reader.framework.imageloader.ImageLoader;
 import com.galtavia.reader.framework.imageloader.loader.ImageLoadConfig;
+import com.galtavia.reader.model.transformation.role.RoleTag;
 import com.galtavia.reader.ui.adapter.BookActivityTagUtils;
 import com.galtavia.reader.ui.widget.AuthorTextView;
 import com.galtavia.reader.ui.widget.CommonStateSwitcher;
@@ -277,22 +278,22 @@ public class BindingAdapterUtil {
     }
 
     /**
-     * Shows each string as a tag.
+     * Shows each role tag's name as a tag.
      */
     @BindingAdapter("tagData")
-    public static void setTagData(TagFlowLayout layout, List<String> tags) {
+    public static void setTagData(TagFlowLayout layout, List<RoleTag> tags) {
         if (tags == null) {
             return;
         }
-        layout.setAdapter(new TagAdapter<String>(tags) {
+        layout.setAdapter(new TagAdapter<RoleTag>(tags) {
             @Override
-            public View getView(FlowLayout parent, int position, String tag) {
+            public View getView(FlowLayout parent, int position, RoleTag tag) {
                 TextView textView = new TextView(parent.getContext());
                 int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                         parent.getResources().getDisplayMetrics());
                 textView.setPadding(padding * 2, padding, padding * 2, padding);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                textView.setText(tag);
+                textView.setText(tag.getName());
                 return textView;
             }
         });
