@@ -108,6 +108,19 @@ public class AppHost {
 
     private static final List<Object[]> sRunning = new ArrayList<>();
 
+    /**
+     * Runs the jobs the app scheduled (the client init: server key, anonymous user), with the main
+     * looper, until they finished or timeoutMs passed.
+     */
+    public static void runJobs(long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            runPendingJobs();
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (hasRunningJobs() && System.currentTimeMillis() < end);
+    }
+
     private static boolean hasRunningJobs() {
         return !sRunning.isEmpty();
     }

@@ -1,0 +1,145 @@
+package com.galtavia.reader.ui.viewmodel.role;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydanex.netparse.entity.ResponseEntity;
+import com.cydanex.network.model.ResponseError;
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.R;
+import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.network.base.BaseCallBack;
+import com.galtavia.reader.framework.network.base.BaseConverter;
+import com.galtavia.reader.framework.network.request.GaltaviaGetRequest;
+import com.galtavia.reader.model.transformation.role.RoleTag;
+import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.ui.widget.RoleThroughDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The role jobs against the content server stand-in, after the client init the application
+ * schedules (server key, anonymous user): a role's detail with its tag votes; the walkthrough's
+ * name, refused when empty or sensitive.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class)
+public class RoleJobsTest {
+
+    @Before
+    public void startApp() throws Exception {
+        AppHost.startServer();
+        AppHost.runJobs(10000);
+        await(() -> !TextUtils.isEmpty(AccountController.getUserId()));
+    }
+
+    @Test
+    public void roleDetailShowsTheRoleAndKeepsATagVote() throws Exception {
+        SingleRoleDetailViewModel detail = new SingleRoleDetailViewModel(RuntimeEnvironment.getApplication(), "b1001", "r1");
+        await(() -> detail.loadStatus.get() == -1);
+        assertTrue(detail.isPublicRole.get());
+        assertEquals("HollowayEdda", detail.roleName.get());
+        List<RoleTag> tags = detail.roleTagList.get();
+        assertEquals(2, tags.size());
+        RoleTag brave = tagNamed(tags, "Brave");
+        assertEquals(0, brave.getAgreeCount());
+
+        detail.optRag(new int[]{10, 20}, brave);
+        await(() -> detail.showTagAnim.get() != null);
+        assertEquals(1, brave.getAgreeCount());
+
+        // opened again, the vote is the server's
+        SingleRoleDetailViewModel again = new SingleRoleDetailViewModel(RuntimeEnvironment.getApplication(), "b1001", "r1");
+        await(() -> again.loadStatus.get() == -1);
+        RoleTag kept = tagNamed(again.roleTagList.get(), "Brave");
+        assertEquals(1, kept.getAgreeCount());
+        assertEquals(1, kept.getHasAgree());
+    }
+
+    @Test
+    public void walkthroughNameIsRefusedWhenEmptyOrSensitive() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoleThroughDialog dialog = new RoleThroughDialog(activity);
+        dialog.show();
+        String[] named = new String[1];
+        dialog.setOnThroughClickListener((d, surname, name) -> named[0] = surname + name);
+        dialog.findViewById(R.id.btn_next).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(named[0]);
+        TextView tip = dialog.findViewById(R.id.error_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getString(R.string.role_through_pop_error_tip), tip.getText().toString());
+
+        ((EditText) dialog.findViewById(R.id.edit_surname)).setText("Official");
+        ((EditText) dialog.findViewById(R.id.edit_name)).setText("Ann");
+        Thread.sleep(600); // the button takes one click in 500 ms
+        dialog.findViewById(R.id.btn_next).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("OfficialAnn", named[0]);
+
+        // the name the dialog let through goes to the server's check, as the walkthrough sends it
+        assertEquals("The name contains a word that can't be used", checkSensitive(named[0]));
+        assertEquals("", checkSensitive("Ann"));
+    }
+
+    /** The server's refusal text, or "" when the name passed. */
+    private static String checkSensitive(String name) throws Exception {
+        String[] answer = new String[1];
+        new GaltaviaGetRequest<String>().checkSensitiveText(name)
+                .converter(new BaseConverter<ResponseEntity, String>() {
+                    @Override
+                    public String convert(ResponseEntity responseEntity) {
+                        return "";
+                    }
+                }).callBack(new BaseCallBack<String>() {
+            @Override
+            public void onSucceed(String s) {
+                answer[0] = "";
+            }
+
+            @Override
+            public void onError(ResponseError error) {
+                answer[0] = String.valueOf(error.data);
+            }
+        });
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    private static RoleTag tagNamed(List<RoleTag> tags, String name) {
+        for (RoleTag tag : tags) {
+            if (name.equals(tag.getName())) {
+                return tag;
+            }
+        }
+        throw new AssertionError("no tag " + name + " in " + tags);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
