@@ -89,12 +89,12 @@ public class RoleJobsTest {
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(activity.getString(R.string.role_through_pop_error_tip), tip.getText().toString());
 
-        ((EditText) dialog.findViewById(R.id.edit_surname)).setText("Official");
-        ((EditText) dialog.findViewById(R.id.edit_name)).setText("Ann");
+        ((EditText) dialog.findViewById(R.id.edit_surname)).setText("Li");
+        ((EditText) dialog.findViewById(R.id.edit_name)).setText("Admin");
         Thread.sleep(600); // the button takes one click in 500 ms
         dialog.findViewById(R.id.btn_next).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("OfficialAnn", named[0]);
+        assertEquals("LiAdmin", named[0]);
 
         // the name the dialog let through goes to the server's check, as the walkthrough sends it
         assertEquals("The name contains a word that can't be used", checkSensitive(named[0]));
