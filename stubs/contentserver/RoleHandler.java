@@ -1,12 +1,12 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): the roles of
  * discovery.json. /roleBook/list.json (books with their roles), /roleBook/roleList.json (the roles
- * of a book, or the roles with a tag), /roleBook/roleDetail.json, /roleBook/roleDetailById.json,
- * /roleBook/publicRole.json, /roleBook/roleTagAction.json (add, agree to or withdraw from a tag),
- * /roleBook/userRoleAction.json (play a role under another name, stop or change it) and
- * /roleBook/userRoleList.json (the user's plays in a book); /book/roleList.json through book(),
- * /common/checkSensitiveText.json through sensitive(). Tag votes and plays are kept while the
- * server runs.
+ * of a book, or the roles with a tag), /roleBook/roleDetail.json (the roles of a book as a list),
+ * /roleBook/roleDetailById.json, /roleBook/publicRole.json (the names of a book's public roles),
+ * /roleBook/roleTagAction.json (add, agree to or withdraw from a tag), /roleBook/userRoleAction.json
+ * (play a role under another name, stop or change it) and /roleBook/userRoleList.json (the user's
+ * plays in a book); /book/roleList.json through book(), /common/checkSensitiveText.json through
+ * sensitive(). Tag votes and plays are kept while the server runs.
  */
 package contentserver;
 
@@ -71,10 +71,24 @@ final class RoleHandler extends BaseHandler {
                 call.ok(bookList(user));
                 return;
             case "/roleBook/roleList.json":
-            case "/roleBook/roleDetail.json":
-            case "/roleBook/publicRole.json":
                 call.ok(roleList(user, call.query("bookUid"), call.query("roleTagName")));
                 return;
+            case "/roleBook/roleDetail.json":
+                call.ok(roleList(user, call.query("bookUid"), null).get("roleList"));
+                return;
+            case "/roleBook/publicRole.json": {
+                JsonArray list = new JsonArray();
+                for (Discovery.Role role : discovery.roles) {
+                    if (role.bookUid.equals(call.query("bookUid"))) {
+                        JsonObject json = new JsonObject();
+                        json.addProperty("roleId", Long.parseLong(role.id));
+                        json.addProperty("roleName", role.surname + role.name);
+                        list.add(json);
+                    }
+                }
+                call.ok(list);
+                return;
+            }
             case "/roleBook/roleDetailById.json": {
                 Discovery.Role role = role(call.query("roleId"));
                 if (role == null) {
@@ -187,8 +201,8 @@ final class RoleHandler extends BaseHandler {
         if (play != null) {
             JsonObject replace = new JsonObject();
             replace.addProperty("id", play.get("id").getAsString());
-            replace.addProperty("surname", role.surname);
-            replace.addProperty("name", role.name);
+            replace.addProperty("surname", play.get("userSurname").getAsString());
+            replace.addProperty("name", play.get("userName").getAsString());
             replace.addProperty("replaceSurname", play.get("userReplaceSurname").getAsString());
             replace.addProperty("replaceName", play.get("userReplaceName").getAsString());
             replace.addProperty("roleId", role.id);
@@ -323,18 +337,24 @@ final class RoleHandler extends BaseHandler {
         call.ok(data);
     }
 
-    /** RolePlayAction: type 1 plays a role under the given name, 2 stops playing, 3 changes the name. */
+    /**
+     * RolePlayAction: type 1 plays a role under the user's name (userSurname, userName; in place of
+     * replaceSurname, replaceName), 2 stops playing, 3 changes the name; an empty or sensitive name
+     * is refused.
+     */
     private void playAction(Call call, State.User user) throws IOException {
         JsonObject body = call.jsonBody().getAsJsonObject();
         int type = body.has("type") ? body.get("type").getAsInt() : 0;
         Map<String, JsonObject> map = plays(user);
+        JsonObject old = null;
         if (type == 2 || type == 3) {
-            JsonObject old = map.remove(string(body, "id"));
+            old = map.get(string(body, "id"));
             if (old == null) {
                 call.fail(404, "no such play");
                 return;
             }
             if (type == 2) {
+                map.remove(old.get("id").getAsString());
                 JsonObject data = new JsonObject();
                 data.addProperty("opeResultId", old.get("id").getAsString());
                 call.ok(data);
@@ -342,15 +362,24 @@ final class RoleHandler extends BaseHandler {
             }
         }
         Discovery.Role role = role(string(body, "roleId"));
-        String surname = string(body, "replaceSurname");
-        String name = string(body, "replaceName");
+        String surname = nonNull(string(body, "userSurname"));
+        String name = nonNull(string(body, "userName"));
         if (role == null || (type != 1 && type != 3)) {
             call.fail(404, "no such role");
             return;
         }
-        if ((surname == null || surname.isEmpty()) && (name == null || name.isEmpty())) {
+        if (surname.trim().isEmpty() && name.trim().isEmpty()) {
             call.fail(1, "empty name");
             return;
+        }
+        for (String word : discovery.sensitiveWords) {
+            if (Discovery.contains(surname + name, word)) {
+                call.fail(1, "The name contains a word that can't be used");
+                return;
+            }
+        }
+        if (old != null) {
+            map.remove(old.get("id").getAsString());
         }
         JsonObject play = new JsonObject();
         String id = "p" + (++lastPlayId);
@@ -360,16 +389,20 @@ final class RoleHandler extends BaseHandler {
         play.addProperty("type", 1);
         play.addProperty("surname", role.surname);
         play.addProperty("name", role.name);
-        play.addProperty("userSurname", surname == null ? "" : surname);
-        play.addProperty("userName", name == null ? "" : name);
-        play.addProperty("userReplaceSurname", surname == null ? "" : surname);
-        play.addProperty("userReplaceName", name == null ? "" : name);
+        play.addProperty("userSurname", surname);
+        play.addProperty("userName", name);
+        play.addProperty("userReplaceSurname", nonNull(string(body, "replaceSurname")));
+        play.addProperty("userReplaceName", nonNull(string(body, "replaceName")));
         play.addProperty("playStatus", 1);
         map.put(id, play);
         JsonObject data = new JsonObject();
         data.addProperty("opeResultId", id);
         data.addProperty("number", 1);
         call.ok(data);
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
     }
 
     private static String string(JsonObject body, String name) {
