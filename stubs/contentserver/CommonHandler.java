@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /common/getResourceByCode.json,
- * the download url of a resource named in discovery.json.
+ * the download url of a resource named in discovery.json; /common/checkSensitiveText.json through
+ * RoleHandler.
  */
 package contentserver;
 
@@ -24,6 +25,10 @@ final class CommonHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
+        if ("/common/checkSensitiveText.json".equals(call.path())) {
+            RoleHandler.sensitive(call, discovery);
+            return;
+        }
         if (!"/common/getResourceByCode.json".equals(call.path())) {
             call.notFound();
             return;

@@ -5,24 +5,26 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.graphics.Color;
-import android.support.v7.widget.AppCompatTextView;
+import android.support.annotation.Nullable;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.galtavia.reader.R;
 
 /**
- * The "+1" that rises from a role tag when the reader agrees with it: added to a parent at the
- * tag's corner, it floats up and fades out, then removes itself.
+ * 给标签点赞时的 "+1" 动画: 加到父布局中标签的右上角, 向上飘起并淡出, 结束后移除
  */
-public class AddRoleTagAnimView extends AppCompatTextView {
+public class AddRoleTagAnimView extends TextView {
+
     private static final long DURATION = 800;
 
     public AddRoleTagAnimView(Context context) {
         super(context);
-        setText("+1");
-        setTextColor(Color.parseColor("#FF5A4F"));
+        setText(R.string.role_tag_anim_1);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        setTextColor(context.getResources().getColor(R.color.color_D31616));
     }
 
     public void startAnim(FrameLayout parent, int x, int y) {
@@ -30,17 +32,16 @@ public class AddRoleTagAnimView extends AppCompatTextView {
     }
 
     /**
-     * x and y place the view's left bottom corner in parent; listener hears the end.
+     * @param x 父布局中的横坐标
+     * @param y 父布局中的纵坐标
      */
-    public void startAnim(final FrameLayout parent, int x, int y, final AnimatorListenerAdapter listener) {
-        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        measure(unspecified, unspecified);
+    public void startAnim(final FrameLayout parent, int x, int y, @Nullable final Animator.AnimatorListener listener) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = x;
-        params.topMargin = Math.max(0, y - getMeasuredHeight());
+        params.topMargin = y;
         parent.addView(this, params);
-        float rise = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        float rise = getTextSize() * 2;
         AnimatorSet set = new AnimatorSet();
         set.playTogether(ObjectAnimator.ofFloat(this, "translationY", 0, -rise),
                 ObjectAnimator.ofFloat(this, "alpha", 1f, 0f));
