@@ -166,7 +166,7 @@ final class AccountHandler extends BaseHandler {
     }
 
     /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> parts(Call call) throws IOException {
+    static Map<String, byte[]> parts(Call call) throws IOException {
         Map<String, byte[]> parts = new LinkedHashMap<>();
         String type = call.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");

@@ -57,6 +57,7 @@ public final class ContentServer {
                 new GuideHandler(server),
                 new WeixinHandler(server),
                 new MessageHandler(server),
+                new CommentHandler(server),
                 new StatisHandler(server, "/debug/track"),
                 new StatisHandler(server, "/action/upload.json"),
                 new StatisHandler(server, "/pointValid.json"),
@@ -69,6 +70,9 @@ public final class ContentServer {
         }
         for (String area : AccountHandler.AREAS) {
             httpServer.createContext(area, new AccountHandler(server, area));
+        }
+        for (String area : PayHandler.AREAS) {
+            httpServer.createContext(area, new PayHandler(server, area));
         }
         for (String area : TradeHandler.AREAS) {
             httpServer.createContext(area, new TradeHandler(server, area));
@@ -116,6 +120,16 @@ public final class ContentServer {
 
     public void reply(int type, String username, String commentId, String comment, String fromNickname, String content) {
         state.message(signedIn(type, username), 1, commentId, comment, fromNickname, content);
+    }
+
+    /** What the billing service reports when the user pays a recharge order: the money is added. */
+    public void payRecharge(String tradeNo) {
+        State.Order order = state.order(tradeNo);
+        if (order == null || order.paid) {
+            throw new IllegalStateException("no unpaid order: " + tradeNo);
+        }
+        order.paid = true;
+        state.recharge(order.user, order.money);
     }
 
     private State.User signedIn(int type, String username) {

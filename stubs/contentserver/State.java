@@ -72,6 +72,26 @@ final class State {
         long time;
     }
 
+    /** A recharge order for the billing SDK; paid once the billing service reports it. */
+    static class Order {
+        String tradeNo;
+        User user;
+        long money;
+        boolean paid;
+    }
+
+    /** A chapter comment, or a reply (replyTo set: the comment or reply it answers). */
+    static class Comment {
+        long id;
+        String bookUid;
+        String articleUid;
+        User user;
+        String content;
+        long submitTime;
+        Comment replyTo;
+        final Set<String> agreedBy = new HashSet<>();
+    }
+
     /** A message to the user about one of its comments; sourceType 2 is an agree. */
     static class Message {
         long id;
@@ -101,6 +121,10 @@ final class State {
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private long lastMessageId;
+    private final Map<String, Order> orders = new HashMap<>();
+    // comments and replies of all users, oldest first
+    final List<Comment> comments = new ArrayList<>();
+    private long lastCommentId;
 
     State(Store store) {
         this.store = store;
@@ -193,6 +217,41 @@ final class State {
         recharge.money = money;
         recharge.time = System.currentTimeMillis();
         user.recharges.add(recharge);
+    }
+
+    synchronized Order newOrder(User user, long money) {
+        Order order = new Order();
+        order.tradeNo = Crypto.newToken();
+        order.user = user;
+        order.money = money;
+        orders.put(order.tradeNo, order);
+        return order;
+    }
+
+    synchronized Order order(String tradeNo) {
+        return tradeNo == null ? null : orders.get(tradeNo);
+    }
+
+    synchronized Comment comment(User user, String bookUid, String articleUid, String content, Comment replyTo) {
+        Comment comment = new Comment();
+        comment.id = ++lastCommentId;
+        comment.bookUid = bookUid;
+        comment.articleUid = articleUid;
+        comment.user = user;
+        comment.content = content;
+        comment.submitTime = System.currentTimeMillis();
+        comment.replyTo = replyTo;
+        comments.add(comment);
+        return comment;
+    }
+
+    synchronized Comment comment(long id) {
+        for (Comment comment : comments) {
+            if (comment.id == id) {
+                return comment;
+            }
+        }
+        return null;
     }
 
     synchronized Message message(User user, int sourceType, String sourceId, String sourceContent,

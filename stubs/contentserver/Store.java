@@ -5,6 +5,7 @@
 package contentserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +32,8 @@ final class Store {
         // 新用户的余额和免费时长
         long newUserBalance;
         long newUserFreeMillis;
+        // 充值档位 (RechargeItem: id, title, money, originalMoney in fen, giftInfos)
+        JsonArray rechargeItems = new JsonArray();
     }
 
     static class Category {
