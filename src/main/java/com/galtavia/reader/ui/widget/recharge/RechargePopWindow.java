@@ -7,13 +7,29 @@ import android.view.View;
 import com.easy.pay.EasyPayment;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.util.ToastUtil;
+import com.galtavia.reader.model.transformation.payment.RechargeGiftInfo;
 import com.galtavia.reader.model.transformation.payment.RechargeItem;
 import com.galtavia.reader.ui.presenter.BasePresenter;
+import com.galtavia.reader.ui.widget.popupwindow.BasePopWindow;
 
 /**
  * Popup that shows a recharge view and turns its payment results into toasts and tracked events.
  */
 public class RechargePopWindow extends BasePopWindow {
+    public RechargePopWindow(Activity activity, RechargeView.OnRechargeListener listener) {
+        this(activity, true, listener);
+    }
+
+    /**
+     * The caller's listener gets the payment results; with cancelOnTouchOutside false the popup
+     * stays open on a touch outside it (it still closes with back or dismiss).
+     */
+    public RechargePopWindow(Activity activity, boolean cancelOnTouchOutside, RechargeView.OnRechargeListener listener) {
+        binding(activity, R.layout.popupwindow_recharge);
+        setOutsideTouchable(cancelOnTouchOutside);
+        ((RechargeView) getContentView()).addOnRechargeListener(listener);
+    }
+
     public RechargePopWindow(Activity activity, BasePresenter presenter) {
         binding(activity, R.layout.popupwindow_recharge);
         // The layout's root view has to be a RechargeView, or this cast throws.
@@ -39,7 +55,8 @@ public class RechargePopWindow extends BasePopWindow {
             }
 
             @Override
-            public void onChargeComplete(boolean isSuccess, int payType, int code, int money) {
+            public void onChargeComplete(boolean isSuccess, int payType, int code, RechargeItem item,
+                                         RechargeGiftInfo giftInfo, RechargeGiftInfo couponGiftInfo) {
                 if (isSuccess) {
                     ToastUtil.showToast(getContentView().getContext(), R.string
                             .user_info_payment_success);

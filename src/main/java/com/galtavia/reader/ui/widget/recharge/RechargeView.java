@@ -36,8 +36,9 @@ import com.galtavia.reader.framework.sharedpref.BaseSettings;
 import com.galtavia.reader.framework.util.EventBusUtil;
 import com.galtavia.reader.framework.util.NTLog;
 import com.galtavia.reader.framework.util.ThemeUtil;
-import com.galtavia.reader.model.eventbus.book.PaymentEvent;
+import com.galtavia.reader.model.eventbus.RechargeEvent;
 import com.galtavia.reader.model.transformation.payment.OrderPostInfo;
+import com.galtavia.reader.model.transformation.payment.RechargeGiftInfo;
 import com.galtavia.reader.model.transformation.payment.RechargeItem;
 import com.galtavia.reader.ui.adapter.base.DataBindingQuickAdapter;
 import com.galtavia.reader.ui.adapter.base.DataBindingViewHolder;
@@ -171,6 +172,7 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
                     RechargeItem item = mList.get(position);
                     OrderPostInfo info = new OrderPostInfo();
                     info.itemId = item.id;
+                    info.giftInfos = item.getGiftInfos();
                     // The pay method is read from the current selection when the item is clicked,
                     // so switching between Alipay and WeChat afterwards does not change an order
                     // that is already in flight.
@@ -181,7 +183,7 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
                     }
                     // The order request is sent before the listener is told about the click, and
                     // it is sent even when no listener has been added.
-                    getOrderInfo(info, item.originalMoney);
+                    getOrderInfo(info, item);
                     if (mListener != null) {
                         mListener.onChargeItemClick(item);
                     }
@@ -215,20 +217,24 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Requests order parameters from the server, then hands them to the Alipay or WeChat SDK based
-     * on info.payMethod (1 = Alipay, anything else = WeChat). oriMoney is passed through unchanged
-     * to onChargeComplete so the listener learns the amount of the item that was tapped.
+     * on info.payMethod (1 = Alipay, anything else = WeChat). The tapped item is passed through
+     * to onChargeComplete with its gifts: a red packet (giftType 2) and role coupons (giftType 3).
      */
-    private void getOrderInfo(final OrderPostInfo info, final int oriMoney) {
+    private void getOrderInfo(final OrderPostInfo info, final RechargeItem item) {
         new GaltaviaPostRequest<>().getOrderInfo(info)
-                .converter(new BaseConverter<ResponseEntity, String>() {
+                .converter(new BaseConverter<ResponseEntity, String[]>() {
                     @Override
-                    public String convert(ResponseEntity responseEntity) {
+                    public String[] convert(ResponseEntity responseEntity) {
                         JsonElement orderInfo = responseEntity.getData();
-                        return getAsString(orderInfo, "params");
+                        return new String[]{getAsString(orderInfo, "params"), getAsString(orderInfo, "tradeNo")};
                     }
-                }).callBack(new BaseCallBack<String>() {
+                }).callBack(new BaseCallBack<String[]>() {
             @Override
-            public void onSucceed(final String orderParams) {
+            public void onSucceed(final String[] order) {
+                final String orderParams = order[0];
+                final String tradeNo = order[1];
+                final RechargeGiftInfo giftInfo = getGiftInfo(item, 2);
+                final RechargeGiftInfo couponGiftInfo = getGiftInfo(item, 3);
 
                 if (info.payMethod == 1) {
                     // The payment SDK is created from getContext() cast to Activity, so this view
@@ -238,22 +244,22 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
                             .doPay(new IPaymentCallBack() {
                                 @Override
                                 public void onSuccess() {
-                                    // The PaymentEvent is posted whether or not a listener is set,
+                                    // The RechargeEvent is posted whether or not a listener is set,
                                     // so other screens learn of a completed payment independently
                                     // of this view's listener.
-                                    EventBusUtil.getTransactionBus().post(new PaymentEvent(0));
+                                    EventBusUtil.getTransactionBus().post(new RechargeEvent(tradeNo));
                                     if (mListener != null) {
                                         // On success errorCode is -1. On failure the SDK's own
                                         // code is passed instead, so listeners can tell the two
                                         // cases apart.
-                                        mListener.onChargeComplete(true, info.payMethod, -1, oriMoney);
+                                        mListener.onChargeComplete(true, info.payMethod, -1, item, giftInfo, couponGiftInfo);
                                     }
                                 }
 
                                 @Override
                                 public void onFail(int code, Object object) {
                                     if (mListener != null) {
-                                        mListener.onChargeComplete(false, info.payMethod, code, oriMoney);
+                                        mListener.onChargeComplete(false, info.payMethod, code, item, null, null);
                                     }
                                     NTLog.d("RechargePopWindow", "Ali pay fail code:" + code + ",detail:" + object);
                                 }
@@ -263,16 +269,16 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
                             .forOrder(orderParams).doPay(new IPaymentCallBack() {
                         @Override
                         public void onSuccess() {
-                            EventBusUtil.getTransactionBus().post(new PaymentEvent(0));
+                            EventBusUtil.getTransactionBus().post(new RechargeEvent(tradeNo));
                             if (mListener != null) {
-                                mListener.onChargeComplete(true, info.payMethod, -1, oriMoney);
+                                mListener.onChargeComplete(true, info.payMethod, -1, item, giftInfo, couponGiftInfo);
                             }
                         }
 
                         @Override
                         public void onFail(int code, Object object) {
                             if (mListener != null) {
-                                mListener.onChargeComplete(false, info.payMethod, code, oriMoney);
+                                mListener.onChargeComplete(false, info.payMethod, code, item, null, null);
                             }
                             String detail = null;
                             // The detail string is only built when the SDK returns a BaseResp; for
@@ -298,6 +304,17 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
                 }
             }
         });
+    }
+
+    private static RechargeGiftInfo getGiftInfo(RechargeItem item, int giftType) {
+        if (item.getGiftInfos() != null) {
+            for (RechargeGiftInfo giftInfo : item.getGiftInfos()) {
+                if (giftInfo.getGiftType() == giftType) {
+                    return giftInfo;
+                }
+            }
+        }
+        return null;
     }
 
     private static class OrderAdapter extends DataBindingQuickAdapter<RechargeItem, DataBindingViewHolder> {
@@ -372,7 +389,8 @@ public class RechargeView extends LinearLayout implements View.OnClickListener {
      * In every callback, payType 1 means Alipay and 2 means WeChat.
      */
     public interface OnRechargeListener {
-        void onChargeComplete(boolean isSucceed, int payType, int errorCode, int rechargeMoney);
+        void onChargeComplete(boolean isSucceed, int payType, int errorCode, RechargeItem item,
+                              RechargeGiftInfo giftInfo, RechargeGiftInfo couponGiftInfo);
 
         void onChargeTypeChange(int payType);
 
