@@ -1,0 +1,69 @@
+package com.galtavia.reader.ui.viewmodel.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import com.galtavia.reader.PaySession;
+import com.galtavia.reader.R;
+import com.galtavia.reader.model.transformation.comment.ArticleComment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import contentserver.ContentServer;
+
+/**
+ * Writing a chapter comment through the answer bar's model, and reading it back as the
+ * chapter-end comments load them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentAnswerViewModelTest {
+
+    private ContentServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = PaySession.start("reader-comment");
+    }
+
+    @After
+    public void tearDown() {
+        PaySession.stop(mServer);
+    }
+
+    @Test
+    public void submittedCommentIsListedAndAnEmptyOneRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = new View(app);
+        CommentAnswerViewModel answer = new CommentAnswerViewModel(app).setBookId("b1002").setArticleId("b1002c01");
+
+        assertFalse(answer.onSendComment(view));
+        assertEquals(app.getString(R.string.comment_send_text_empty_tip), ShadowToast.getTextOfLatestToast());
+
+        answer.setInputText("The map scene is great");
+        assertTrue(answer.onSendComment(view));
+        PaySession.await(() -> answer.getReplyData().getValue() != null);
+        ArticleComment sent = (ArticleComment) answer.getReplyData().getValue();
+        assertTrue(sent.getCommentId() > 0);
+
+        ArticleCommentViewModel comments = new ArticleCommentViewModel(app);
+        comments.loadArticleComments("b1002", "b1002c01", true, "");
+        PaySession.await(() -> comments.getCommentData().getValue() != null);
+        List<ArticleCommentItemViewModel> list = comments.getCommentData().getValue();
+        assertEquals(1, list.size());
+        assertEquals(sent.getCommentId(), list.get(0).getCommentId());
+        assertEquals("The map scene is great", list.get(0).getContent().toString());
+        assertEquals(Integer.valueOf(1), comments.getTotalNum().getValue());
+    }
+}
