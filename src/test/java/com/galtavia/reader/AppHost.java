@@ -50,13 +50,14 @@ public class AppHost {
     private static final String SERVER_PROPERTY = "galtavia.server";
 
     /**
-     * Starts the content server stand-in once per JVM and points the app at it.
+     * Starts the content server stand-in once per JVM and points the app at it (again on every
+     * call, since other tests clear the setting when they end).
      */
     public static synchronized void startServer() throws IOException {
         if (sServer == null) {
             sServer = ContentServer.start(0);
-            System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
         }
+        System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
     }
 
     /**

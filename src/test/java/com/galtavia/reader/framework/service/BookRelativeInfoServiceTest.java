@@ -1,13 +1,9 @@
 package com.galtavia.reader.framework.service;
 
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.PersistableBundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Constructor;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -138,41 +133,12 @@ public class BookRelativeInfoServiceTest {
      * account is there.
      */
     static void runClientInit(Context context) throws Exception {
-        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            if (job.getService().getClassName().equals(ClientInitJobService.class.getName())) {
-                ClientInitJobService service = Robolectric.buildService(ClientInitJobService.class).create().get();
-                service.onStartJob(jobParameters(job));
-            }
-        }
+        AppHost.runJobs(10000);
         long end = System.currentTimeMillis() + 10000;
         while (TextUtils.isEmpty(AccountController.getUserId()) && System.currentTimeMillis() < end) {
             waitMainLooper(50);
         }
         assertNotNull(AccountController.getUserId());
-    }
-
-    private static JobParameters jobParameters(JobInfo job) throws Exception {
-        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
-            Class<?>[] types = c.getParameterTypes();
-            Object[] args = new Object[types.length];
-            boolean idSet = false;
-            for (int i = 0; i < types.length; i++) {
-                if (types[i] == int.class) {
-                    args[i] = idSet ? 0 : job.getId();
-                    idSet = true;
-                } else if (types[i] == boolean.class) {
-                    args[i] = false;
-                } else if (types[i] == PersistableBundle.class) {
-                    args[i] = job.getExtras();
-                }
-            }
-            if (idSet) {
-                c.setAccessible(true);
-                return (JobParameters) c.newInstance(args);
-            }
-        }
-        throw new IllegalStateException("no JobParameters constructor");
     }
 
     static void waitMainLooper(long ms) throws InterruptedException {
