@@ -1,0 +1,146 @@
+package com.galtavia.reader.ui.activity.book;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.cydanex.commonreader.view.ReadBookView;
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.R;
+import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.service.BookService;
+import com.galtavia.reader.ui.GaltaviaApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reading screen as the home screen's items open it (BookReadActivity.startActivityWithBookId),
+ * against the content server stand-in: the book opens on its detail page at chapter one, turns
+ * pages and chapters, and its last page leads to the book's end with recommendations. The services
+ * the reader starts and binds run as the system would run them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class BookReadJobsTest {
+
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+
+    @Before
+    public void startApp() throws Exception {
+        AppHost.startServer();
+        AppHost.runJobs(10000);
+        pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BookService> book = Robolectric.buildService(BookService.class).create();
+        mServices.put(BookService.class.getName(), book);
+        Intent bind = new Intent(app, BookService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BookService.class), book.get().onBind(bind));
+    }
+
+    private BookReadActivity openBook(String bookId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BookReadActivity.startActivityWithBookId(app, bookId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        BookReadActivity activity = Robolectric.buildActivity(BookReadActivity.class, intent).setup().get();
+        ReadBookView view = activity.getBookView();
+        pump(15000, () -> view.isBookOpened() && view.getCurrentChapterType() == -1000);
+        return activity;
+    }
+
+    @Test
+    public void freeBookOpensOnItsDetailPageAtChapterOneAndTurnsPagesAndChapters() throws Exception {
+        BookReadActivity activity = openBook("b1001");
+        ReadBookView view = activity.getBookView();
+
+        // The first page is chapter one's, with the book's detail (special page 2000) on top.
+        assertEquals("b1001c01", view.getCurrentChapterId());
+        assertEquals(-1000, view.getCurrentChapterType());
+        assertTrue(AppHost.screenTexts(activity).contains("The Lantern Keeper"));
+        assertTrue(AppHost.screenTexts(activity).contains("Mira Holloway"));
+
+        // Chapter one is one page: the next page is its comment page, then chapter two's text.
+        view.nextPage();
+        pump(3000, () -> view.getCurrentChapterType() == 2002);
+        assertEquals("b1001c01", view.getCurrentChapterId());
+        assertEquals(2002, view.getCurrentChapterType());
+
+        view.nextTextChapter();
+        pump(5000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        assertEquals("b1001c02", view.getCurrentChapterId());
+        assertEquals(-1000, view.getCurrentChapterType());
+        assertEquals(0, view.getBookProgress().getParagraph());
+    }
+
+    @Test
+    public void lastPageLeadsToTheBookEndWithRecommendations() throws Exception {
+        BookReadActivity activity = openBook("b1001");
+        ReadBookView view = activity.getBookView();
+        Application app = RuntimeEnvironment.getApplication();
+        view.nextTextChapter();
+        pump(5000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        view.nextTextChapter();
+        pump(5000, () -> "b1001c03".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        assertEquals("b1001c03", view.getCurrentChapterId());
+
+        Intent end = null;
+        for (int i = 0; i < 30 && end == null; i++) {
+            view.nextPage();
+            pump(200, () -> false);
+            end = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(end);
+        assertEquals(BookEndActivity.class.getName(), end.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        BookEndActivity endActivity = Robolectric.buildActivity(BookEndActivity.class, end).setup().get();
+        RecyclerView list = endActivity.findViewById(R.id.list_view);
+        pump(5000, () -> list.getAdapter().getItemCount() > 1);
+        assertTrue(list.getAdapter().getItemCount() > 1);
+    }
+
+    /**
+     * Runs the services the app started (one instance per service, as the system keeps it), the
+     * jobs and the main looper until done() or ms passed.
+     */
+    @SuppressWarnings("unchecked")
+    private void pump(long ms, Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                String name = started.getComponent().getClassName();
+                ServiceController<? extends Service> service = mServices.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+                    mServices.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, 1);
+            }
+            AppHost.runJobs(0);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
