@@ -55,8 +55,9 @@ public class AppHost {
     public static synchronized void startServer() throws IOException {
         if (sServer == null) {
             sServer = ContentServer.start(0);
-            System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
         }
+        // Set each time: a test of its own server may have cleared or changed the setting.
+        System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
     }
 
     /**
@@ -150,6 +151,11 @@ public class AppHost {
         }
         for (Object[] running : new ArrayList<>(sRunning)) {
             JobService service = (JobService) running[1];
+            // A job of an earlier test's application is gone with it.
+            if (service.getApplication() != app) {
+                sRunning.remove(running);
+                continue;
+            }
             ShadowJobService shadow = shadowOf(service);
             if (shadow.getIsJobFinished()) {
                 ((ServiceController<?>) running[0]).destroy();
