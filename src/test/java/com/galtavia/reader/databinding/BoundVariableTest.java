@@ -1,9 +1,15 @@
 package com.galtavia.reader.databinding;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.MutableLiveData;
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.galtavia.reader.R;
 import com.galtavia.reader.ui.viewmodel.book.BookOffShelfModule;
@@ -25,7 +31,8 @@ public class BoundVariableTest {
 
     /**
      * A variable set on a binding, and later a property of it, reach the views on the next main
-     * loop pass; a replaced variable is no longer followed.
+     * loop pass; a replaced variable is no longer followed. A LiveData variable reaches them while
+     * the binding's lifecycle owner is started.
      */
     @Test
     public void variableAndPropertyChangesReachTheViews() {
@@ -51,5 +58,27 @@ public class BoundVariableTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(Color.GREEN, binding.offShelfTv.getCurrentTextColor());
         assertNull(binding.offShelfIv.getDrawable());
+
+        final LifecycleRegistry[] lifecycle = new LifecycleRegistry[1];
+        LifecycleOwner owner = () -> lifecycle[0];
+        lifecycle[0] = new LifecycleRegistry(owner);
+        lifecycle[0].markState(Lifecycle.State.CREATED);
+        LayoutArticleEndCommentExtraBinding comments = DataBindingUtil.inflate(inflater,
+                R.layout.layout_article_end_comment_extra, null, false);
+        comments.setLifecycleOwner(owner);
+        MutableLiveData<Integer> brilliants = new MutableLiveData<>();
+        brilliants.setValue(0);
+        comments.setBrilliants(brilliants);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, comments.comment1.getRoot().getVisibility());
+        brilliants.setValue(2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, comments.comment1.getRoot().getVisibility());
+        lifecycle[0].markState(Lifecycle.State.STARTED);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, comments.comment1.getRoot().getVisibility());
+        brilliants.setValue(0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, comments.comment2.getRoot().getVisibility());
     }
 }
