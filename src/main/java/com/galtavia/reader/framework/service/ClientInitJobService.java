@@ -36,6 +36,7 @@ import com.galtavia.reader.model.transformation.ClientConfig;
 import com.galtavia.reader.model.transformation.InitInfo;
 import com.galtavia.reader.model.transformation.book.BookInfo;
 import com.galtavia.reader.model.transformation.user.LoginPostInfo;
+import com.galtavia.reader.ui.controller.DialogController;
 
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -309,6 +310,8 @@ public class ClientInitJobService extends JobService {
     private void onLoginFinish(boolean result, String userId, List<BookInfo> recommend, boolean loginQiyu) {
         if (result) {
             BookRelativeInfoService.startActionAddRecommendBook(this, userId, recommend);
+            // 用户的活动列表随用户而定, 登录后获取; 结束时发出 action.dialog.controller.init.complete
+            DialogController.getInstance().initData(null);
         }
 
         BookRelativeInfoService.startUpdateDataToServer(this, userId);
