@@ -26,6 +26,8 @@ public final class ContentServer {
 
     final Store store;
     final State state;
+    /** The roles' state (tag votes, plays), which /book/roleList.json reads too. */
+    RoleHandler roles;
     private final HttpServer httpServer;
     /** What the statistics uploads sent, as path and body, in the order received. */
     private final List<String[]> received = new ArrayList<>();
@@ -55,13 +57,28 @@ public final class ContentServer {
                 new ActivityHandler(server),
                 new CommonHandler(server),
                 new GuideHandler(server),
+                server.roles = new RoleHandler(server),
                 new WeixinHandler(server),
+                new MessageHandler(server),
+                new CommentHandler(server),
                 new StatisHandler(server, "/debug/track"),
                 new StatisHandler(server, "/action/upload.json"),
                 new StatisHandler(server, "/pointValid.json"),
         };
         for (BaseHandler handler : handlers) {
             httpServer.createContext(handler.area(), handler);
+        }
+        for (String area : ReadingHandler.AREAS) {
+            httpServer.createContext(area, new ReadingHandler(server, area));
+        }
+        for (String area : AccountHandler.AREAS) {
+            httpServer.createContext(area, new AccountHandler(server, area));
+        }
+        for (String area : PayHandler.AREAS) {
+            httpServer.createContext(area, new PayHandler(server, area));
+        }
+        for (String area : TradeHandler.AREAS) {
+            httpServer.createContext(area, new TradeHandler(server, area));
         }
         httpServer.start();
         return server;
@@ -89,6 +106,41 @@ public final class ContentServer {
             }
         }
         return bodies;
+    }
+
+    /**
+     * What happens to a signed-in user elsewhere (another device, another user), for tests: a
+     * purchase, a recharge, a reply to one of its comments. The user is the one signed in by the
+     * sign-in channel type and its user id.
+     */
+    public void buy(int type, String username, String bookUid, String articleUid, long price) {
+        state.buy(signedIn(type, username), bookUid, articleUid, price);
+    }
+
+    public void recharge(int type, String username, long money) {
+        state.recharge(signedIn(type, username), money);
+    }
+
+    public void reply(int type, String username, String commentId, String comment, String fromNickname, String content) {
+        state.message(signedIn(type, username), 1, commentId, comment, fromNickname, content);
+    }
+
+    /** What the billing service reports when the user pays a recharge order: the money is added. */
+    public void payRecharge(String tradeNo) {
+        State.Order order = state.order(tradeNo);
+        if (order == null || order.paid) {
+            throw new IllegalStateException("no unpaid order: " + tradeNo);
+        }
+        order.paid = true;
+        state.recharge(order.user, order.money);
+    }
+
+    private State.User signedIn(int type, String username) {
+        State.User user = state.user(State.userId(type, username));
+        if (user == null) {
+            throw new IllegalStateException("no such user: " + username);
+        }
+        return user;
     }
 
     public void stop() {

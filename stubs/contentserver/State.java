@@ -4,8 +4,12 @@
  */
 package contentserver;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,6 +38,16 @@ final class State {
         // bookUid/articleUid
         final Set<String> paidArticles = new HashSet<>();
         final Set<String> boughtBooks = new HashSet<>();
+        // what the reader keeps (ReadingHandler): progress by bookUid, bookmarks, collect time by bookUid
+        final Map<String, JsonObject> progress = new HashMap<>();
+        final List<JsonObject> bookmarks = new ArrayList<>();
+        final Map<String, Long> collected = new HashMap<>();
+        int lastMarkId;
+        // what the account pages read (AccountHandler, TradeHandler, MessageHandler), oldest first
+        final List<Trade> trades = new ArrayList<>();
+        final List<Recharge> recharges = new ArrayList<>();
+        final List<Message> messages = new ArrayList<>();
+        byte[] avatar;
 
         boolean isAnonymous() {
             return type <= 0;
@@ -42,6 +56,53 @@ final class State {
         boolean hasPaid(String bookUid, String articleUid) {
             return boughtBooks.contains(bookUid) || paidArticles.contains(bookUid + "/" + articleUid);
         }
+    }
+
+    /** A purchase: a chapter (articleUid set) or a whole book. */
+    static class Trade {
+        String bookUid;
+        String articleUid;
+        long money;
+        long time;
+    }
+
+    static class Recharge {
+        String rechargeNo;
+        long money;
+        long time;
+    }
+
+    /** A recharge order for the billing SDK; paid once the billing service reports it. */
+    static class Order {
+        String tradeNo;
+        User user;
+        long money;
+        boolean paid;
+    }
+
+    /** A chapter comment, or a reply (replyTo set: the comment or reply it answers). */
+    static class Comment {
+        long id;
+        String bookUid;
+        String articleUid;
+        User user;
+        String content;
+        long submitTime;
+        Comment replyTo;
+        final Set<String> agreedBy = new HashSet<>();
+    }
+
+    /** A message to the user about one of its comments; sourceType 2 is an agree. */
+    static class Message {
+        long id;
+        long sendTime;
+        String content;
+        int sourceType;
+        String sourceId;
+        String sourceContent;
+        String sourceNickname;
+        String sourceAvatarUrl = "";
+        boolean read;
     }
 
     /** The result of a login: the user, and whether it was made by this login. */
@@ -59,6 +120,11 @@ final class State {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private long lastMessageId;
+    private final Map<String, Order> orders = new HashMap<>();
+    // comments and replies of all users, oldest first
+    final List<Comment> comments = new ArrayList<>();
+    private long lastCommentId;
 
     State(Store store) {
         this.store = store;
@@ -128,11 +194,85 @@ final class State {
         return userId == null ? null : users.get(userId);
     }
 
+    /** Keeps a purchase: the chapter or book becomes paid and the price is taken from the balance. */
+    synchronized void buy(User user, String bookUid, String articleUid, long price) {
+        if (articleUid == null) {
+            user.boughtBooks.add(bookUid);
+        } else {
+            user.paidArticles.add(bookUid + "/" + articleUid);
+        }
+        user.balance -= price;
+        Trade trade = new Trade();
+        trade.bookUid = bookUid;
+        trade.articleUid = articleUid;
+        trade.money = price;
+        trade.time = System.currentTimeMillis();
+        user.trades.add(trade);
+    }
+
+    synchronized void recharge(User user, long money) {
+        user.balance += money;
+        Recharge recharge = new Recharge();
+        recharge.rechargeNo = Crypto.newToken();
+        recharge.money = money;
+        recharge.time = System.currentTimeMillis();
+        user.recharges.add(recharge);
+    }
+
+    synchronized Order newOrder(User user, long money) {
+        Order order = new Order();
+        order.tradeNo = Crypto.newToken();
+        order.user = user;
+        order.money = money;
+        orders.put(order.tradeNo, order);
+        return order;
+    }
+
+    synchronized Order order(String tradeNo) {
+        return tradeNo == null ? null : orders.get(tradeNo);
+    }
+
+    synchronized Comment comment(User user, String bookUid, String articleUid, String content, Comment replyTo) {
+        Comment comment = new Comment();
+        comment.id = ++lastCommentId;
+        comment.bookUid = bookUid;
+        comment.articleUid = articleUid;
+        comment.user = user;
+        comment.content = content;
+        comment.submitTime = System.currentTimeMillis();
+        comment.replyTo = replyTo;
+        comments.add(comment);
+        return comment;
+    }
+
+    synchronized Comment comment(long id) {
+        for (Comment comment : comments) {
+            if (comment.id == id) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    synchronized Message message(User user, int sourceType, String sourceId, String sourceContent,
+                                 String fromNickname, String content) {
+        Message message = new Message();
+        message.id = ++lastMessageId;
+        message.sendTime = System.currentTimeMillis();
+        message.sourceType = sourceType;
+        message.sourceId = sourceId;
+        message.sourceContent = sourceContent;
+        message.sourceNickname = fromNickname;
+        message.content = content;
+        user.messages.add(message);
+        return message;
+    }
+
     synchronized User user(String userId) {
         return users.get(userId);
     }
 
-    private static String userId(int type, String username) {
+    static String userId(int type, String username) {
         return "u" + Crypto.md5Hex((type > 0 ? type : 0) + ":" + username).substring(0, 12);
     }
 }
