@@ -1,0 +1,104 @@
+package com.galtavia.reader.ui.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.R;
+import com.galtavia.reader.ui.activity.LeaderBoardActivity;
+import com.galtavia.reader.ui.controller.WelfareController;
+import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeItemModule;
+import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeStyle1ItemModule;
+import com.galtavia.reader.ui.viewmodel.choice.ChoiceViewModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.galtavia.reader.HomeScreens.await;
+import static com.galtavia.reader.HomeScreens.field;
+import static com.galtavia.reader.HomeScreens.fragment;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The choice tab as the app opens on it: the home feed's sections in their styles, the next page
+ * when the user scrolls to the end; the welfare icon of the server's activity and its popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceFragmentTest {
+
+    @Test
+    public void feedShowsItsSectionsAndTheNextPageAtTheEnd() throws Exception {
+        AppHost.startServer();
+        Activity home = AppHost.launch(20000);
+        ChoiceFragment choice = fragment((FragmentActivity) home, ChoiceFragment.class);
+        final ChoiceViewModule module = field(choice, "mViewModule");
+
+        // The first page: the book sections (styles 1 and 2).
+        await(() -> styles(module).equals("[1, 2]"));
+
+        // Scrolled to the end, the feed asks for the page at nextUrl: collections and roles.
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.choice_content_rl);
+        list.scrollBy(0, 100000);
+        await(() -> styles(module).equals("[1, 2, 3, 4]"));
+        // Each book section holds the books of the data set.
+        assertEquals(3, ((ChoiceHomeStyle1ItemModule) module.getAdapter().getData().get(0)).list.size());
+    }
+
+    @Test
+    public void welfareIconOpensTheActivityItLinksTo() throws Exception {
+        AppHost.startServer();
+        Activity home = AppHost.launch(20000);
+        ChoiceFragment choice = fragment((FragmentActivity) home, ChoiceFragment.class);
+
+        // The server's running activity for the home page floats over the feed.
+        await(() -> field(choice, "mWelfareController") != null);
+        WelfareController welfare = field(choice, "mWelfareController");
+        View icon = field(welfare, "mWelfareView");
+        icon.performClick();
+        shadowOf(getMainLooper()).idle();
+
+        // Its popup's image jumps where the activity links: the leaderboard.
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ImageView image = findImage(popup.getWindow().getDecorView());
+        image.performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(LeaderBoardActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static ImageView findImage(View view) {
+        if (view instanceof ImageView && view.hasOnClickListeners()) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = findImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String styles(ChoiceViewModule module) {
+        List<Integer> styles = new ArrayList<>();
+        for (Object item : module.getAdapter().getData()) {
+            styles.add(((ChoiceHomeItemModule) item).getStyle());
+        }
+        return styles.toString();
+    }
+}
