@@ -54,8 +54,9 @@ public class AppHost {
     public static synchronized void startServer() throws IOException {
         if (sServer == null) {
             sServer = ContentServer.start(0);
-            System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
         }
+        // set each time: a test with a server of its own clears the setting when it ends
+        System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
     }
 
     /**
