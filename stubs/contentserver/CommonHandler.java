@@ -25,10 +25,6 @@ final class CommonHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         if ("/common/checkSensitiveText.json".equals(call.path())) {
             RoleHandler.sensitive(call, discovery);
             return;

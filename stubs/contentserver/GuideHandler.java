@@ -26,10 +26,6 @@ final class GuideHandler extends BaseHandler {
 
     @Override
     void handle(Call call) throws IOException {
-        State.User user = call.user();
-        if (user == null) {
-            return;
-        }
         if ("/guide/articipateTraversing.json".equals(call.path())) {
             JsonObject body = call.jsonBody().getAsJsonObject();
             String surname = body.has("surname") ? body.get("surname").getAsString() : "";
