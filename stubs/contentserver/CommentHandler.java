@@ -19,6 +19,9 @@ import java.util.List;
 
 final class CommentHandler extends BaseHandler {
 
+    /** Refused (the app shows msg); codes 1 to 7 would sign the user out, 400 to 500 hide msg. */
+    static final int REFUSED = 100;
+
     static final int BRILLIANT_AGREES = 3;
     static final int BRILLIANT_MAX = 3;
     static final int REPLIES_SHOWN = 2;
@@ -117,17 +120,17 @@ final class CommentHandler extends BaseHandler {
     private void submit(Call call, State.User user, JsonObject post) throws IOException {
         String content = post.has("content") ? post.get("content").getAsString().trim() : "";
         if (user.isAnonymous()) {
-            call.fail(3, "sign in to comment");
+            call.fail(REFUSED, "sign in to comment");
             return;
         }
         if (content.isEmpty()) {
-            call.fail(3, "the comment is empty");
+            call.fail(REFUSED, "the comment is empty");
             return;
         }
         long replyId = post.has("replayCommentId") ? post.get("replayCommentId").getAsLong() : 0;
         State.Comment replyTo = replyId == 0 ? null : server.state.comment(replyId);
         if (replyId != 0 && replyTo == null) {
-            call.fail(3, "the comment is gone");
+            call.fail(REFUSED, "the comment is gone");
             return;
         }
         String bookUid = replyTo == null ? post.get("bookUid").getAsString() : replyTo.bookUid;
@@ -143,7 +146,7 @@ final class CommentHandler extends BaseHandler {
     private void action(Call call, State.User user) throws IOException {
         State.Comment comment = server.state.comment(parseLong(call.query("commentId")));
         if (comment == null) {
-            call.fail(3, "the comment is gone");
+            call.fail(REFUSED, "the comment is gone");
             return;
         }
         switch (call.query("type")) {
@@ -158,7 +161,7 @@ final class CommentHandler extends BaseHandler {
                 break;
             case "3":
                 if (comment.user != user) {
-                    call.fail(3, "not your comment");
+                    call.fail(REFUSED, "not your comment");
                     return;
                 }
                 // a deleted comment takes its replies with it
@@ -172,7 +175,7 @@ final class CommentHandler extends BaseHandler {
                 server.state.comments.removeAll(gone);
                 break;
             default:
-                call.fail(3, "unknown action");
+                call.fail(REFUSED, "unknown action");
                 return;
         }
         call.ok(new JsonObject());

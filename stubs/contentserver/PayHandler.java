@@ -5,7 +5,7 @@
  * /book/buyBook.json (the whole book at the data set's price), /user/updateConfig.json (multipart
  * autoPurchase), /recharge/items.json (the data set's recharge items), /recharge/sdkParams.json (a
  * new order for the billing SDK, kept unpaid) and /recharge/getRechargeResult.json (3 once the
- * order is paid, else 1). A purchase that the balance doesn't cover is refused (code 3) and
+ * order is paid, else 1). A purchase that the balance doesn't cover is refused (code REFUSED) and
  * nothing is taken. One instance per path (AREAS), all registered in ContentServer.start.
  */
 package contentserver;
@@ -23,6 +23,9 @@ final class PayHandler extends BaseHandler {
             "/book/getPaidArticles.json", "/book/buy.json", "/book/buyBook.json", "/user/updateConfig.json",
             "/recharge/",
     };
+
+    /** Refused (the app shows msg); codes 1 to 7 would sign the user out, 400 to 500 hide msg. */
+    static final int REFUSED = 100;
 
     private final String area;
 
@@ -58,7 +61,7 @@ final class PayHandler extends BaseHandler {
                 case "/user/updateConfig.json":
                     byte[] auto = AccountHandler.parts(call).get("autoPurchase");
                     if (auto == null) {
-                        call.fail(3, "autoPurchase missing");
+                        call.fail(REFUSED, "autoPurchase missing");
                         return;
                     }
                     user.autoPurchase = Boolean.parseBoolean(new String(auto, StandardCharsets.UTF_8).trim());
@@ -75,7 +78,7 @@ final class PayHandler extends BaseHandler {
                 case "/recharge/getRechargeResult.json":
                     State.Order order = server.state.order(call.query("tradeNo"));
                     if (order == null || order.user != user) {
-                        call.fail(3, "no such order");
+                        call.fail(REFUSED, "no such order");
                         return;
                     }
                     JsonObject result = new JsonObject();
@@ -118,7 +121,7 @@ final class PayHandler extends BaseHandler {
         if (!paid) {
             long price = chapter == null ? book.price : chapter.price;
             if (user.balance < price) {
-                call.fail(3, "balance not enough");
+                call.fail(REFUSED, "balance not enough");
                 return;
             }
             server.state.buy(user, book.bookUid, articleUid, price);
@@ -135,7 +138,7 @@ final class PayHandler extends BaseHandler {
             }
         }
         if (item == null) {
-            call.fail(3, "no such item");
+            call.fail(REFUSED, "no such item");
             return;
         }
         State.Order order = server.state.newOrder(user, item.get("money").getAsLong());
