@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.PersistableBundle;
 import android.view.View;
@@ -108,6 +109,19 @@ public class AppHost {
 
     private static final List<Object[]> sRunning = new ArrayList<>();
 
+    /**
+     * Runs the jobs the app scheduled (the client init: server key, anonymous user), with the main
+     * looper, until they finished or timeoutMs passed.
+     */
+    public static void runJobs(long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            runPendingJobs();
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (hasRunningJobs() && System.currentTimeMillis() < end);
+    }
+
     private static boolean hasRunningJobs() {
         return !sRunning.isEmpty();
     }
@@ -175,7 +189,8 @@ public class AppHost {
     }
 
     /**
-     * The texts the screen shows, top to bottom as the views are laid out.
+     * The texts the screen shows (views inside the window, not pages scrolled out of it), in the
+     * order of the view tree.
      */
     public static List<String> screenTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -184,7 +199,7 @@ public class AppHost {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
