@@ -36,8 +36,12 @@ public class PaySession {
 
     public static final int QQ = 6;
 
+    /** The server setting before start (AppHost's server, kept for the tests that follow). */
+    private static String sPreviousServer;
+
     public static ContentServer start(String username) throws Exception {
         ContentServer server = ContentServer.start(0);
+        sPreviousServer = System.getProperty(HttpClientFactory.SERVER_PROPERTY);
         System.setProperty(HttpClientFactory.SERVER_PROPERTY, server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         NetServiceManager.INSTANCE.init(context);
@@ -49,7 +53,11 @@ public class PaySession {
 
     public static void stop(ContentServer server) {
         server.stop();
-        System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
+        if (sPreviousServer == null) {
+            System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
+        } else {
+            System.setProperty(HttpClientFactory.SERVER_PROPERTY, sPreviousServer);
+        }
     }
 
     private static Account signIn(int type, String username, String token) throws Exception {
