@@ -57,6 +57,7 @@ public class AppHost {
         if (sServer == null) {
             sServer = ContentServer.start(0);
         }
+        // Set each time: a test of its own server may have cleared or changed the setting.
         System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
     }
 
@@ -151,6 +152,11 @@ public class AppHost {
         }
         for (Object[] running : new ArrayList<>(sRunning)) {
             JobService service = (JobService) running[1];
+            // A job of an earlier test's application is gone with it.
+            if (service.getApplication() != app) {
+                sRunning.remove(running);
+                continue;
+            }
             ShadowJobService shadow = shadowOf(service);
             if (shadow.getIsJobFinished()) {
                 ((ServiceController<?>) running[0]).destroy();
