@@ -6,12 +6,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 
 import com.cydanex.commonreader.view.ReadBookView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.service.BookService;
+import com.galtavia.reader.framework.book.var.BookSettings;
 import com.galtavia.reader.ui.GaltaviaApplication;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -120,6 +124,38 @@ public class BookReadJobsTest {
     }
 
     /**
+     * The menu's larger-font button (setting menu) stores the next size level and lays the page
+     * out again with fewer words on it.
+     */
+    @Test
+    public void fontSizeChangeRelaysThePages() throws Exception {
+        // Page-flip mode (setting 0), where a tap in the middle third opens the menu.
+        new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
+        BookReadActivity activity = openBook("b1001");
+        ReadBookView view = activity.getBookView();
+        view.nextTextChapter();
+        pump(5000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        float before = view.getCurrentPagePercentInChapter().y;
+        int level = new BookSettings(activity).getFontSize();
+
+        // A tap in the middle of the page opens the menu; its third item opens the settings.
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        pump(1000, () -> false);
+        RecyclerView grid = activity.findViewById(R.id.book_menu_grid);
+        assertNotNull(grid);
+        BaseQuickAdapter items = (BaseQuickAdapter) grid.getAdapter();
+        items.getOnItemClickListener().onItemClick(items, grid, 2);
+        pump(1000, () -> false);
+        activity.findViewById(R.id.iv_size_large).performClick();
+        pump(3000, () -> view.getCurrentPagePercentInChapter().y < before);
+
+        assertEquals(level + 1, new BookSettings(activity).getFontSize());
+        assertEquals("b1001c02", view.getCurrentChapterId());
+        assertTrue(view.getCurrentPagePercentInChapter().y < before);
+    }
+
+    /**
      * Runs the services the app started (one instance per service, as the system keeps it), the
      * jobs and the main looper until done() or ms passed.
      */
@@ -139,7 +175,7 @@ public class BookReadJobsTest {
                 service.withIntent(started).startCommand(0, 1);
             }
             AppHost.runJobs(0);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -461,7 +461,7 @@ public class BookSettingMenu extends FrameLayout implements ISettingMenuConfig {
             }
 
             if (mListener != null) {
-                mListener.onFontSizeChanged(oldIndex, newIndex);
+                mListener.onFontSizeChanged(newIndex, oldIndex);
             }
         }
     };
