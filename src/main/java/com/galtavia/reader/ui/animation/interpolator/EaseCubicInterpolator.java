@@ -32,6 +32,10 @@ public class EaseCubicInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float input) {
         float t = input;
+        // 输入变小时从头找起
+        if (mLastI > 0 && cubicCurves(1.0f * mLastI / ACCURACY, 0, mControlPoint1.x, mControlPoint2.x, 1) > input) {
+            mLastI = 0;
+        }
         // 由 x 求曲线参数 t, 再求 y
         for (int i = mLastI; i < ACCURACY; i++) {
             t = 1.0f * i / ACCURACY;
@@ -40,11 +44,6 @@ public class EaseCubicInterpolator implements Interpolator {
                 mLastI = i;
                 break;
             }
-        }
-        // 输入变小时从头找起
-        if (t < input && mLastI > 0 && cubicCurves(1.0f * mLastI / ACCURACY, 0, mControlPoint1.x, mControlPoint2.x, 1) > input) {
-            mLastI = 0;
-            return getInterpolation(input);
         }
         double value = cubicCurves(t, 0, mControlPoint1.y, mControlPoint2.y, 1);
         if (value > 0.999d) {
