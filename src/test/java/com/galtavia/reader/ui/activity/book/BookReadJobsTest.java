@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookReadJobsTest {
 
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private ActivityController<BookReadActivity> mController;
 
     @Before
     public void startApp() throws Exception {
@@ -66,7 +69,8 @@ public class BookReadJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         BookReadActivity.startActivityWithBookId(app, bookId);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        BookReadActivity activity = Robolectric.buildActivity(BookReadActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(BookReadActivity.class, intent).setup();
+        BookReadActivity activity = mController.get();
         ReadBookView view = activity.getBookView();
         pump(15000, () -> view.isBookOpened() && view.getCurrentChapterType() == -1000);
         return activity;
@@ -153,6 +157,39 @@ public class BookReadJobsTest {
         assertEquals(level + 1, new BookSettings(activity).getFontSize());
         assertEquals("b1001c02", view.getCurrentChapterId());
         assertTrue(view.getCurrentPagePercentInChapter().y < before);
+    }
+
+    /**
+     * A bookmark added from the menu on a page of chapter two is there when the book is opened
+     * again at that page.
+     */
+    @Test
+    public void bookmarkAddedIsKeptAcrossReopening() throws Exception {
+        new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
+        BookReadActivity activity = openBook("b1001");
+        ReadBookView view = activity.getBookView();
+        view.nextTextChapter();
+        pump(5000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        assertFalse(view.checkExistBookMarkInCurrentPage());
+
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        pump(1000, () -> false);
+        activity.findViewById(R.id.iv_top_bar_more).performClick();
+        pump(1000, () -> false);
+        activity.findViewById(R.id.add_mark_iv).performClick();
+        pump(1000, () -> false);
+        assertTrue(view.checkExistBookMarkInCurrentPage());
+        // Closing the reader (its top bar's back) keeps the progress and the marks.
+        activity.finish();
+        mController.pause().stop().destroy();
+        pump(2000, () -> false);
+
+        BookReadActivity reopened = openBook("b1001");
+        ReadBookView again = reopened.getBookView();
+        pump(5000, () -> "b1001c02".equals(again.getCurrentChapterId()) && again.checkExistBookMarkInCurrentPage());
+        assertEquals("b1001c02", again.getCurrentChapterId());
+        assertTrue(again.checkExistBookMarkInCurrentPage());
     }
 
     /**
