@@ -69,6 +69,9 @@ public enum UserActivityInfoDBManager {
      * 进行中且尚未展示过的活动，优先级高的优先
      */
     private UserActivityInfo getShowingActivity(String userId, int displayForm) {
+        if (userId == null) {
+            return null;
+        }
         long now = System.currentTimeMillis();
         List<UserActivityInfo> list = getDao().queryBuilder()
                 .where(UserActivityInfoDao.Properties.UserId.eq(userId),
