@@ -24,6 +24,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HomeScreens {
 
+    /**
+     * Drops the receivers the test's screens registered: LocalBroadcastManager keeps one instance
+     * per process, so without this the screens of one test still receive the broadcasts of the
+     * next.
+     */
+    public static void forgetReceivers() throws Exception {
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Runs the main looper until the condition holds (the app's requests run on other threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -5,11 +5,13 @@ import android.app.Activity;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.galtavia.reader.HomeScreens.await;
+import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.bookIds;
 import static com.galtavia.reader.HomeScreens.click;
 import static com.galtavia.reader.HomeScreens.openStarted;
@@ -19,6 +21,11 @@ import static com.galtavia.reader.HomeScreens.openStarted;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
+
+    @After
+    public void forgetScreens() throws Exception {
+        forgetReceivers();
+    }
 
     @Test
     public void freeButtonOpensTheFreeBooks() throws Exception {

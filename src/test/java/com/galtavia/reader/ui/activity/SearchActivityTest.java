@@ -15,6 +15,7 @@ import com.galtavia.reader.ui.activity.book.BookReadActivity;
 import com.galtavia.reader.ui.adapter.SearchMatchAdapter;
 import com.galtavia.reader.ui.widget.flowlayout.TagFlowLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.galtavia.reader.HomeScreens.await;
+import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.bookIds;
 import static com.galtavia.reader.HomeScreens.click;
 import static com.galtavia.reader.HomeScreens.openStarted;
@@ -35,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    @After
+    public void forgetScreens() throws Exception {
+        forgetReceivers();
+    }
 
     @Test
     public void searchBarFindsBooksAndKeepsTheQuery() throws Exception {

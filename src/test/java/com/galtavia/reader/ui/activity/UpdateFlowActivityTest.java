@@ -10,6 +10,7 @@ import com.galtavia.reader.ui.adapter.UpdateFlowAdapter;
 import com.galtavia.reader.ui.adapter.base.WrapLoadingMoreAdapter;
 import com.galtavia.reader.ui.controller.Navigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.galtavia.reader.HomeScreens.await;
+import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.openStarted;
 
 /**
@@ -26,6 +28,11 @@ import static com.galtavia.reader.HomeScreens.openStarted;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowActivityTest {
+
+    @After
+    public void forgetScreens() throws Exception {
+        forgetReceivers();
+    }
 
     @Test
     public void updateStreamListsTheNewestChaptersAndLoadsMore() throws Exception {

@@ -7,12 +7,14 @@ import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 import com.galtavia.reader.ui.viewmodel.BookListViewModule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.galtavia.reader.HomeScreens.await;
+import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.bookIds;
 import static com.galtavia.reader.HomeScreens.field;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +25,11 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookListFragmentTest {
+
+    @After
+    public void forgetScreens() throws Exception {
+        forgetReceivers();
+    }
 
     @Test
     public void listShowsTheLoadErrorWhenTheServerRefuses() throws Exception {

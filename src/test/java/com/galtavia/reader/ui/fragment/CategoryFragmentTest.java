@@ -7,11 +7,13 @@ import android.view.View;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.galtavia.reader.HomeScreens.await;
+import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.bookIds;
 import static com.galtavia.reader.HomeScreens.clickText;
 import static com.galtavia.reader.HomeScreens.fragment;
@@ -21,6 +23,11 @@ import static com.galtavia.reader.HomeScreens.fragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
+
+    @After
+    public void forgetScreens() throws Exception {
+        forgetReceivers();
+    }
 
     @Test
     public void categoryTabShowsTheBooksOfTheChosenCategory() throws Exception {

@@ -17,6 +17,7 @@ import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeStyle1ItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceViewModule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.galtavia.reader.HomeScreens.await;
+import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.field;
 import static com.galtavia.reader.HomeScreens.fragment;
 import static android.os.Looper.getMainLooper;
@@ -38,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceFragmentTest {
+
+    @After
+    public void forgetScreens() throws Exception {
+        forgetReceivers();
+    }
 
     @Test
     public void feedShowsItsSectionsAndTheNextPageAtTheEnd() throws Exception {
