@@ -78,10 +78,13 @@ public class BookReadJobsTest {
 
     @Test
     public void freeBookOpensOnItsDetailPageAtChapterOneAndTurnsPagesAndChapters() throws Exception {
+        // The default scroll mode (setting 1).
+        new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(1);
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
 
         // The first page is chapter one's, with the book's detail (special page 2000) on top.
+        pump(5000, () -> AppHost.screenTexts(activity).contains("Mira Holloway"));
         assertEquals("b1001c01", view.getCurrentChapterId());
         assertEquals(-1000, view.getCurrentChapterType());
         assertTrue(AppHost.screenTexts(activity).contains("The Lantern Keeper"));
