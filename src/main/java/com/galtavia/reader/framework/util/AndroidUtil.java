@@ -37,8 +37,6 @@ public class AndroidUtil {
     private static final String PREF_DEVICE = "device_info";
     private static final String KEY_DEVICE_ID = "device_id";
 
-    private static String sDeviceId;
-
     public static boolean isValid(List<?> list) {
         return list != null && !list.isEmpty();
     }
@@ -63,9 +61,6 @@ public class AndroidUtil {
      * 设备号: ANDROID_ID, 取不到时生成一个并保存, 之后一直使用它
      */
     public static synchronized String getDeviceID(Context context) {
-        if (!TextUtils.isEmpty(sDeviceId))
-            return sDeviceId;
-
         SharedPreferences sp = context.getSharedPreferences(PREF_DEVICE, Context.MODE_PRIVATE);
         String id = sp.getString(KEY_DEVICE_ID, null);
         if (TextUtils.isEmpty(id)) {
@@ -75,8 +70,7 @@ public class AndroidUtil {
             }
             sp.edit().putString(KEY_DEVICE_ID, id).apply();
         }
-        sDeviceId = id;
-        return sDeviceId;
+        return id;
     }
 
     public static Context getActivityContext(Context context) {
