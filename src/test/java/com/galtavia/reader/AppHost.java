@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galtavia.reader.framework.network.builder.HttpClientFactory;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,11 +47,6 @@ public class AppHost {
     private static ContentServer sServer;
 
     /**
-     * The setting that points the app at a server (HttpClientFactory.SERVER_PROPERTY).
-     */
-    private static final String SERVER_PROPERTY = "galtavia.server";
-
-    /**
      * Starts the content server stand-in once per JVM and points the app at it (again on every
      * call, since other tests clear the setting when they end).
      */
@@ -58,7 +55,7 @@ public class AppHost {
             sServer = ContentServer.start(0);
         }
         // Set each time: a test of its own server may have cleared or changed the setting.
-        System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
+        System.setProperty(HttpClientFactory.SERVER_PROPERTY, sServer.baseUrl());
     }
 
     /**
