@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -53,7 +54,8 @@ public class ReadHistoryActivityTest {
         read(userId, "b1003", "Glass Orchard", now - 1000);
         read(userId, "b1002", "Salt and Iron", now - 2000);
 
-        ReadHistoryActivity activity = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        ActivityController<ReadHistoryActivity> controller = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
+        ReadHistoryActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.history_list);
         List<String> titles = new ArrayList<>();
         long end = System.currentTimeMillis() + 5000;
@@ -74,6 +76,7 @@ public class ReadHistoryActivityTest {
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookReadActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("b1002", reader.getStringExtra("extra.data.book.id"));
+        controller.destroy();
     }
 
     /** What the reader keeps of a book read: its detail and the history row with the time read. */

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
@@ -64,7 +65,8 @@ public class BookFavActivityTest {
         runStartedServices(app);
         waitMainLooper(500);
 
-        final BookFavActivity activity = Robolectric.buildActivity(BookFavActivity.class).setup().get();
+        ActivityController<BookFavActivity> controller = Robolectric.buildActivity(BookFavActivity.class).setup();
+        final BookFavActivity activity = controller.get();
         pullToRefresh(activity);
         assertTrue(waitFor(() -> shelfItem(activity, TITLE) != null));
 
@@ -90,6 +92,7 @@ public class BookFavActivityTest {
         pullToRefresh(activity);
         waitMainLooper(1500);
         assertEquals(null, shelfItem(activity, TITLE));
+        controller.destroy();
     }
 
     private static void pullToRefresh(BookFavActivity activity) throws Exception {
