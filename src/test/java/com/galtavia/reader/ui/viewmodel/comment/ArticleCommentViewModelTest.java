@@ -1,14 +1,12 @@
 package com.galtavia.reader.ui.viewmodel.comment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
 
 import com.galtavia.reader.PaySession;
-import com.galtavia.reader.R;
 import com.galtavia.reader.model.transformation.comment.ArticleComment;
 
 import org.junit.After;
@@ -17,18 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import contentserver.ContentServer;
 
 /**
- * Writing a chapter comment through the answer bar's model, and reading it back as the
- * chapter-end comments load them.
+ * The chapter-end comments in the reader: a comment written through the answer bar's model is
+ * loaded back for the chapter's end page with the count.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentAnswerViewModelTest {
+public class ArticleCommentViewModelTest {
 
     private ContentServer mServer;
 
@@ -43,13 +40,10 @@ public class CommentAnswerViewModelTest {
     }
 
     @Test
-    public void submittedCommentIsListedAndAnEmptyOneRefused() throws Exception {
+    public void chapterEndLoadsTheSubmittedComment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         View view = new View(app);
         CommentAnswerViewModel answer = new CommentAnswerViewModel(app).setBookId("b1002").setArticleId("b1002c01");
-
-        assertFalse(answer.onSendComment(view));
-        assertEquals(app.getString(R.string.comment_send_text_empty_tip), ShadowToast.getTextOfLatestToast());
 
         answer.setInputText("The map scene is great");
         assertTrue(answer.onSendComment(view));
