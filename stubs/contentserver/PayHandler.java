@@ -3,10 +3,12 @@
  * books from the balance that State keeps, and the recharge orders. /book/getPaidArticles.json
  * (chapters paid after startTime), /book/buy.json (one chapter at the data set's price),
  * /book/buyBook.json (the whole book at the data set's price), /user/updateConfig.json (multipart
- * autoPurchase), /recharge/items.json (the data set's recharge items), /recharge/sdkParams.json (a
- * new order for the billing SDK, kept unpaid) and /recharge/getRechargeResult.json (3 once the
- * order is paid, else 1). A purchase that the balance doesn't cover is refused (code REFUSED) and
- * nothing is taken. One instance per path (AREAS), all registered in ContentServer.start.
+ * autoPurchase), /recharge/items.json (the data set's recharge items), /prop/items.json (the data
+ * set's role coupon items, which client init asks for with the recharge items),
+ * /recharge/sdkParams.json (a new order for the billing SDK, kept unpaid) and
+ * /recharge/getRechargeResult.json (3 once the order is paid, else 1). A purchase that the balance
+ * doesn't cover is refused (code REFUSED) and nothing is taken. One instance per path (AREAS), all
+ * registered in ContentServer.start.
  */
 package contentserver;
 
@@ -21,7 +23,7 @@ final class PayHandler extends BaseHandler {
 
     static final String[] AREAS = {
             "/book/getPaidArticles.json", "/book/buy.json", "/book/buyBook.json", "/user/updateConfig.json",
-            "/recharge/",
+            "/recharge/", "/prop/items.json",
     };
 
     /** Refused (the app shows msg); codes 1 to 7 would sign the user out, 400 to 500 hide msg. */
@@ -71,6 +73,11 @@ final class PayHandler extends BaseHandler {
                     JsonObject items = new JsonObject();
                     items.add("items", server.store.config.rechargeItems);
                     call.ok(items);
+                    break;
+                case "/prop/items.json":
+                    JsonObject props = new JsonObject();
+                    props.add("items", server.store.config.propItems);
+                    call.ok(props);
                     break;
                 case "/recharge/sdkParams.json":
                     order(call, user, call.jsonBody().getAsJsonObject());

@@ -34,6 +34,8 @@ final class Store {
         long newUserFreeMillis;
         // 充值档位 (RechargeItem: id, title, money, originalMoney in fen, giftInfos)
         JsonArray rechargeItems = new JsonArray();
+        // 角色券道具 (RoleCouponItem: title, price in coins, number)
+        JsonArray propItems = new JsonArray();
     }
 
     static class Category {
