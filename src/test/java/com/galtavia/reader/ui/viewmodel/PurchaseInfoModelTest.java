@@ -13,9 +13,13 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.cydanex.netparse.entity.ResponseEntity;
+import com.cydanex.network.model.ResponseError;
 import com.galtavia.reader.PaySession;
 import com.galtavia.reader.framework.database.manager.PurchaseDBManager;
 import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.network.base.BaseCallBack;
+import com.galtavia.reader.framework.network.request.GaltaviaGetRequest;
 import com.galtavia.reader.framework.service.BookRelativeInfoService;
 
 import org.junit.After;
@@ -33,7 +37,8 @@ import contentserver.ContentServer;
 
 /**
  * Buying a paid chapter from the pay view's model: the server decides from the balance it keeps;
- * only a bought chapter is unlocked, and the balance goes down by its price.
+ * only a bought chapter is unlocked, and the balance goes down by its price. The auto-buy switch
+ * is kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseInfoModelTest {
@@ -85,6 +90,40 @@ public class PurchaseInfoModelTest {
         assertTrue(mResults.get(1).getBooleanExtra("extra.data.purchase.result", false));
         assertTrue(PurchaseDBManager.INSTANCE.getPurchasedChapterList(userId, "b1002").contains("b1002c04"));
         assertEquals(90, AccountController.getTotalBalance());
+    }
+
+    @Test
+    public void autoBuySwitchIsKeptByTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Boolean[] switched = new Boolean[1];
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                switched[0] = intent.getBooleanExtra("extra.data.param", true);
+            }
+        }, new IntentFilter("action.switch.auto.buy.chapter"));
+
+        BookRelativeInfoService.startActionSwitchAutoBuy(app, false);
+        Robolectric.buildService(BookRelativeInfoService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        PaySession.await(() -> switched[0] != null);
+        assertFalse(switched[0]);
+
+        Boolean[] autoPurchase = new Boolean[1];
+        new GaltaviaGetRequest<Boolean>().getUserInfo()
+                .converter((ResponseEntity entity) -> entity.getData().getAsJsonObject().get("autoPurchase").getAsBoolean())
+                .callBack(new BaseCallBack<Boolean>() {
+                    @Override
+                    public void onSucceed(Boolean data) {
+                        autoPurchase[0] = data;
+                    }
+
+                    @Override
+                    public void onError(ResponseError error) {
+                    }
+                });
+        PaySession.await(() -> autoPurchase[0] != null);
+        assertFalse(autoPurchase[0]);
     }
 
     /** Clicks buy and runs the BookRelativeInfoService it starts until the purchase result is broadcast. */
