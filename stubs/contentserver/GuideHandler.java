@@ -31,7 +31,7 @@ final class GuideHandler extends BaseHandler {
             String surname = body.has("surname") ? body.get("surname").getAsString() : "";
             String name = body.has("name") ? body.get("name").getAsString() : "";
             if (surname.trim().isEmpty() && name.trim().isEmpty()) {
-                call.fail(1, "empty name");
+                call.fail(RoleHandler.REFUSED, "empty name");
                 return;
             }
             call.ok(new JsonObject());

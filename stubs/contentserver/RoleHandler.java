@@ -25,6 +25,9 @@ import java.util.Set;
 
 final class RoleHandler extends BaseHandler {
 
+    /** A refused name or tag (the app shows msg); codes 1 to 7 would sign the user out. */
+    static final int REFUSED = 100;
+
     /** A tag of a role: its id, name and who agreed to it. */
     private static final class Tag {
         int id;
@@ -131,7 +134,7 @@ final class RoleHandler extends BaseHandler {
         String text = call.query("text");
         for (String word : discovery.sensitiveWords) {
             if (Discovery.contains(text, word)) {
-                call.fail(1, "The name contains a word that can't be used");
+                call.fail(REFUSED, "The name contains a word that can't be used");
                 return;
             }
         }
@@ -275,7 +278,7 @@ final class RoleHandler extends BaseHandler {
             }
             JsonObject multi = new JsonObject();
             multi.addProperty("id", role.id);
-            multi.add("roleInfo", roleInfo(user, role));
+            multi.add("simpleInfo", roleInfo(user, role));
             roles.add(multi);
         }
         JsonArray info = new JsonArray();
@@ -284,7 +287,7 @@ final class RoleHandler extends BaseHandler {
             JsonObject item = new JsonObject();
             item.addProperty("id", book.bookUid);
             item.add("bookInfo", Json.bookInfo(server, book));
-            item.addProperty("wonderfulContent", book.description);
+            item.addProperty("wonderfulContent", book.description.replaceAll("<[^>]+>", ""));
             item.addProperty("entranceImg", server.baseUrl() + "/cover/" + book.bookUid + ".png");
             item.add("roleList", entry.getValue());
             info.add(item);
@@ -314,7 +317,7 @@ final class RoleHandler extends BaseHandler {
         }
         if (type == 1 && found == null) {
             if (name == null || name.trim().isEmpty()) {
-                call.fail(1, "empty tag");
+                call.fail(REFUSED, "empty tag");
                 return;
             }
             found = new Tag();
@@ -369,12 +372,12 @@ final class RoleHandler extends BaseHandler {
             return;
         }
         if (surname.trim().isEmpty() && name.trim().isEmpty()) {
-            call.fail(1, "empty name");
+            call.fail(REFUSED, "empty name");
             return;
         }
         for (String word : discovery.sensitiveWords) {
             if (Discovery.contains(surname + name, word)) {
-                call.fail(1, "The name contains a word that can't be used");
+                call.fail(REFUSED, "The name contains a word that can't be used");
                 return;
             }
         }

@@ -11,23 +11,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cydanex.netparse.entity.ResponseEntity;
-import com.cydanex.network.model.ResponseError;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.database.manager.BookRolePlayerDBManager;
 import com.galtavia.reader.framework.database.table.BookRolePlayer;
 import com.galtavia.reader.framework.manager.AccountController;
-import com.galtavia.reader.framework.network.base.BaseCallBack;
-import com.galtavia.reader.framework.network.base.BaseConverter;
-import com.galtavia.reader.framework.network.request.GaltaviaGetRequest;
 import com.galtavia.reader.framework.service.BookRelativeInfoService;
 import com.galtavia.reader.model.transformation.role.RoleInfo;
 import com.galtavia.reader.model.transformation.role.RoleTag;
 import com.galtavia.reader.model.transformation.role.UserPlayInfo;
 import com.galtavia.reader.ui.viewmodel.book.BookRoleViewModel;
 import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.ui.activity.ShareBookContentActivity;
+import com.galtavia.reader.ui.activity.role.RoleListWithEditorActivity;
 import com.galtavia.reader.ui.widget.RoleThroughDialog;
+import com.galtavia.reader.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -64,6 +64,33 @@ public class RoleJobsTest {
     }
 
     @Test
+    public void roleListShowsTheBooksWithTheirRoles() throws Exception {
+        Activity activity = Robolectric.buildActivity(RoleListWithEditorActivity.class).setup().visible().get();
+        await(() -> AppHost.screenTexts(activity).contains("HollowayEdda"));
+        List<String> texts = AppHost.screenTexts(activity);
+        assertTrue(texts.toString(), texts.contains("From The Lantern Keeper"));
+        assertTrue(texts.toString(), texts.contains("A lighthouse keeper's daughter finds that the lamp guides more than ships."));
+    }
+
+    @Test
+    public void sharedTextGoesToWeChatAsAnImage() throws Exception {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareBookContentActivity.startShareFromList(context, "b1001", "Edda keeps the lamp lit.",
+                "The Lantern Keeper", "Mira Holloway", "Sea");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity share = Robolectric.buildActivity(ShareBookContentActivity.class, intent).setup().visible().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AppHost.screenTexts(share).contains("The Lantern Keeper"));
+        share.findViewById(R.id.sharewx).performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).create();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
     public void roleDetailShowsTheRoleAndKeepsATagVote() throws Exception {
         SingleRoleDetailViewModel detail = new SingleRoleDetailViewModel(RuntimeEnvironment.getApplication(), "b1001", "101");
         await(() -> detail.loadStatus.get() == -1);
@@ -89,14 +116,13 @@ public class RoleJobsTest {
     @Test
     public void walkthroughNameIsRefusedWhenEmptyOrSensitive() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RoleThroughDialog dialog = new RoleThroughDialog(activity);
-        dialog.show();
-        String[] named = new String[1];
-        dialog.setOnThroughClickListener((d, surname, name) -> named[0] = surname + name);
+        RoleExplainModule module = new RoleExplainModule(activity);
+        module.showNameEditDialog();
+        RoleThroughDialog dialog = (RoleThroughDialog) ShadowDialog.getLatestDialog();
+        TextView tip = dialog.findViewById(R.id.error_tip);
+
         dialog.findViewById(R.id.btn_next).performClick();
         shadowOf(getMainLooper()).idle();
-        assertNull(named[0]);
-        TextView tip = dialog.findViewById(R.id.error_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(activity.getString(R.string.role_through_pop_error_tip), tip.getText().toString());
 
@@ -104,12 +130,16 @@ public class RoleJobsTest {
         ((EditText) dialog.findViewById(R.id.edit_name)).setText("Admin");
         Thread.sleep(600); // the button takes one click in 500 ms
         dialog.findViewById(R.id.btn_next).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("LiAdmin", named[0]);
+        await(() -> "The name contains a word that can't be used".equals(tip.getText().toString()));
+        assertTrue(dialog.isShowing());
+        assertFalse(module.editNameFinish.get());
 
-        // the name the dialog let through goes to the server's check, as the walkthrough sends it
-        assertEquals("The name contains a word that can't be used", checkSensitive(named[0]));
-        assertEquals("", checkSensitive("Ann"));
+        ((EditText) dialog.findViewById(R.id.edit_name)).setText("Ann");
+        Thread.sleep(600);
+        dialog.findViewById(R.id.btn_next).performClick();
+        await(() -> module.editNameFinish.get());
+        assertFalse(dialog.isShowing());
+        assertEquals("Ann", module.getName());
     }
 
     @Test
@@ -167,30 +197,6 @@ public class RoleJobsTest {
         Robolectric.buildService(BookRelativeInfoService.class, started).create().startCommand(0, 1);
         await(() -> answer[0] != null);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
-        return answer[0];
-    }
-
-    /** The server's refusal text, or "" when the name passed. */
-    private static String checkSensitive(String name) throws Exception {
-        String[] answer = new String[1];
-        new GaltaviaGetRequest<String>().checkSensitiveText(name)
-                .converter(new BaseConverter<ResponseEntity, String>() {
-                    @Override
-                    public String convert(ResponseEntity responseEntity) {
-                        return "";
-                    }
-                }).callBack(new BaseCallBack<String>() {
-            @Override
-            public void onSucceed(String s) {
-                answer[0] = "";
-            }
-
-            @Override
-            public void onError(ResponseError error) {
-                answer[0] = String.valueOf(error.data);
-            }
-        });
-        await(() -> answer[0] != null);
         return answer[0];
     }
 
