@@ -23,6 +23,7 @@ import com.galtavia.reader.model.transformation.role.UserPlayInfo;
 import com.galtavia.reader.ui.viewmodel.book.BookRoleViewModel;
 import com.galtavia.reader.ui.GaltaviaApplication;
 import com.galtavia.reader.ui.activity.ShareBookContentActivity;
+import com.galtavia.reader.ui.activity.role.RoleDetailActivity;
 import com.galtavia.reader.ui.activity.role.RoleListWithEditorActivity;
 import com.galtavia.reader.ui.widget.RoleThroughDialog;
 import com.galtavia.reader.wxapi.WXEntryActivity;
@@ -111,6 +112,13 @@ public class RoleJobsTest {
         RoleTag kept = tagNamed(again.roleTagList.get(), "Brave");
         assertEquals(1, kept.getAgreeCount());
         assertEquals(1, kept.getHasAgree());
+
+        // the reader opens the same role on its detail screen
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        RoleDetailActivity.start(reader, "b1001", "101", "Edda", 2);
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(RoleDetailActivity.class, intent).setup().visible().get();
+        await(() -> AppHost.screenTexts(screen).contains("Keeps the lamp lit when the ships go astray."));
     }
 
     @Test
