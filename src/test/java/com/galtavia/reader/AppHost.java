@@ -50,13 +50,14 @@ public class AppHost {
     private static final String SERVER_PROPERTY = "galtavia.server";
 
     /**
-     * Starts the content server stand-in once per JVM and points the app at it.
+     * Starts the content server stand-in once per JVM and points the app at it (again on every
+     * call, since other tests clear the setting when they end).
      */
     public static synchronized void startServer() throws IOException {
         if (sServer == null) {
             sServer = ContentServer.start(0);
         }
-        // set each time: a test with a server of its own clears the setting when it ends
+        // Set each time: a test of its own server may have cleared or changed the setting.
         System.setProperty(SERVER_PROPERTY, sServer.baseUrl());
     }
 
@@ -151,6 +152,11 @@ public class AppHost {
         }
         for (Object[] running : new ArrayList<>(sRunning)) {
             JobService service = (JobService) running[1];
+            // A job of an earlier test's application is gone with it.
+            if (service.getApplication() != app) {
+                sRunning.remove(running);
+                continue;
+            }
             ShadowJobService shadow = shadowOf(service);
             if (shadow.getIsJobFinished()) {
                 ((ServiceController<?>) running[0]).destroy();
