@@ -22,6 +22,7 @@ import com.galtavia.reader.model.transformation.role.RoleTag;
 import com.galtavia.reader.model.transformation.role.UserPlayInfo;
 import com.galtavia.reader.ui.viewmodel.book.BookRoleViewModel;
 import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.ui.activity.ListActivity;
 import com.galtavia.reader.ui.activity.ShareBookContentActivity;
 import com.galtavia.reader.ui.activity.role.RoleDetailActivity;
 import com.galtavia.reader.ui.activity.role.RoleListWithEditorActivity;
@@ -71,6 +72,16 @@ public class RoleJobsTest {
         List<String> texts = AppHost.screenTexts(activity);
         assertTrue(texts.toString(), texts.contains("From The Lantern Keeper"));
         assertTrue(texts.toString(), texts.contains("A lighthouse keeper's daughter finds that the lamp guides more than ships."));
+    }
+
+    @Test
+    public void rolesWithATagAreListed() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ListActivity.startFromRoleTag(home, "Gentle");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(ListActivity.class, intent).setup().visible().get();
+        await(() -> AppHost.screenTexts(list).contains("Hears the glass fruit sing before it ripens."));
+        assertFalse(AppHost.screenTexts(list).contains("Keeps the lamp lit when the ships go astray."));
     }
 
     @Test
