@@ -127,13 +127,13 @@ final class AccountHandler extends BaseHandler {
         byte[] nickname = parts.get("nickname");
         byte[] avatar = parts.get("avatar");
         if (nickname == null && avatar == null) {
-            call.fail(3, "nothing to update");
+            call.fail(100, "nothing to update");
             return;
         }
         if (nickname != null) {
             String name = new String(nickname, StandardCharsets.UTF_8).trim();
             if (name.isEmpty()) {
-                call.fail(3, "The nickname must not be empty");
+                call.fail(100, "The nickname must not be empty");
                 return;
             }
             user.nickname = name;

@@ -138,8 +138,9 @@ final class Call {
             return null;
         }
         String json = Crypto.decrypt(authorization, device().key.getBytes(StandardCharsets.UTF_8));
-        if (json != null) {
-            JsonObject auth = new JsonParser().parse(json).getAsJsonObject();
+        JsonElement parsed = json == null ? null : new JsonParser().parse(json);
+        if (parsed != null && parsed.isJsonObject()) {
+            JsonObject auth = parsed.getAsJsonObject();
             user = server.state.authorize(auth.get("type").getAsInt(),
                     auth.has("username") ? auth.get("username").getAsString() : null,
                     auth.has("password") ? auth.get("password").getAsString() : "");

@@ -52,7 +52,7 @@ public class UpdateUserInfoServiceTest {
 
     @Test
     public void profileFromTheServerIsKept() throws Exception {
-        assertEquals(3, updateNickname(" "));
+        assertEquals(100, updateNickname(" "));
         assertEquals(0, updateNickname("Ann"));
 
         Robolectric.buildIntentService(UpdateUserInfoService.class).create().handleIntent();
