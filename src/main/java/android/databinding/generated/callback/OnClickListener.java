@@ -1,4 +1,4 @@
-// Stand-in for the click callback class that the data binding compiler writes per app.
+// The click callback class that the data binding compiler writes per app (the compiler is not run here).
 package android.databinding.generated.callback;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for the DataBindingComponent that the data binding compiler writes per app. The app's binding
+// The DataBindingComponent that the data binding compiler writes per app (the compiler is not run here). The app's binding
 // adapters (BindingAdapterUtil) are all static, so the component has no members.
 package android.databinding;
 
