@@ -30,7 +30,6 @@ public class EventStatisManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("galtavia.server");
         server.stop();
     }
 

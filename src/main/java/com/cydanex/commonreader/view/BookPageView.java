@@ -864,7 +864,13 @@ public class BookPageView extends ViewGroup implements IRenderPage {
         }
         if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
             if (mActionListener != null) {
-                mActionListener.clickPageForScroll(x, y, getWidth(), getHeight());
+                // 0: the menu; Integer.MIN_VALUE: nothing; any other value scrolls by it
+                int offset = mActionListener.clickPageForScroll(x, y, getWidth(), getHeight());
+                if (offset == 0) {
+                    mActionListener.onMenuSwitch();
+                } else if (offset != Integer.MIN_VALUE) {
+                    scrollBy(0, offset);
+                }
             }
             return true;
         }

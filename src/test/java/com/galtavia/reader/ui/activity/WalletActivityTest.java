@@ -47,7 +47,6 @@ public class WalletActivityTest {
     @After
     public void tearDown() {
         mServer.stop();
-        System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
     }
 
     @Test

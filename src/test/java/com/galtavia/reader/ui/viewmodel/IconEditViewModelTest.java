@@ -55,7 +55,6 @@ public class IconEditViewModelTest {
     @After
     public void tearDown() {
         mServer.stop();
-        System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
     }
 
     @Test

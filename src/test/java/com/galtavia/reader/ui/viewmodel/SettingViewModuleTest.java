@@ -64,7 +64,6 @@ public class SettingViewModuleTest {
     @After
     public void tearDown() {
         mServer.stop();
-        System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
     }
 
     @Test

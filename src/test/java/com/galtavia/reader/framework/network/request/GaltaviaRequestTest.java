@@ -71,7 +71,6 @@ public class GaltaviaRequestTest {
     @After
     public void tearDown() {
         mServer.stop();
-        System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
     }
 
     @Test

@@ -44,7 +44,6 @@ public class MessageListViewModelTest {
     @After
     public void tearDown() {
         mServer.stop();
-        System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
     }
 
     @Test
