@@ -25,21 +25,7 @@ import java.nio.charset.StandardCharsets;
 public class SignedInUser {
 
     public static Account signIn(int type, String username, String token) throws Exception {
-        String[] key = new String[1];
-        new GaltaviaGetRequest<String>().getSecretKey().converter(new BaseConverter<ResponseEntity, String>() {
-            @Override
-            public String convert(ResponseEntity entity) {
-                return getAsString(entity.getData(), "key");
-            }
-        }).callBack(new BaseCallBack<String>() {
-            @Override
-            public void onSucceed(String data) { key[0] = data; }
-            @Override
-            public void onError(ResponseError error) { }
-        });
-        await(() -> key[0] != null);
-        AESUtil.setAESKey(key[0].getBytes(StandardCharsets.UTF_8));
-        NetServiceManager.INSTANCE.setEncryptKey(key[0]);
+        openSession();
 
         LoginPostInfo info = new LoginPostInfo();
         info.username = username;
@@ -59,6 +45,25 @@ public class SignedInUser {
         });
         await(() -> account[0] != null);
         return account[0];
+    }
+
+    /** The device key, as the app's client init gets it before any login. */
+    public static void openSession() throws Exception {
+        String[] key = new String[1];
+        new GaltaviaGetRequest<String>().getSecretKey().converter(new BaseConverter<ResponseEntity, String>() {
+            @Override
+            public String convert(ResponseEntity entity) {
+                return getAsString(entity.getData(), "key");
+            }
+        }).callBack(new BaseCallBack<String>() {
+            @Override
+            public void onSucceed(String data) { key[0] = data; }
+            @Override
+            public void onError(ResponseError error) { }
+        });
+        await(() -> key[0] != null);
+        AESUtil.setAESKey(key[0].getBytes(StandardCharsets.UTF_8));
+        NetServiceManager.INSTANCE.setEncryptKey(key[0]);
     }
 
     public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -1,0 +1,84 @@
+package com.galtavia.reader.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.galtavia.reader.R;
+import com.galtavia.reader.SignedInUser;
+import com.galtavia.reader.framework.database.manager.AccountDBManager;
+import com.galtavia.reader.framework.database.table.Account;
+import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.network.builder.HttpClientFactory;
+import com.galtavia.reader.framework.network.service.NetServiceManager;
+import com.galtavia.reader.ui.GaltaviaApplication;
+import com.tencent.tauth.Tencent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
+
+/**
+ * Sign-in from the login screen: QQ's answer goes to the server login and the account is kept.
+ * The screen's picture animations restart themselves when they end, so frames are held (the
+ * choreographer paused) and only the looper's posted work runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class)
+public class LoginActivityTest {
+
+    private ContentServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        mServer = ContentServer.start(0);
+        System.setProperty(HttpClientFactory.SERVER_PROPERTY, mServer.baseUrl());
+        NetServiceManager.INSTANCE.init(RuntimeEnvironment.getApplication());
+        SignedInUser.openSession();
+    }
+
+    @After
+    public void tearDown() {
+        Tencent.userAnswer = Tencent.ANSWER_OK;
+        mServer.stop();
+        System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void qqSignInKeepsTheAccountAndFinishes() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq).performClick();
+        SignedInUser.await(login::isFinishing);
+
+        Account account = AccountController.getCurrentAccount();
+        assertEquals(Account.Type.QQ.getType(), account.getAccountType());
+        assertFalse(AccountController.isAnonymous());
+        assertEquals(account.getUserId(), AccountDBManager.INSTANCE.getCurrentLoginAccount().getUserId());
+        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qqCancelStaysOnTheScreen() throws Exception {
+        Tencent.userAnswer = Tencent.ANSWER_CANCEL;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq).performClick();
+        SignedInUser.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(login.getString(R.string.login_cancel), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertTrue(AccountController.isAnonymous());
+    }
+}
