@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import com.galtavia.reader.R;
 import com.galtavia.reader.SignedInUser;
 import com.galtavia.reader.framework.database.manager.AccountDBManager;
@@ -29,10 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /**
  * Sign-in from the login screen: QQ's answer goes to the server login and the account is kept.
- * The screen's picture animations restart themselves when they end, so frames are held (the
- * choreographer paused) and only the looper's posted work runs.
+ * The screen's picture animations restart themselves when they end, so the choreographer is
+ * paused (no frame runs until the clock moves on) and the looper runs a frame at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class)
@@ -60,13 +65,16 @@ public class LoginActivityTest {
     public void qqSignInKeepsTheAccountAndFinishes() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_qq).performClick();
-        SignedInUser.await(login::isFinishing);
+        awaitFrames(login::isFinishing);
 
         Account account = AccountController.getCurrentAccount();
         assertEquals(Account.Type.QQ.getType(), account.getAccountType());
         assertFalse(AccountController.isAnonymous());
         assertEquals(account.getUserId(), AccountDBManager.INSTANCE.getCurrentLoginAccount().getUserId());
         assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        // the push service knows the user by id
+        assertEquals(account.getUserId(), login.getSharedPreferences("umeng_push_stand_in", Context.MODE_PRIVATE)
+                .getString("alias_galtavia_user", null));
     }
 
     @Test
@@ -74,11 +82,19 @@ public class LoginActivityTest {
         Tencent.userAnswer = Tencent.ANSWER_CANCEL;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_qq).performClick();
-        SignedInUser.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        shadowOf(getMainLooper()).idle();
+        awaitFrames(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(login.getString(R.string.login_cancel), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertTrue(AccountController.isAnonymous());
+    }
+
+    /** Runs the main looper a frame at a time (frames only come when the clock moves on). */
+    private static void awaitFrames(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", condition.getAsBoolean());
     }
 }
