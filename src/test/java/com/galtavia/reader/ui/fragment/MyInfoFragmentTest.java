@@ -1,0 +1,75 @@
+package com.galtavia.reader.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.HomeScreens;
+import com.galtavia.reader.R;
+import com.galtavia.reader.SignedInUser;
+import com.galtavia.reader.framework.database.table.Account;
+import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.network.builder.HttpClientFactory;
+import com.galtavia.reader.framework.network.service.NetServiceManager;
+import com.galtavia.reader.ui.GaltaviaApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import contentserver.ContentServer;
+
+/**
+ * The home screen's third tab for a signed-in user: name, balance and bought books from the
+ * server, and the count of unread replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class)
+public class MyInfoFragmentTest {
+
+    private static final int QQ = 6;
+
+    private ContentServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = ContentServer.start(0);
+        System.setProperty(HttpClientFactory.SERVER_PROPERTY, mServer.baseUrl());
+        NetServiceManager.INSTANCE.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeScreens.forgetReceivers();
+        mServer.stop();
+        System.clearProperty(HttpClientFactory.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void myPageShowsTheServersAccount() throws Exception {
+        Account account = SignedInUser.signIn(QQ, "qq-openid", "qq-token");
+        AccountController.loginAccount(account);
+        // a new user has 30 cents on the server: with 1234 recharged and 30 spent, 12.34
+        mServer.recharge(QQ, "qq-openid", 1234);
+        mServer.buy(QQ, "qq-openid", "b1002", "b1002c03", 30);
+        mServer.reply(QQ, "qq-openid", "c1", "my comment", "Ann", "first reply");
+        mServer.reply(QQ, "qq-openid", "c1", "my comment", "Bob", "second reply");
+
+        Activity home = AppHost.launch(20000);
+        HomeScreens.clickText(home, home.getString(R.string.home_tab_user));
+        TextView name = home.findViewById(R.id.user_name);
+        TextView money = home.findViewById(R.id.my_money);
+        TextView bought = home.findViewById(R.id.buy_count);
+        TextView replies = home.findViewById(R.id.comment_count);
+        HomeScreens.await(() -> money.getText().toString().contains("12.34")
+                && bought.getText().toString().equals(home.getString(R.string.user_info_buy, 1))
+                && "2".contentEquals(replies.getText()));
+        assertEquals(account.getNickName(), name.getText().toString());
+    }
+}
