@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.galtavia.reader.R;
 import com.galtavia.reader.SignedInUser;
@@ -16,6 +17,7 @@ import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.network.service.NetServiceManager;
 import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.wxapi.WXEntryActivity;
 import com.tencent.tauth.Tencent;
 
 import org.junit.After;
@@ -75,6 +77,19 @@ public class LoginActivityTest {
         // the push service knows the user by id
         assertEquals(account.getUserId(), login.getSharedPreferences("umeng_push_stand_in", Context.MODE_PRIVATE)
                 .getString("alias_galtavia_user", null));
+    }
+
+    @Test
+    public void weixinSignInGoesThroughTheEntryScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_weixin).performClick();
+        // WeChat answers by starting the app's entry screen
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).create();
+        awaitFrames(login::isFinishing);
+
+        assertEquals(Account.Type.WECHAT.getType(), AccountController.getCurrentAccount().getAccountType());
     }
 
     @Test
