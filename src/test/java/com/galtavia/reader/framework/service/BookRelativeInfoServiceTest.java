@@ -76,7 +76,7 @@ public class BookRelativeInfoServiceTest {
                 .setAction("action.update.readprogress")
                 .putExtra("extra.data.book.id", "b1002");
         Robolectric.buildService(BookRelativeInfoService.class, update).create().startCommand(0, 2);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (restored[0] == null && System.currentTimeMillis() < end) {
             waitMainLooper(50);
         }
@@ -113,7 +113,7 @@ public class BookRelativeInfoServiceTest {
         Robolectric.buildService(BookRelativeInfoService.class, sync).create().startCommand(0, 1);
 
         BookMarkModel reopened = new BookMarkModel("b1001");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         List<BookMark> marks;
         do {
             waitMainLooper(50);

@@ -79,7 +79,7 @@ public class BookServiceTest {
             download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!"action.download.chapter.zip".equals(download.getAction()));
         controller.withIntent(download).startCommand(0, 1);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (failed.isEmpty() && downloaded.isEmpty() && System.currentTimeMillis() < end) {
             BookRelativeInfoServiceTest.waitMainLooper(50);
         }

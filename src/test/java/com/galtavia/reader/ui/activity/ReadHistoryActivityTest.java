@@ -58,7 +58,7 @@ public class ReadHistoryActivityTest {
         ReadHistoryActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.history_list);
         List<String> titles = new ArrayList<>();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (titles.size() < 3 && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);

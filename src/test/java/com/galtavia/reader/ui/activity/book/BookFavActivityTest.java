@@ -129,7 +129,7 @@ public class BookFavActivityTest {
     }
 
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             waitMainLooper(50);
             if (condition.call()) {

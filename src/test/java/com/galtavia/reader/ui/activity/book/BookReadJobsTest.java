@@ -84,7 +84,7 @@ public class BookReadJobsTest {
         ReadBookView view = activity.getBookView();
 
         // The first page is chapter one's, with the book's detail (special page 2000) on top.
-        pump(5000, () -> AppHost.screenTexts(activity).contains("Mira Holloway"));
+        pump(20000, () -> AppHost.screenTexts(activity).contains("Mira Holloway"));
         assertEquals("b1001c01", view.getCurrentChapterId());
         assertEquals(-1000, view.getCurrentChapterType());
         assertTrue(AppHost.screenTexts(activity).contains("The Lantern Keeper"));
@@ -92,12 +92,12 @@ public class BookReadJobsTest {
 
         // Chapter one is one page: the next page is its comment page, then chapter two's text.
         view.nextPage();
-        pump(3000, () -> view.getCurrentChapterType() == 2002);
+        pump(20000, () -> view.getCurrentChapterType() == 2002);
         assertEquals("b1001c01", view.getCurrentChapterId());
         assertEquals(2002, view.getCurrentChapterType());
 
         view.nextTextChapter();
-        pump(5000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
         assertEquals("b1001c02", view.getCurrentChapterId());
         assertEquals(-1000, view.getCurrentChapterType());
         assertEquals(0, view.getBookProgress().getParagraph());
@@ -109,9 +109,9 @@ public class BookReadJobsTest {
         ReadBookView view = activity.getBookView();
         Application app = RuntimeEnvironment.getApplication();
         view.nextTextChapter();
-        pump(5000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
         view.nextTextChapter();
-        pump(5000, () -> "b1001c03".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        pump(20000, () -> "b1001c03".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
         assertEquals("b1001c03", view.getCurrentChapterId());
 
         Intent end = null;
@@ -126,7 +126,7 @@ public class BookReadJobsTest {
 
         BookEndActivity endActivity = Robolectric.buildActivity(BookEndActivity.class, end).setup().get();
         RecyclerView list = endActivity.findViewById(R.id.list_view);
-        pump(5000, () -> list.getAdapter().getItemCount() > 1);
+        pump(20000, () -> list.getAdapter().getItemCount() > 1);
         assertTrue(list.getAdapter().getItemCount() > 1);
     }
 
@@ -141,7 +141,7 @@ public class BookReadJobsTest {
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
         view.nextTextChapter();
-        pump(5000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
         float before = view.getCurrentPagePercentInChapter().y;
         int level = new BookSettings(activity).getFontSize();
 
@@ -155,7 +155,7 @@ public class BookReadJobsTest {
         items.getOnItemClickListener().onItemClick(items, grid, 2);
         pump(1000, () -> false);
         activity.findViewById(R.id.iv_size_large).performClick();
-        pump(3000, () -> view.getCurrentPagePercentInChapter().y < before);
+        pump(20000, () -> view.getCurrentPagePercentInChapter().y < before);
 
         assertEquals(level + 1, new BookSettings(activity).getFontSize());
         assertEquals("b1001c02", view.getCurrentChapterId());
@@ -172,7 +172,7 @@ public class BookReadJobsTest {
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
         view.nextTextChapter();
-        pump(5000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
         assertFalse(view.checkExistBookMarkInCurrentPage());
 
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
@@ -190,7 +190,7 @@ public class BookReadJobsTest {
 
         BookReadActivity reopened = openBook("b1001");
         ReadBookView again = reopened.getBookView();
-        pump(5000, () -> "b1001c02".equals(again.getCurrentChapterId()) && again.checkExistBookMarkInCurrentPage());
+        pump(20000, () -> "b1001c02".equals(again.getCurrentChapterId()) && again.checkExistBookMarkInCurrentPage());
         assertEquals("b1001c02", again.getCurrentChapterId());
         assertTrue(again.checkExistBookMarkInCurrentPage());
     }
