@@ -120,17 +120,17 @@ public class BookReadRoleTest {
         ServiceController<BookService> bookService = Robolectric.buildService(BookService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BookService.class),
                 bookService.get().onBind(new Intent(app, BookService.class)));
-        BookReadActivity.startActivityWithBookId(app, "b1001", "b1001c01");
+        BookReadActivity.startActivityWithBookId(app, "b1001", "b1001c02");
         Activity activity = Robolectric.buildActivity(BookReadActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
         for (int i = 0; i < 1500 && (field(activity, "mCharacterViewModel") == null
-                || !chapterText(activity, "b1001c01").contains("Edda")); i++) {
+                || !chapterText(activity, "b1001c02").contains("Edda")); i++) {
             runStartedServices(bookService);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        String before = chapterText(activity, "b1001c01");
-        assertTrue(before, before.contains("Edda watched"));
+        String before = chapterText(activity, "b1001c02");
+        assertTrue(before, before.contains("Edda learned"));
         assertNotNull(field(activity, "mCharacterViewModel"));
 
         // The name selected in the text, played from the popup's role dialog.
@@ -144,13 +144,13 @@ public class BookReadRoleTest {
         ((EditText) dialog.findViewById(R.id.edit_name)).setText("Ann");
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.btn_act).performClick();
-        for (int i = 0; i < 1500 && !chapterText(activity, "b1001c01").contains("Ann watched"); i++) {
+        for (int i = 0; i < 1500 && !chapterText(activity, "b1001c02").contains("Ann learned"); i++) {
             runStartedServices(bookService);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        String text = chapterText(activity, "b1001c01");
-        assertTrue(text, text.contains("Ann watched"));
+        String text = chapterText(activity, "b1001c02");
+        assertTrue(text, text.contains("Ann learned"));
         assertFalse(text, text.contains("Edda"));
     }
 }
