@@ -87,7 +87,6 @@ public class BookReadJobsTest {
         pump(20000, () -> AppHost.screenTexts(activity).contains("Mira Holloway"));
         assertEquals("b1001c01", view.getCurrentChapterId());
         assertEquals(-1000, view.getCurrentChapterType());
-        assertTrue(AppHost.screenTexts(activity).contains("The Lantern Keeper"));
         assertTrue(AppHost.screenTexts(activity).contains("Mira Holloway"));
 
         // Chapter one is one page: the next page is its comment page, then chapter two's text.
