@@ -53,7 +53,14 @@ final class AccountHandler extends BaseHandler {
         synchronized (server.state) {
             switch (call.path()) {
                 case "/user/balance.json":
-                    call.ok(PayHandler.balance(user));
+                    JsonObject balance = new JsonObject();
+                    JsonArray items = new JsonArray();
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", 1);
+                    item.addProperty("amount", user.balance);
+                    items.add(item);
+                    balance.add("balanceItems", items);
+                    call.ok(balance);
                     break;
                 case "/user/paidBookCount.json":
                     JsonObject count = new JsonObject();
