@@ -53,14 +53,7 @@ final class AccountHandler extends BaseHandler {
         synchronized (server.state) {
             switch (call.path()) {
                 case "/user/balance.json":
-                    JsonObject balance = new JsonObject();
-                    JsonArray items = new JsonArray();
-                    JsonObject item = new JsonObject();
-                    item.addProperty("type", 1);
-                    item.addProperty("amount", user.balance);
-                    items.add(item);
-                    balance.add("balanceItems", items);
-                    call.ok(balance);
+                    call.ok(PayHandler.balance(user));
                     break;
                 case "/user/paidBookCount.json":
                     JsonObject count = new JsonObject();

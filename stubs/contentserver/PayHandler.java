@@ -4,7 +4,8 @@
  * (chapters paid after startTime), /book/buy.json (one chapter at the data set's price),
  * /book/buyBook.json (the whole book at the data set's price), /user/updateConfig.json (multipart
  * autoPurchase), /recharge/items.json (the data set's recharge items), /prop/items.json (the data
- * set's role coupon items, which client init asks for with the recharge items),
+ * set's role coupon items, which client init asks for with the recharge items), /prop/buy.json (one
+ * of those items, price and number as listed, paid from the balance into the user's role coupons),
  * /recharge/sdkParams.json (a new order for the billing SDK, kept unpaid) and
  * /recharge/getRechargeResult.json (3 once the order is paid, else 1). A purchase that the balance
  * doesn't cover is refused (code REFUSED) and nothing is taken. One instance per path (AREAS), all
@@ -23,7 +24,7 @@ final class PayHandler extends BaseHandler {
 
     static final String[] AREAS = {
             "/book/getPaidArticles.json", "/book/buy.json", "/book/buyBook.json", "/user/updateConfig.json",
-            "/recharge/", "/prop/items.json",
+            "/recharge/", "/prop/items.json", "/prop/buy.json",
     };
 
     /** Refused (the app shows msg); codes 1 to 7 would sign the user out, 400 to 500 hide msg. */
@@ -78,6 +79,9 @@ final class PayHandler extends BaseHandler {
                     JsonObject props = new JsonObject();
                     props.add("items", server.store.config.propItems);
                     call.ok(props);
+                    break;
+                case "/prop/buy.json":
+                    buyProp(call, user, Long.parseLong(call.query("price")), Integer.parseInt(call.query("number")));
                     break;
                 case "/recharge/sdkParams.json":
                     order(call, user, call.jsonBody().getAsJsonObject());
@@ -136,6 +140,26 @@ final class PayHandler extends BaseHandler {
         call.ok(balance(user));
     }
 
+    /** Role coupons: a listed item (price and number), paid from the balance. */
+    private void buyProp(Call call, State.User user, long price, int number) throws IOException {
+        boolean listed = false;
+        for (JsonElement element : server.store.config.propItems) {
+            JsonObject item = element.getAsJsonObject();
+            listed |= item.get("price").getAsLong() == price && item.get("number").getAsInt() == number;
+        }
+        if (!listed) {
+            call.fail(REFUSED, "no such item");
+            return;
+        }
+        if (user.balance < price) {
+            call.fail(REFUSED, "balance not enough");
+            return;
+        }
+        user.balance -= price;
+        user.roleCoupons += number;
+        call.ok(balance(user));
+    }
+
     private void order(Call call, State.User user, JsonObject post) throws IOException {
         long itemId = post.get("itemId").getAsLong();
         JsonObject item = null;
@@ -177,6 +201,10 @@ final class PayHandler extends BaseHandler {
         item.addProperty("type", 1);
         item.addProperty("amount", user.balance);
         items.add(item);
+        JsonObject coupons = new JsonObject();
+        coupons.addProperty("type", 3);
+        coupons.addProperty("amount", user.roleCoupons);
+        items.add(coupons);
         balance.add("balanceItems", items);
         return balance;
     }

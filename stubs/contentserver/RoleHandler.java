@@ -198,6 +198,15 @@ final class RoleHandler extends BaseHandler {
         name.addProperty("nameReplace", 1);
         name.addProperty("roleId", role.id);
         names.add(name);
+        // the given name alone, as the chapters call the role
+        JsonObject given = new JsonObject();
+        given.addProperty("id", 2);
+        given.addProperty("surname", "");
+        given.addProperty("surnameReplace", 0);
+        given.addProperty("name", role.name);
+        given.addProperty("nameReplace", 1);
+        given.addProperty("roleId", role.id);
+        names.add(given);
         info.add("roleNameList", names);
         JsonObject play = play(user, role.id);
         info.addProperty("useSts", play == null ? 1 : 2);

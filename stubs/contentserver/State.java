@@ -34,6 +34,7 @@ final class State {
         String avatarUrl = "";
         boolean autoPurchase = true;
         long balance;
+        int roleCoupons;
         long createdAt;
         // bookUid/articleUid
         final Set<String> paidArticles = new HashSet<>();
