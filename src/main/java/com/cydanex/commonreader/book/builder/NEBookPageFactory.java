@@ -3082,7 +3082,11 @@ public class NEBookPageFactory implements IBookPageFactory {
             int curWordUnit = mCurDoublePageInfo.mLeftPage.getTopLine().mStart;
 
             try {
-                PrisTextChapter tc = loadChapter(tcIndex < 0
+                // A special chapter (such as the detail pages in front of chapter one) is reloaded
+                // itself, as in refresh(): its chapter index is not a spine index.
+                PrisTextChapter tc = mCurDoublePageInfo.isSpeicalParagraph()
+                        ? getSpecialChapterByIndex(mCurDoublePageInfo.getLeftTopSpecialChapterIndex())
+                        : loadChapter(tcIndex < 0
                         ? mBookTOCManager.getSpineNavPoint(tcId)
                         : mBookTOCManager.getSpineNavPoint(tcIndex), false);
                 if (tc != null) {

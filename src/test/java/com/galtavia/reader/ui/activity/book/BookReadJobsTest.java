@@ -72,7 +72,9 @@ public class BookReadJobsTest {
         mController = Robolectric.buildActivity(BookReadActivity.class, intent).setup();
         BookReadActivity activity = mController.get();
         ReadBookView view = activity.getBookView();
-        pump(15000, () -> view.isBookOpened() && view.getCurrentChapterType() == -1000);
+        // Opened on the detail page (2000) or, with a saved progress, on a chapter's text.
+        pump(15000, () -> view.isBookOpened()
+                && (view.getCurrentChapterType() == 2000 || view.getCurrentChapterType() == -1000));
         return activity;
     }
 
@@ -83,13 +85,15 @@ public class BookReadJobsTest {
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
 
-        // The first page is chapter one's, with the book's detail (special page 2000) on top.
-        pump(20000, () -> AppHost.screenTexts(activity).contains("Mira Holloway"));
-        assertEquals("b1001c01", view.getCurrentChapterId());
-        assertEquals(-1000, view.getCurrentChapterType());
+        // The first page is the book's detail (special page 2000, in front of chapter one); it
+        // stays when the book's roles arrive and add their character page to it.
+        pump(20000, () -> AppHost.screenTexts(activity).contains("Protagonist"));
+        assertEquals(2000, view.getCurrentChapterType());
         assertTrue(AppHost.screenTexts(activity).contains("Mira Holloway"));
 
-        // Chapter one is one page: the next page is its comment page, then chapter two's text.
+        // Then chapter one, which is one page: the next page is its comment page, then chapter
+        // two's text.
+        toChapter(view, "b1001c01");
         view.nextPage();
         pump(20000, () -> view.getCurrentChapterType() == 2002);
         assertEquals("b1001c01", view.getCurrentChapterId());
@@ -107,10 +111,7 @@ public class BookReadJobsTest {
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
         Application app = RuntimeEnvironment.getApplication();
-        view.nextTextChapter();
-        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
-        view.nextTextChapter();
-        pump(20000, () -> "b1001c03".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        toChapter(view, "b1001c03");
         assertEquals("b1001c03", view.getCurrentChapterId());
 
         Intent end = null;
@@ -139,8 +140,7 @@ public class BookReadJobsTest {
         new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
-        view.nextTextChapter();
-        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        toChapter(view, "b1001c02");
         float before = view.getCurrentPagePercentInChapter().y;
         int level = new BookSettings(activity).getFontSize();
 
@@ -170,8 +170,7 @@ public class BookReadJobsTest {
         new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
-        view.nextTextChapter();
-        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        toChapter(view, "b1001c02");
         assertFalse(view.checkExistBookMarkInCurrentPage());
 
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
@@ -192,6 +191,16 @@ public class BookReadJobsTest {
         pump(20000, () -> "b1001c02".equals(again.getCurrentChapterId()) && again.checkExistBookMarkInCurrentPage());
         assertEquals("b1001c02", again.getCurrentChapterId());
         assertTrue(again.checkExistBookMarkInCurrentPage());
+    }
+
+    /** Turns to the next text chapter until the reader is at the start of the chapter id. */
+    private void toChapter(ReadBookView view, String id) throws Exception {
+        for (int i = 0; i < 3 && !id.equals(view.getCurrentChapterId()); i++) {
+            String from = view.getCurrentChapterId();
+            view.nextTextChapter();
+            pump(20000, () -> !from.equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        }
+        assertEquals(id, view.getCurrentChapterId());
     }
 
     /**
