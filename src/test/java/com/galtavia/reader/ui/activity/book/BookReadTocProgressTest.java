@@ -1,0 +1,195 @@
+package com.galtavia.reader.ui.activity.book;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cydanex.commonreader.view.ReadBookView;
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.HomeScreens;
+import com.galtavia.reader.R;
+import com.galtavia.reader.framework.book.var.BookSettings;
+import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.service.BookService;
+import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.ui.widget.book.BookTocView;
+import com.galtavia.reader.ui.widget.book.SlideSwitch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reader's contents panel (BookTocView, opened from the menu's first item) and the reading
+ * progress kept with the server, against the content server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class BookReadTocProgressTest {
+
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private ActivityController<BookReadActivity> mController;
+
+    @Before
+    public void startApp() throws Exception {
+        AppHost.startServer();
+        AppHost.runJobs(10000);
+        pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BookService> book = Robolectric.buildService(BookService.class).create();
+        mServices.put(BookService.class.getName(), book);
+        Intent bind = new Intent(app, BookService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BookService.class), book.get().onBind(bind));
+        // Page-flip mode, where a tap in the middle third opens the menu.
+        new BookSettings(app).setFlipDirection(0);
+    }
+
+    /**
+     * A bookmark added on chapter two is listed on the panel's bookmarks tab next to the chapters
+     * of its contents tab; a chapter chosen there and the bookmark chosen there each take the
+     * reader to their page.
+     */
+    @Test
+    public void contentsPanelListsChaptersAndBookmarksAndJumpsToThem() throws Exception {
+        BookReadActivity activity = openBook("b1001");
+        ReadBookView view = activity.getBookView();
+        view.nextTextChapter();
+        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        tapMiddle(view);
+        activity.findViewById(R.id.iv_top_bar_more).performClick();
+        pump(1000, () -> false);
+        activity.findViewById(R.id.add_mark_iv).performClick();
+        pump(1000, () -> false);
+        assertTrue(view.checkExistBookMarkInCurrentPage());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        pump(1000, () -> false);
+        view.nextTextChapter();
+        pump(20000, () -> "b1001c03".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+
+        // The menu's first item opens the contents tab.
+        openContents(activity, view);
+        BookTocView toc = HomeScreens.field(activity, "mTocView");
+        RecyclerView chapters = toc.findViewById(R.id.list_toc);
+        pump(5000, () -> AppHost.screenTexts(activity).contains("Chapter 1 The Last Ferry"));
+        assertTrue(AppHost.screenTexts(activity).contains("Chapter 3 The Northern Light"));
+        clickText(chapters, "Chapter 1 The Last Ferry");
+        pump(20000, () -> "b1001c01".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        assertEquals("b1001c01", view.getCurrentChapterId());
+
+        // Its bookmarks tab lists the mark of chapter two, which leads back to its page.
+        openContents(activity, view);
+        SlideSwitch tabs = toc.findViewById(R.id.ss_category);
+        // A tap on its right half slides the switch over, a frame at a time.
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, tabs.getWidth() - 2, 2, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, tabs.getWidth() - 2, 2, 0));
+        for (int i = 0; i < 100 && tabs.getSwitchStatus() == 0; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        RecyclerView marks = toc.findViewById(R.id.list_mark);
+        pump(5000, () -> marks.isShown() && marks.getChildCount() == 1);
+        assertEquals(1, marks.getAdapter().getItemCount());
+        assertTrue(AppHost.screenTexts(activity).contains("Chapter 2 Oil and Salt"));
+        marks.getChildAt(0).performClick();
+        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.checkExistBookMarkInCurrentPage());
+        assertEquals("b1001c02", view.getCurrentChapterId());
+        assertTrue(view.checkExistBookMarkInCurrentPage());
+    }
+
+    private void openContents(BookReadActivity activity, ReadBookView view) throws Exception {
+        tapMiddle(view);
+        RecyclerView grid = activity.findViewById(R.id.book_menu_grid);
+        BaseQuickAdapter items = (BaseQuickAdapter) grid.getAdapter();
+        items.getOnItemClickListener().onItemClick(items, grid, 0);
+        pump(1500, () -> false);
+    }
+
+    private static void clickText(View parent, String text) {
+        View found = find(parent, text);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tapMiddle(ReadBookView view) throws Exception {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        pump(1000, () -> false);
+    }
+
+    private BookReadActivity openBook(String bookId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BookReadActivity.startActivityWithBookId(app, bookId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        mController = Robolectric.buildActivity(BookReadActivity.class, intent).setup();
+        BookReadActivity activity = mController.get();
+        ReadBookView view = activity.getBookView();
+        pump(15000, () -> view.isBookOpened() && view.getCurrentChapterType() == -1000);
+        return activity;
+    }
+
+    /**
+     * Runs the services the app started (one instance per service, as the system keeps it), the
+     * jobs and the main looper until done() or ms passed.
+     */
+    @SuppressWarnings("unchecked")
+    private void pump(long ms, Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                String name = started.getComponent().getClassName();
+                ServiceController<? extends Service> service = mServices.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+                    mServices.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, 1);
+            }
+            AppHost.runJobs(0);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
