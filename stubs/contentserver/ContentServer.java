@@ -10,6 +10,7 @@
  */
 package contentserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -106,6 +107,18 @@ public final class ContentServer {
             }
         }
         return bodies;
+    }
+
+    /** The reading progress kept for the user (by its user id) and book, as JSON; null if none. */
+    public String progress(String userId, String bookUid) {
+        State.User user = state.user(userId);
+        if (user == null) {
+            return null;
+        }
+        synchronized (user) {
+            JsonObject progress = user.progress.get(bookUid);
+            return progress == null ? null : progress.toString();
+        }
     }
 
     /**

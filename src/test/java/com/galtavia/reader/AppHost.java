@@ -58,6 +58,11 @@ public class AppHost {
         System.setProperty(HttpClientFactory.SERVER_PROPERTY, sServer.baseUrl());
     }
 
+    /** The content server stand-in that startServer started. */
+    public static ContentServer server() {
+        return sServer;
+    }
+
     /**
      * The activity that the manifest names for MAIN/LAUNCHER, found through the package manager.
      */

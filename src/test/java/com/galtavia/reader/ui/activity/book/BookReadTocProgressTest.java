@@ -1,6 +1,7 @@
 package com.galtavia.reader.ui.activity.book;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,12 +10,15 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydanex.commonreader.view.ReadBookView;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.book.var.BookSettings;
+import com.galtavia.reader.framework.database.manager.ReadHistoryDBManager;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.service.BookService;
 import com.galtavia.reader.ui.GaltaviaApplication;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -118,6 +123,38 @@ public class BookReadTocProgressTest {
         pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.checkExistBookMarkInCurrentPage());
         assertEquals("b1001c02", view.getCurrentChapterId());
         assertTrue(view.checkExistBookMarkInCurrentPage());
+    }
+
+    /**
+     * Closing the reader on chapter three reports that chapter to the server; with the local
+     * progress gone (as on another device), the book opens at its start and, once the server's
+     * progress came, offers to go on there, and going on takes the reader to chapter three.
+     */
+    @Test
+    public void progressIsReportedOnCloseAndOfferedWhenReopenedWithoutLocalProgress() throws Exception {
+        BookReadActivity activity = openBook("b1001");
+        ReadBookView view = activity.getBookView();
+        view.nextTextChapter();
+        pump(20000, () -> "b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        view.nextTextChapter();
+        pump(20000, () -> "b1001c03".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        activity.finish();
+        mController.pause().stop().destroy();
+        String userId = AccountController.getUserId();
+        pump(10000, () -> AppHost.server().progress(userId, "b1001") != null);
+        JsonObject kept = new JsonParser().parse(AppHost.server().progress(userId, "b1001")).getAsJsonObject();
+        assertEquals("b1001c03", kept.get("articleUid").getAsString());
+
+        ReadHistoryDBManager.INSTANCE.getDao_2().deleteAll();
+        BookReadActivity reopened = openBook("b1001");
+        ReadBookView again = reopened.getBookView();
+        assertEquals("b1001c01", again.getCurrentChapterId());
+        pump(20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.btn_positive).performClick();
+        pump(20000, () -> "b1001c03".equals(again.getCurrentChapterId()) && again.getCurrentChapterType() == -1000);
+        assertEquals("b1001c03", again.getCurrentChapterId());
     }
 
     private void openContents(BookReadActivity activity, ReadBookView view) throws Exception {
