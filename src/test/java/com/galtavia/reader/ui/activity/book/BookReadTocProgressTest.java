@@ -18,9 +18,12 @@ import com.galtavia.reader.AppHost;
 import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.book.var.BookSettings;
+import com.galtavia.reader.framework.database.manager.BookActionDBManager;
 import com.galtavia.reader.framework.database.manager.ReadHistoryDBManager;
 import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.service.BookService;
+import com.galtavia.reader.framework.service.ClientInitJobService;
 import com.galtavia.reader.ui.GaltaviaApplication;
 import com.galtavia.reader.ui.widget.book.BookTocView;
 import com.galtavia.reader.ui.widget.book.SlideSwitch;
@@ -44,6 +47,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +159,34 @@ public class BookReadTocProgressTest {
         offer.findViewById(R.id.btn_positive).performClick();
         pump(20000, () -> "b1001c03".equals(again.getCurrentChapterId()) && again.getCurrentChapterType() == -1000);
         assertEquals("b1001c03", again.getCurrentChapterId());
+    }
+
+    /**
+     * A report that can't reach the server (closing the reader offline) is kept on the device and
+     * sent by the next client init, as at the app's next start.
+     */
+    @Test
+    public void progressReportedOfflineIsSentAtTheNextStart() throws Exception {
+        BookReadActivity activity = openBook("b1003");
+        ReadBookView view = activity.getBookView();
+        view.nextTextChapter();
+        pump(20000, () -> "b1003c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+        String userId = AccountController.getUserId();
+        // Nothing listens there.
+        System.setProperty(HttpClientFactory.SERVER_PROPERTY, "http://127.0.0.1:1");
+        activity.finish();
+        mController.pause().stop().destroy();
+        pump(10000, () -> !BookActionDBManager.INSTANCE.get(userId, 3).isEmpty());
+        assertEquals(1, BookActionDBManager.INSTANCE.get(userId, 3).size());
+        assertNull(AppHost.server().progress(userId, "b1003"));
+
+        AppHost.startServer();
+        ClientInitJobService.startClientInit(RuntimeEnvironment.getApplication());
+        pump(10000, () -> AppHost.server().progress(userId, "b1003") != null
+                && BookActionDBManager.INSTANCE.get(userId, 3).isEmpty());
+        JsonObject kept = new JsonParser().parse(AppHost.server().progress(userId, "b1003")).getAsJsonObject();
+        assertEquals("b1003c02", kept.get("articleUid").getAsString());
+        assertTrue(BookActionDBManager.INSTANCE.get(userId, 3).isEmpty());
     }
 
     private void openContents(BookReadActivity activity, ReadBookView view) throws Exception {
