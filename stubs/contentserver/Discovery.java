@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): what the discovery
  * screens are served besides the books (stubs/contentserver/data/discovery.json: the home feed's
- * sections, rank types, filter groups, roles, welfare activities, resources), and the paging and
- * ordering of book lists computed from the data set. These are the same for every user: their
+ * sections, rank types, filter groups, roles, the role walkthrough, welfare activities, resources),
+ * and the paging and ordering of book lists computed from the data set. These are the same for every user: their
  * handlers answer without a session.
  */
 package contentserver;
@@ -58,6 +58,12 @@ final class Discovery {
         List<String> tags = new ArrayList<>();
     }
 
+    /** The role walkthrough: its text ("&&" between parts, #surname# and |name| the role's names) and the role's lines. */
+    static class Walkthrough {
+        String content;
+        List<String> dialogue = new ArrayList<>();
+    }
+
     static class Activity {
         String id;
         String adaptPage;
@@ -78,6 +84,7 @@ final class Discovery {
     List<Role> roles = new ArrayList<>();
     /** Words that /common/checkSensitiveText.json refuses in a name. */
     List<String> sensitiveWords = new ArrayList<>();
+    Walkthrough walkthrough = new Walkthrough();
     List<Activity> activities = new ArrayList<>();
     Map<String, String> resources = new TreeMap<>();
 

@@ -6,7 +6,8 @@
  * /roleBook/roleTagAction.json (add, agree to or withdraw from a tag), /roleBook/userRoleAction.json
  * (play a role under another name, stop or change it) and /roleBook/userRoleList.json (the user's
  * plays in a book); /book/roleList.json through book(), /common/checkSensitiveText.json through
- * sensitive(). Tag votes and plays are kept while the server runs.
+ * sensitive(); the walkthrough's play through play(). Tag votes and plays are kept while the
+ * server runs.
  */
 package contentserver;
 
@@ -384,6 +385,23 @@ final class RoleHandler extends BaseHandler {
         if (old != null) {
             map.remove(old.get("id").getAsString());
         }
+        String id = play(map, role, surname, name, nonNull(string(body, "replaceSurname")),
+                nonNull(string(body, "replaceName")));
+        JsonObject data = new JsonObject();
+        data.addProperty("opeResultId", id);
+        data.addProperty("number", 1);
+        call.ok(data);
+    }
+
+    /** The walkthrough's reader plays its role under the name chosen there (in place of the role's names). */
+    synchronized void play(State.User user, String roleId, String surname, String name) {
+        Discovery.Role role = role(roleId);
+        play(plays(user), role, surname, name, role.surname, role.name);
+    }
+
+    /** Adds a play of the role to the user's plays; its id. */
+    private String play(Map<String, JsonObject> map, Discovery.Role role, String surname, String name,
+                        String replaceSurname, String replaceName) {
         JsonObject play = new JsonObject();
         String id = "p" + (++lastPlayId);
         play.addProperty("id", id);
@@ -394,14 +412,11 @@ final class RoleHandler extends BaseHandler {
         play.addProperty("name", role.name);
         play.addProperty("userSurname", surname);
         play.addProperty("userName", name);
-        play.addProperty("userReplaceSurname", nonNull(string(body, "replaceSurname")));
-        play.addProperty("userReplaceName", nonNull(string(body, "replaceName")));
+        play.addProperty("userReplaceSurname", replaceSurname);
+        play.addProperty("userReplaceName", replaceName);
         play.addProperty("playStatus", 1);
         map.put(id, play);
-        JsonObject data = new JsonObject();
-        data.addProperty("opeResultId", id);
-        data.addProperty("number", 1);
-        call.ok(data);
+        return id;
     }
 
     private static String nonNull(String text) {
