@@ -1,0 +1,119 @@
+package com.galtavia.reader.ui.activity.book;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+
+import com.cydanex.commonreader.view.ReadBookView;
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.R;
+import com.galtavia.reader.framework.book.var.BookSettings;
+import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.service.BookService;
+import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.ui.activity.role.RoleListInBookActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The roles of a book in the reader, against the content server stand-in: the menu's role button
+ * opens the list of the book's roles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class BookReadRolesTest {
+
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+
+    @Before
+    public void startApp() throws Exception {
+        AppHost.startServer();
+        AppHost.runJobs(10000);
+        pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BookService> book = Robolectric.buildService(BookService.class).create();
+        mServices.put(BookService.class.getName(), book);
+        Intent bind = new Intent(app, BookService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BookService.class), book.get().onBind(bind));
+        // Page-flip mode (setting 0), where a tap in the middle third opens the menu.
+        new BookSettings(app).setFlipDirection(0);
+    }
+
+    private BookReadActivity openBook(String bookId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BookReadActivity.startActivityWithBookId(app, bookId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        BookReadActivity activity = Robolectric.buildActivity(BookReadActivity.class, intent).setup().get();
+        ReadBookView view = activity.getBookView();
+        pump(15000, () -> view.isBookOpened() && view.getCurrentChapterType() == -1000);
+        return activity;
+    }
+
+    @Test
+    public void menuRoleButtonListsTheBooksRoles() throws Exception {
+        BookReadActivity activity = openBook("b1001");
+        ReadBookView view = activity.getBookView();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        pump(1000, () -> false);
+        activity.findViewById(R.id.iv_roleplay_mode_layout).performClick();
+        Intent[] started = new Intent[1];
+        pump(5000, () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull(started[0]);
+        assertEquals(RoleListInBookActivity.class.getName(), started[0].getComponent().getClassName());
+
+        Activity roles = Robolectric.buildActivity(RoleListInBookActivity.class, started[0]).setup().visible().get();
+        pump(20000, () -> AppHost.screenTexts(roles).contains("Keeps the lamp lit when the ships go astray."));
+        assertTrue(AppHost.screenTexts(roles).toString(), AppHost.screenTexts(roles).contains("HollowayEdda"));
+        assertFalse(AppHost.screenTexts(roles).contains("Hears the glass fruit sing before it ripens."));
+    }
+
+    /**
+     * Runs the services the app started (one instance per service, as the system keeps it), the
+     * jobs and the main looper until done() or ms passed.
+     */
+    @SuppressWarnings("unchecked")
+    private void pump(long ms, Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                String name = started.getComponent().getClassName();
+                ServiceController<? extends Service> service = mServices.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+                    mServices.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, 1);
+            }
+            AppHost.runJobs(0);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
