@@ -700,7 +700,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     }
 
     public boolean hasSpecialChapter(int pageType, int statusCode) {
-        return mBookPageFactory.hasSpecialChapter(pageType, statusCode);
+        return mBookPageFactory.hasSpecialChapter(statusCode, pageType);
     }
 
     public int addSpecialParagraph(int paragraphIndex, byte specialType) {

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The reading screen as the home screen's items open it (BookReadActivity.startActivityWithBookId),
- * against the content server stand-in: the book opens on its detail page at chapter one, turns
+ * against the content server stand-in: the book opens at chapter one, turns
  * pages and chapters, and its last page leads to the book's end with recommendations. The services
  * the reader starts and binds run as the system would run them.
  */
@@ -83,11 +83,10 @@ public class BookReadJobsTest {
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
 
-        // The first page is chapter one's, with the book's detail (special page 2000) on top.
-        pump(20000, () -> AppHost.screenTexts(activity).contains("Mira Holloway"));
+        // The first page is chapter one's; the book's detail (special page 2000) is the page before
+        // it (BookReadRolesTest).
         assertEquals("b1001c01", view.getCurrentChapterId());
         assertEquals(-1000, view.getCurrentChapterType());
-        assertTrue(AppHost.screenTexts(activity).contains("Mira Holloway"));
 
         // Chapter one is one page: the next page is its comment page, then chapter two's text.
         view.nextPage();

@@ -7,7 +7,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.cydanex.commonreader.book.model.PrisPageInfo;
 import com.cydanex.commonreader.view.ReadBookView;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
@@ -27,11 +31,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.galtavia.reader.HomeScreens.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The roles of a book in the reader, against the content server stand-in: the menu's role button
- * opens the list of the book's roles.
+ * The roles of a book in the reader, against the content server stand-in: the character page of
+ * the book's detail pages, and the menu's role button that opens the list of the book's roles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,6 +78,53 @@ public class BookReadRolesTest {
         ReadBookView view = activity.getBookView();
         pump(15000, () -> view.isBookOpened() && view.getCurrentChapterType() == -1000);
         return activity;
+    }
+
+    @Test
+    public void detailPagesBeforeChapterOneShowTheBookAndItsRoles() throws Exception {
+        BookReadActivity activity = openBook("b1001");
+        ReadBookView view = activity.getBookView();
+        pump(10000, () -> field(activity, "mCharacterViewModel") != null);
+
+        // The page before chapter one is the character page of the book's detail (special page 2000).
+        view.prevPage();
+        pump(10000, () -> pageTexts(view).contains("HollowayEdda"));
+        assertEquals(2000, view.getCurrentChapterType());
+        assertTrue(pageTexts(view).toString(), pageTexts(view).contains("HollowayEdda"));
+        // Before it, the detail page itself; two pages on, chapter one again.
+        view.prevPage();
+        pump(10000, () -> pageTexts(view).contains("Mira Holloway"));
+        assertTrue(pageTexts(view).toString(), pageTexts(view).contains("Mira Holloway"));
+        view.nextPage();
+        view.nextPage();
+        pump(10000, () -> view.getCurrentChapterType() == -1000);
+        assertEquals("b1001c01", view.getCurrentChapterId());
+    }
+
+    /** The texts of the special page that the reader draws as its current page. */
+    private static List<String> pageTexts(ReadBookView view) throws Exception {
+        Object pages = field(view, "mBookPageView");
+        Object recycler = field(pages, "mRecycler");
+        PrisPageInfo page = (PrisPageInfo) recycler.getClass().getMethod("findCurrentItem").invoke(recycler);
+        List<String> texts = new ArrayList<>();
+        if (page != null && page.getViewHolder() != null) {
+            collectTexts(page.getViewHolder().itemView, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     @Test
