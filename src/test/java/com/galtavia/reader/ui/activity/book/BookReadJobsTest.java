@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The reading screen as the home screen's items open it (BookReadActivity.startActivityWithBookId),
- * against the content server stand-in: the book opens on its detail page at chapter one, turns
+ * against the content server stand-in: the book opens on its detail page before chapter one, turns
  * pages and chapters, and its last page leads to the book's end with recommendations. The services
  * the reader starts and binds run as the system would run them.
  */
