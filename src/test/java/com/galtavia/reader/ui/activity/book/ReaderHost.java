@@ -1,0 +1,79 @@
+package com.galtavia.reader.ui.activity.book;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.service.BookService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The system's part around the reading screen against the content server stand-in (as
+ * BookReadJobsTest runs it): the client init, BookService bound, the reader opened from its
+ * intent, and the services the app starts run while the main looper runs.
+ */
+class ReaderHost {
+
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+
+    /** Starts the server stand-in and the app's client init, and binds BookService as the system would. */
+    ReaderHost() throws Exception {
+        AppHost.startServer();
+        AppHost.runJobs(10000);
+        pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BookService> book = Robolectric.buildService(BookService.class).create();
+        mServices.put(BookService.class.getName(), book);
+        Intent bind = new Intent(app, BookService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BookService.class), book.get().onBind(bind));
+    }
+
+    /** Opens the reader at the book's chapter (null: where the book opens) as the app's items start it. */
+    BookReadActivity open(String bookId, String articleId) {
+        Application app = RuntimeEnvironment.getApplication();
+        BookReadActivity.startActivityWithBookId(app, bookId, articleId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(BookReadActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Runs the services the app started (one instance per service, as the system keeps it), the
+     * jobs and the main looper until done() or ms passed.
+     */
+    @SuppressWarnings("unchecked")
+    void pump(long ms, Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                String name = started.getComponent().getClassName();
+                ServiceController<? extends Service> service = mServices.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+                    mServices.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, 1);
+            }
+            AppHost.runJobs(0);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
