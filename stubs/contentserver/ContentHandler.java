@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): the chapter archives at
  * contentUrlPrefix + contentKey. Each is a zip holding <articleUid>.html, encrypted (zip4j, AES) with
- * the password the app derives from the chapter's cipher and id; a Range header resumes.
+ * the password the app derives from the chapter's cipher and id; a Range header resumes. A test may
+ * make a chapter's archive fail (ContentServer.failChapter): 503 until released.
  */
 package contentserver;
 
@@ -52,6 +53,10 @@ final class ContentHandler extends BaseHandler {
                 : book.chapter(key.substring(slash + 1, key.length() - ".zip".length()));
         if (chapter == null) {
             call.notFound();
+            return;
+        }
+        if (server.isFailing(book.bookUid, chapter.articleUid)) {
+            call.send(503, "text/plain", new byte[0]);
             return;
         }
         byte[] archive = archive(book, chapter);

@@ -17,7 +17,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class ContentServer {
 
@@ -31,6 +33,8 @@ public final class ContentServer {
     private final HttpServer httpServer;
     /** What the statistics uploads sent, as path and body, in the order received. */
     private final List<String[]> received = new ArrayList<>();
+    /** The chapter archives (bookUid/articleUid) the server fails to send: a server fault, set by tests. */
+    private final Set<String> failing = new HashSet<>();
 
     private ContentServer(HttpServer httpServer, Store store) {
         this.httpServer = httpServer;
@@ -133,6 +137,19 @@ public final class ContentServer {
         }
         order.paid = true;
         state.recharge(order.user, order.money);
+    }
+
+    /** A fault of the server, for tests: the chapter's archive is answered with 503 until fail is false. */
+    public synchronized void failChapter(String bookUid, String articleUid, boolean fail) {
+        if (fail) {
+            failing.add(bookUid + "/" + articleUid);
+        } else {
+            failing.remove(bookUid + "/" + articleUid);
+        }
+    }
+
+    synchronized boolean isFailing(String bookUid, String articleUid) {
+        return failing.contains(bookUid + "/" + articleUid);
     }
 
     private State.User signedIn(int type, String username) {

@@ -1,0 +1,62 @@
+package com.galtavia.reader.ui.activity.book;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cydanex.commonreader.view.ReadBookView;
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.R;
+import com.galtavia.reader.framework.book.var.BookSettings;
+import com.galtavia.reader.ui.GaltaviaApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A chapter the server fails to send: the reader shows its failed-chapter page (special type
+ * 1005), whose retry button loads the chapter once the server answers again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class BookReadFailureTest {
+
+    @Test
+    public void failedChapterShowsTheRetryPageAndRetryLoadsIt() throws Exception {
+        new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
+        ReaderHost host = new ReaderHost();
+        host.server().failChapter("b1001", "b1001c02", true);
+        BookReadActivity activity = host.open("b1001", "b1001c02");
+        ReadBookView view = activity.getBookView();
+        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 1005);
+        // The reader's own relayouts (roles, comments) ask for the chapter again meanwhile: let them end.
+        host.pump(3000, () -> false);
+        String failed = activity.getString(R.string.book_load_chapter_failed_unknown);
+        assertEquals("b1001c02", view.getCurrentChapterId());
+        assertEquals(1005, view.getCurrentChapterType());
+        assertTrue(AppHost.screenTexts(activity).contains(failed));
+
+        // The server answers again; the user taps the page's retry button.
+        host.server().failChapter("b1001", "b1001c02", false);
+        View retry = activity.findViewById(R.id.no_network_btn);
+        int[] at = new int[2];
+        int[] page = new int[2];
+        retry.getLocationInWindow(at);
+        view.getLocationInWindow(page);
+        float x = at[0] - page[0] + retry.getWidth() / 2f;
+        float y = at[1] - page[1] + retry.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.pump(20000, () -> view.getCurrentChapterType() == -1000);
+
+        assertEquals("b1001c02", view.getCurrentChapterId());
+        assertEquals(-1000, view.getCurrentChapterType());
+        assertFalse(AppHost.screenTexts(activity).contains(failed));
+    }
+}
