@@ -80,10 +80,16 @@ public enum BookCatalogDBManager {
         getDao().save(catalog);
     }
 
+    /**
+     * 章节文件无效时移除下载状态: 密钥状态也回到未获取, 重新下载时先取章节密钥(如购买后)
+     */
     public void updateDownloadStatus(String bookId, String chapterId, boolean isDownloaded) {
         BookCatalog catalog = get(bookId, chapterId);
         if (catalog != null) {
             catalog.setIsDownloaded(isDownloaded);
+            if (!isDownloaded) {
+                catalog.setUpdateStatus(BookCatalog.UPDATE_STATUS_INIT);
+            }
             getDao().update(catalog);
         }
     }
