@@ -37,8 +37,11 @@ public class BookReadScrollTapTest {
         assertEquals(-1000, view.getCurrentChapterType());
         assertNull(activity.findViewById(R.id.book_menu_grid));
 
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        // On the text, in the middle band below the top quarter (the chapter's comment block lies lower).
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.3f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         host.pump(1000, () -> false);
 
         View grid = activity.findViewById(R.id.book_menu_grid);
