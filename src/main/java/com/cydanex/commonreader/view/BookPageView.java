@@ -28,7 +28,6 @@ import com.cydanex.commonreader.book.model.BookNote;
 import com.cydanex.commonreader.book.model.Mark;
 import com.cydanex.commonreader.book.model.PositionInfo;
 import com.cydanex.commonreader.book.model.PrisPageInfo;
-import com.cydanex.commonreader.book.model.TextChapterBase;
 import com.cydanex.commonreader.book.util.ContextUtil;
 import com.cydanex.commonreader.view.pageanimation.NonePageAnimation;
 import com.cydanex.commonreader.view.pageanimation.PageAnimation;
@@ -1023,11 +1022,11 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
         /**
          * 特殊页面的view: 先从本次布局的scrap中取同一内容的, 再从回收池取同类型的重新绑定,
-         * 都没有时由ViewAdapter创建; 引擎自己画的书页(普通、标题、空白、下载失败等基本类型)没有view, 返回null
+         * 都没有时由ViewAdapter创建; 普通书页没有view, 返回null
          */
         @SuppressWarnings("unchecked")
         public ViewHolder getViewHolder(int type, int position, int relatedIndex, String chapterId, int paragraphIndex, byte specialType) {
-            if (mViewAdapter == null || (TextChapterBase.isBaseType(type) && specialType == 0)) {
+            if (mViewAdapter == null || (type == -1000 && specialType == 0)) {
                 return null;
             }
             int viewType = specialType != 0 ? specialType : type;
