@@ -31,7 +31,7 @@ public class BookReadFailureTest {
     public void failedChapterShowsTheRetryPageAndRetryLoadsIt() throws Exception {
         new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
         ReaderHost host = new ReaderHost();
-        host.server().failChapter("b1001", "b1001c02", true);
+        AppHost.server().failChapter("b1001", "b1001c02", true);
         BookReadActivity activity = host.open("b1001", "b1001c02");
         ReadBookView view = activity.getBookView();
         host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 1005);
@@ -43,7 +43,7 @@ public class BookReadFailureTest {
         assertTrue(AppHost.screenTexts(activity).contains(failed));
 
         // The server answers again; the user taps the page's retry button.
-        host.server().failChapter("b1001", "b1001c02", false);
+        AppHost.server().failChapter("b1001", "b1001c02", false);
         View retry = activity.findViewById(R.id.no_network_btn);
         int[] at = new int[2];
         int[] page = new int[2];

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.framework.manager.AccountController;
-import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.service.BookService;
 
 import org.robolectric.Robolectric;
@@ -20,8 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import contentserver.ContentServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,16 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class ReaderHost {
 
-    /** The server stand-in of the JVM, which a test may make fail. */
-    private static ContentServer sServer;
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
 
     /** Starts the server stand-in and the app's client init, and binds BookService as the system would. */
     ReaderHost() throws Exception {
-        if (sServer == null) {
-            sServer = ContentServer.start(0);
-        }
-        System.setProperty(HttpClientFactory.SERVER_PROPERTY, sServer.baseUrl());
+        AppHost.startServer();
         AppHost.runJobs(10000);
         pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
         Application app = RuntimeEnvironment.getApplication();
@@ -50,10 +42,6 @@ class ReaderHost {
         Intent bind = new Intent(app, BookService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, BookService.class), book.get().onBind(bind));
-    }
-
-    ContentServer server() {
-        return sServer;
     }
 
     /** Opens the reader at the book's chapter (null: where the book opens) as the app's items start it. */
