@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's content server (which can't be had): /book/info.json,
  * /book/catalog.json, /book/cipher.json and /book/freeBooks.json (the free books, a page at a
  * time); /book/roleList.json (a book's roles) through RoleHandler. A chapter's cipher (from which the app derives the archive password) is handed out for
- * free chapters and for those the user has paid.
+ * free chapters, for those the user has paid and for those that collecting the book has unlocked.
  */
 package contentserver;
 
@@ -98,7 +98,8 @@ final class BookHandler extends BaseHandler {
             Store.Chapter chapter = book.chapter(articleUid.trim());
             JsonObject item = new JsonObject();
             item.addProperty("articleUid", articleUid.trim());
-            boolean open = chapter != null && (!chapter.needPay || user.hasPaid(book.bookUid, chapter.articleUid));
+            boolean open = chapter != null && (!chapter.needPay || user.hasPaid(book.bookUid, chapter.articleUid)
+                    || ReadingHandler.unlockedByCollection(user, book, chapter.articleUid));
             item.addProperty("cipher", open ? ContentHandler.cipher(book, chapter) : "");
             item.addProperty("contentKey", chapter == null ? "" : ContentHandler.contentKey(book, chapter));
             ciphers.add(item);

@@ -216,7 +216,7 @@ final class ReadingHandler extends BaseHandler {
      * Paid chapters unlock for a collected book one per started day of collection, in order;
      * lastUnlockArticleUid is the last one unlocked, nextUnlockArticleUid the one after it.
      */
-    private JsonObject freeArticles(State.User user, Store.Book book) {
+    static JsonObject freeArticles(State.User user, Store.Book book) {
         List<String> paid = new ArrayList<>();
         for (Store.Chapter chapter : book.chapters) {
             if (chapter.needPay) {
@@ -240,6 +240,17 @@ final class ReadingHandler extends BaseHandler {
         data.addProperty("lastUnlockArticleUid", unlocked > 0 ? paid.get(unlocked - 1) : "");
         data.addProperty("collectDays", collectDays);
         return data;
+    }
+
+    /** Whether collecting the book has unlocked this paid chapter so far (the rule above). */
+    static boolean unlockedByCollection(State.User user, Store.Book book, String articleUid) {
+        int left = freeArticles(user, book).get("totalUnlockCount").getAsInt();
+        for (Store.Chapter chapter : book.chapters) {
+            if (chapter.needPay && left-- > 0 && chapter.articleUid.equals(articleUid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** One page of recommended books; nextUrl is empty on the last page. */
