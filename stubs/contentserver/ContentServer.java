@@ -36,6 +36,8 @@ public final class ContentServer {
     private final List<String[]> received = new ArrayList<>();
     /** The chapter archives (bookUid/articleUid) the server fails to send: a server fault, set by tests. */
     private final Set<String> failing = new HashSet<>();
+    /** While set, every login is refused: a refusal of the server, set by tests. */
+    private volatile boolean refusingLogins;
 
     private ContentServer(HttpServer httpServer, Store store) {
         this.httpServer = httpServer;
@@ -163,6 +165,15 @@ public final class ContentServer {
 
     synchronized boolean isFailing(String bookUid, String articleUid) {
         return failing.contains(bookUid + "/" + articleUid);
+    }
+
+    /** A refusal of the server, for tests: every login is answered with an error until refuse is false. */
+    public void refuseLogins(boolean refuse) {
+        refusingLogins = refuse;
+    }
+
+    boolean isRefusingLogins() {
+        return refusingLogins;
     }
 
     private State.User signedIn(int type, String username) {

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /login/login.json, for
  * anonymous users (device id) and signed-in users (sign-in channel id and token); starts a session.
+ * Refuses while a test has called ContentServer.refuseLogins.
  */
 package contentserver;
 
@@ -27,7 +28,7 @@ final class LoginHandler extends BaseHandler {
             return;
         }
         JsonObject post = call.jsonBody().getAsJsonObject();
-        State.Login login = server.state.login(post.get("type").getAsInt(),
+        State.Login login = server.isRefusingLogins() ? null : server.state.login(post.get("type").getAsInt(),
                 post.has("username") ? post.get("username").getAsString() : null,
                 post.has("password") ? post.get("password").getAsString() : "");
         if (login == null) {

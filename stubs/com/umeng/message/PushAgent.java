@@ -17,15 +17,18 @@ public class PushAgent {
 
     private static PushAgent sInstance;
 
+    private final Context appContext;
     private final SharedPreferences prefs;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private PushAgent(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("umeng_push_stand_in", Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences("umeng_push_stand_in", Context.MODE_PRIVATE);
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null) {
+        // one agent per application: a host that starts the app again (tests) gets a new one
+        if (sInstance == null || sInstance.appContext != context.getApplicationContext()) {
             sInstance = new PushAgent(context);
         }
         return sInstance;

@@ -43,6 +43,11 @@ public class Unicorn {
         return true;
     }
 
+    /** The user the app handed over last (null after logout), for tests. */
+    public static YSFUserInfo userInfo() {
+        return sUserInfo;
+    }
+
     public static void logout() {
         sUserInfo = null;
     }

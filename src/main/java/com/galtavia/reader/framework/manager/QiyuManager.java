@@ -130,7 +130,7 @@ public enum QiyuManager {
         String channel = String.valueOf(type);
         switch (type) {
 
-            case 2: // 新浪微博
+            case 5: // 新浪微博
                 channel = "新浪微博";
                 break;
 
@@ -138,11 +138,11 @@ public enum QiyuManager {
                 channel = "微信";
                 break;
 
-            case 5: // QQ
+            case 6: // QQ
                 channel = "QQ";
                 break;
 
-            case -1: // 游客
+            case 0: // 游客
                 channel = "匿名";
                 break;
         }

@@ -14,10 +14,12 @@ import com.galtavia.reader.SignedInUser;
 import com.galtavia.reader.framework.database.manager.AccountDBManager;
 import com.galtavia.reader.framework.database.table.Account;
 import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.manager.QiyuManager;
 import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.network.service.NetServiceManager;
 import com.galtavia.reader.ui.GaltaviaApplication;
 import com.galtavia.reader.wxapi.WXEntryActivity;
+import com.qiyukf.unicorn.api.Unicorn;
 import com.tencent.tauth.Tencent;
 
 import org.junit.After;
@@ -37,7 +39,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Sign-in from the login screen: QQ's answer goes to the server login and the account is kept.
+ * Sign-in from the login screen: the channel's answer (QQ, WeChat, Weibo) goes to the server login
+ * and the account is kept; a cancel or a refused login keeps none.
  * The screen's picture animations restart themselves when they end, so the choreographer is
  * paused (no frame runs until the clock moves on) and the looper runs a frame at a time.
  */
@@ -93,13 +96,35 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void qqCancelStaysOnTheScreen() throws Exception {
+    public void weiboSignInKeepsTheAccountAndTellsCustomerService() throws Exception {
+        // as the client init job does at start
+        QiyuManager.INSTANCE.init(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_weibo).performClick();
+        awaitFrames(login::isFinishing);
+
+        Account account = AccountController.getCurrentAccount();
+        assertEquals(Account.Type.SINA.getType(), account.getAccountType());
+        assertEquals(account.getUserId(), AccountDBManager.INSTANCE.getCurrentLoginAccount().getUserId());
+        // customer service knows the user and its sign-in channel
+        assertEquals(account.getUserId(), Unicorn.userInfo().userId);
+        assertTrue(Unicorn.userInfo().data.contains("\"value\":\"新浪微博\""));
+    }
+
+    @Test
+    public void cancelledOrRefusedSignInStaysOnTheScreen() throws Exception {
         Tencent.userAnswer = Tencent.ANSWER_CANCEL;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_qq).performClick();
         awaitFrames(() -> ShadowToast.getTextOfLatestToast() != null);
-
         assertEquals(login.getString(R.string.login_cancel), ShadowToast.getTextOfLatestToast());
+
+        // QQ answers, the server refuses the login
+        Tencent.userAnswer = Tencent.ANSWER_OK;
+        mServer.refuseLogins(true);
+        login.findViewById(R.id.login_qq).performClick();
+        awaitFrames(() -> login.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+
         assertFalse(login.isFinishing());
         assertTrue(AccountController.isAnonymous());
     }
