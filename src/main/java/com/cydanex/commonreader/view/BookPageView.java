@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.cydanex.commonreader.BookCatalogEntry;
@@ -72,6 +73,14 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     private String mClickViewChapterId;
     private float mDownX, mDownY;
     private float mLastY;
+    // 长按选中了文字: 这次抬起不算点击
+    private boolean mLongPressed;
+    private final Runnable mLongPressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mLongPressed = selectWord(mDownX, mDownY);
+        }
+    };
 
     public BookPageView(Context context) {
         this(context, null);
@@ -391,6 +400,24 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
     public int getEditSelectWordMode() {
         return mBookPageFactory.getEditTagMode();
+    }
+
+    /**
+     * 长按: 选中点到的文字, 排出选区后由mNoteAndMarkHelp弹出选择菜单
+     */
+    private boolean selectWord(float x, float y) {
+        if (mBookPageFactory.checkMarkPoint(x, y) == 0) {
+            return false;
+        }
+        mBookPageFactory.endMarkPoint(x, y);
+        // 绘制一次, 选区的矩形在绘制时算出
+        getCurrentPageSnapshot();
+        if (mNoteAndMarkHelp != null) {
+            mNoteAndMarkHelp.showSelectPopupMenu(getWidth(), getHeight(), mBookPageFactory.getMarkBlockRect(),
+                    mBookPageFactory.getCurSelectedNote());
+        }
+        invalidate();
+        return true;
     }
 
     public void setSpecialBookNote(BookNote bookNote) {
@@ -821,14 +848,26 @@ public class BookPageView extends ViewGroup implements IRenderPage {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
                 mDownY = mLastY = event.getY();
+                mLongPressed = false;
+                postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (Math.abs(event.getX() - mDownX) > getWidth() / 20f || Math.abs(event.getY() - mDownY) > getHeight() / 20f) {
+                    removeCallbacks(mLongPressRunnable);
+                }
                 if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
                     scrollBy(0, (int) (mLastY - event.getY()));
                 }
                 mLastY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
+                removeCallbacks(mLongPressRunnable);
+                if (mLongPressed) {
+                    if (pageMode) {
+                        mAnimation.cancel();
+                    }
+                    return true;
+                }
                 boolean isTap = Math.abs(event.getX() - mDownX) <= getWidth() / 20f
                         && Math.abs(event.getY() - mDownY) <= getHeight() / 20f;
                 // 点在菜单区、图片或状态栏上时不翻页
@@ -838,6 +877,9 @@ public class BookPageView extends ViewGroup implements IRenderPage {
                 if (mActionListener != null) {
                     mActionListener.onTouchUp();
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(mLongPressRunnable);
                 break;
             default:
                 break;

@@ -1,0 +1,78 @@
+package com.galtavia.reader.ui.activity.book;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.PopupWindow;
+
+import com.cydanex.commonreader.view.ReadBookView;
+import com.galtavia.reader.R;
+import com.galtavia.reader.framework.book.var.BookSettings;
+import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.ui.activity.ShareBookContentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Selected text in the reader: a long press on the chapter text selects a word and shows the
+ * selection popup (share, play the role); share opens the share screen with the selected text and
+ * leaves the selection.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class BookReadNotesTest {
+
+    @Test
+    public void longPressSelectsTextAndShareSendsIt() throws Exception {
+        new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
+        ReaderHost host = new ReaderHost();
+        BookReadActivity activity = host.open("b1001", "b1001c02");
+        ReadBookView view = activity.getBookView();
+        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == -1000);
+        host.pump(2000, () -> false);
+        assertEquals("b1001c02", view.getCurrentChapterId());
+
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.pump(ViewConfiguration.getLongPressTimeout() + 500, () -> false);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        host.pump(500, () -> false);
+
+        assertEquals(0, view.getEditSelectWordMode());
+        PopupWindow popup = (PopupWindow) field(activity, "mMarkPopup");
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        String selected = view.getCurrentSelectedNote().mSelectText;
+        assertFalse(selected.trim().isEmpty());
+
+        popup.getContentView().findViewById(R.id.btn_share).performClick();
+        host.pump(500, () -> false);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareBookContentActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(selected, share.getStringExtra("text"));
+        assertEquals("b1001", share.getStringExtra("book_id"));
+        assertEquals(-1, view.getEditSelectWordMode());
+        assertFalse(popup.isShowing());
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = BookReadActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
