@@ -59,7 +59,8 @@ public class BookReadNotesTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         String selected = view.getCurrentSelectedNote().mSelectText;
-        assertFalse(selected.trim().isEmpty());
+        // the word under the finger, on the second line of "Edda learned the weight ... kept the lamp alive"
+        assertEquals("lamp", selected);
 
         popup.getContentView().findViewById(R.id.btn_share).performClick();
         host.pump(500, () -> false);
