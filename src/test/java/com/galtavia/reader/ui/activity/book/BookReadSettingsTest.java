@@ -125,7 +125,7 @@ public class BookReadSettingsTest {
      * its alpha, the mode stays).
      */
     @Test
-    public void lineSpacingRelaysThePagesAndTheSettingsAreKeptAtTheNextOpen() throws Exception {
+    public void lineSpacingScrollModeSwitchesAndBrightnessTakeEffectAndAreKeptAtTheNextOpen() throws Exception {
         BookSettings settings = new BookSettings(RuntimeEnvironment.getApplication());
         settings.setFlipDirection(0);
         // The largest font with the narrow spacing, read at the opening.
