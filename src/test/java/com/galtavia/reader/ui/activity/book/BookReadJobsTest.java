@@ -1,19 +1,14 @@
 package com.galtavia.reader.ui.activity.book;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.cydanex.commonreader.view.ReadBookView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
-import com.galtavia.reader.framework.manager.AccountController;
-import com.galtavia.reader.framework.service.BookService;
 import com.galtavia.reader.framework.book.var.BookSettings;
 import com.galtavia.reader.ui.GaltaviaApplication;
 
@@ -24,15 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,20 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class BookReadJobsTest {
 
-    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private ReaderHost mHost;
     private ActivityController<BookReadActivity> mController;
 
     @Before
     public void startApp() throws Exception {
-        AppHost.startServer();
-        AppHost.runJobs(10000);
-        pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<BookService> book = Robolectric.buildService(BookService.class).create();
-        mServices.put(BookService.class.getName(), book);
-        Intent bind = new Intent(app, BookService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, BookService.class), book.get().onBind(bind));
+        mHost = new ReaderHost();
     }
 
     private BookReadActivity openBook(String bookId) throws Exception {
@@ -203,28 +185,8 @@ public class BookReadJobsTest {
         assertEquals(id, view.getCurrentChapterId());
     }
 
-    /**
-     * Runs the services the app started (one instance per service, as the system keeps it), the
-     * jobs and the main looper until done() or ms passed.
-     */
-    @SuppressWarnings("unchecked")
+    /** Runs the services the app started, the jobs and the main looper (ReaderHost.pump). */
     private void pump(long ms, Callable<Boolean> done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                String name = started.getComponent().getClassName();
-                ServiceController<? extends Service> service = mServices.get(name);
-                if (service == null) {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
-                    mServices.put(name, service);
-                }
-                service.withIntent(started).startCommand(0, 1);
-            }
-            AppHost.runJobs(0);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        mHost.pump(ms, done);
     }
 }

@@ -2,10 +2,7 @@ package com.galtavia.reader.ui.activity.book;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +13,6 @@ import com.cydanex.commonreader.view.ReadBookView;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.book.var.BookSettings;
-import com.galtavia.reader.framework.manager.AccountController;
-import com.galtavia.reader.framework.service.BookService;
 import com.galtavia.reader.ui.GaltaviaApplication;
 import com.galtavia.reader.ui.activity.role.RoleListInBookActivity;
 
@@ -27,17 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import static android.os.Looper.getMainLooper;
 import static com.galtavia.reader.HomeScreens.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,19 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class BookReadRolesTest {
 
-    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private ReaderHost mHost;
 
     @Before
     public void startApp() throws Exception {
-        AppHost.startServer();
-        AppHost.runJobs(10000);
-        pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
+        mHost = new ReaderHost();
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<BookService> book = Robolectric.buildService(BookService.class).create();
-        mServices.put(BookService.class.getName(), book);
-        Intent bind = new Intent(app, BookService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, BookService.class), book.get().onBind(bind));
         // Page-flip mode (setting 0), where a tap in the middle third opens the menu.
         new BookSettings(app).setFlipDirection(0);
     }
@@ -146,28 +129,8 @@ public class BookReadRolesTest {
         assertFalse(AppHost.screenTexts(roles).contains("Hears the glass fruit sing before it ripens."));
     }
 
-    /**
-     * Runs the services the app started (one instance per service, as the system keeps it), the
-     * jobs and the main looper until done() or ms passed.
-     */
-    @SuppressWarnings("unchecked")
+    /** Runs the services the app started, the jobs and the main looper (ReaderHost.pump). */
     private void pump(long ms, Callable<Boolean> done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                String name = started.getComponent().getClassName();
-                ServiceController<? extends Service> service = mServices.get(name);
-                if (service == null) {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
-                    mServices.put(name, service);
-                }
-                service.withIntent(started).startCommand(0, 1);
-            }
-            AppHost.runJobs(0);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        mHost.pump(ms, done);
     }
 }
