@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cydanex.network.model.IRequest;
 import com.galtavia.reader.R;
 import com.galtavia.reader.databinding.LayoutActivityMainBinding;
+import com.galtavia.reader.framework.statis.StatisUtil;
 import com.galtavia.reader.framework.util.EventBusUtil;
 import com.galtavia.reader.model.eventbus.UpdateVersionEvent;
 import com.galtavia.reader.model.transformation.AppClientPackageInfo;
@@ -140,6 +141,8 @@ public class HomeMainActivity extends BaseSimpleActivity implements HomeMainView
 
     @Override
     protected void initData() {
+        // 统计以当前账户登录 (匿名账户为空 id), 之后的事件才能存入行为日志
+        StatisUtil.openStatic(this, true);
         selectTab(getIntent());
         EventBusUtil.register(this);
 
