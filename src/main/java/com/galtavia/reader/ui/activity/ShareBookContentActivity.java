@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easy.social.EasySocial;
 import com.galtavia.reader.R;
 import com.galtavia.reader.databinding.LayoutShareViewBinding;
 import com.galtavia.reader.framework.util.ToastUtil;
@@ -80,6 +81,15 @@ public class ShareBookContentActivity extends BaseSimpleActivity implements Shar
             author = author + " · " + category;
         }
         setText(R.id.share_author, author);
+    }
+
+    /**
+     * 微博分享的结果随微博回到本页的 intent 带回
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        EasySocial.getInstance().onNewIntent(intent);
     }
 
     protected void setText(int id, String text) {

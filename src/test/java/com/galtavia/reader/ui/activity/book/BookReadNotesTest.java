@@ -14,9 +14,12 @@ import com.galtavia.reader.ui.activity.ShareBookContentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -29,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Selected text in the reader: a long press on the chapter text selects a word and shows the
  * selection popup (share, play the role); share opens the share screen with the selected text and
- * leaves the selection.
+ * leaves the selection; shared through Weibo, the share screen reports Weibo's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,6 +73,15 @@ public class BookReadNotesTest {
         assertEquals("b1001", share.getStringExtra("book_id"));
         assertEquals(-1, view.getEditSelectWordMode());
         assertFalse(popup.isShowing());
+
+        // Weibo answers by starting the share screen again with its result (the screen's new intent).
+        ActivityController<ShareBookContentActivity> sharing = Robolectric.buildActivity(ShareBookContentActivity.class, share).setup();
+        host.pump(500, () -> false);
+        sharing.get().findViewById(R.id.share_wb).performClick();
+        sharing.newIntent(shadowOf(sharing.get()).getNextStartedActivity());
+        host.pump(500, () -> false);
+        assertEquals(activity.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(sharing.get().isFinishing());
     }
 
     private static Object field(Object target, String name) throws Exception {
