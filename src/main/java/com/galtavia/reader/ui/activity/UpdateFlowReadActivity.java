@@ -29,10 +29,11 @@ import com.galtavia.reader.framework.database.table.BookCatalog;
 import com.galtavia.reader.framework.database.table.BookDetail;
 import com.galtavia.reader.framework.statis.StatisUtil;
 import com.galtavia.reader.framework.util.ToastUtil;
-import com.galtavia.reader.module.transformation.updateflow.UpdateFlowBook;
+import com.galtavia.reader.model.transformation.updateflow.UpdateFlowBook;
+import com.galtavia.reader.ui.activity.book.BaseReadActivity;
 import com.galtavia.reader.ui.assist.read.BookActionAdapter;
 import com.galtavia.reader.ui.assist.read.BookReadHelper;
-import com.galtavia.reader.ui.viewmodule.book.UpdateFlowEndModule;
+import com.galtavia.reader.ui.viewmodel.book.UpdateFlowEndModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class UpdateFlowReadActivity extends BaseReadActivity {
     }
 
     @Override
-    protected View onGenerateSpecialView(int type, int chapterIndex) {
+    protected View onGenerateSpecialView(int type, int paragraph, int pageType) {
         View view = null;
         switch (type) {
             // end-of-update-flow chapter
@@ -183,7 +184,8 @@ public class UpdateFlowReadActivity extends BaseReadActivity {
     }
 
     @Override
-    protected void onBindSpecialView(View view, int position, int type, int pageNumNo) {
+    protected void onBindSpecialView(View view, int position, int chapterIndex, int type, int pageType,
+                                     int paragraph) {
         switch (type) {
             case 2001:
                 // A rebind only refreshes the book id; the user and favorite state set at creation
@@ -210,10 +212,10 @@ public class UpdateFlowReadActivity extends BaseReadActivity {
         mPropertyCb = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                // 37: finish requested, 17: open a random update-flow book
-                if (37 == propertyId) {
+                // 83: finish requested, 39: open a random update-flow book
+                if (83 == propertyId) {
                     finish();
-                } else if (17 == propertyId) {
+                } else if (39 == propertyId) {
                     UpdateFlowBook book = mEndModule.getRandomBook();
                     if (book != null) {
                         // This launches the same activity with the random book's ids, which goes
@@ -243,12 +245,12 @@ public class UpdateFlowReadActivity extends BaseReadActivity {
     }
 
     @Override
-    protected void onBookInfoUpdatedFirstTime(BookDetail bookDetail) {
+    protected void onBookInfoUpdatedFirstTime(BookDetail bookDetail, Intent intent) {
 
     }
 
     @Override
-    protected void onBookInfoUpdated(BookDetail bookDetail, int startReadMode, int startChapterIndex) {
+    protected void onBookInfoUpdated(BookDetail bookDetail, Intent intent, int errorType, int catalogStatus) {
 
     }
 
@@ -265,7 +267,7 @@ public class UpdateFlowReadActivity extends BaseReadActivity {
         int size = mBookCatalogEntryList.size();
         // The end page is inserted at index size, which puts it after the last real chapter; with
         // an empty catalog it lands at 0 and is the only page.
-        getBookView().addSpecialChapter(2001, size);
+        getBookView().addSpecialChapter(2001, size, -1, (byte) 1);
         if (size > 0) {
             mChapterTitleTv.setText(mBookCatalogEntryList.get(0).getTitle());
         }
