@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /stream/index/info.json,
  * the home feed (the sections of discovery.json, a few a page, each filled from the data set), and
- * /stream/update/books.json, the newest chapters of all books, newest first.
+ * /stream/update/books.json, the newest chapters of all books, newest first, and
+ * /stream/collection/random.json, one of those chapters at random from a book other than the one named.
  */
 package contentserver;
 
@@ -13,10 +14,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Random;
 
 final class StreamHandler extends BaseHandler {
 
     private final Discovery discovery;
+    private final Random random = new Random();
 
     StreamHandler(ContentServer server) throws IOException {
         super(server);
@@ -36,6 +39,9 @@ final class StreamHandler extends BaseHandler {
                 break;
             case "/stream/update/books.json":
                 updates(call);
+                break;
+            case "/stream/collection/random.json":
+                random(call);
                 break;
             default:
                 call.notFound();
@@ -162,6 +168,27 @@ final class StreamHandler extends BaseHandler {
         JsonObject data = new JsonObject();
         data.add("articles", articles);
         data.addProperty("nextUrl", to < chapters.size() ? Discovery.nextUrl(call, page) : "");
+        call.ok(data);
+    }
+
+    private void random(Call call) throws IOException {
+        String current = call.query("bookUid");
+        List<String[]> chapters = new ArrayList<>();
+        for (Store.Book book : server.store.books.values()) {
+            if (!book.bookUid.equals(current)) {
+                for (Store.Chapter chapter : book.chapters) {
+                    chapters.add(new String[]{book.bookUid, chapter.articleUid});
+                }
+            }
+        }
+        if (chapters.isEmpty()) {
+            call.notFound();
+            return;
+        }
+        String[] chosen = chapters.get(random.nextInt(chapters.size()));
+        JsonObject data = new JsonObject();
+        data.addProperty("bookUid", chosen[0]);
+        data.addProperty("articleUid", chosen[1]);
         call.ok(data);
     }
 
