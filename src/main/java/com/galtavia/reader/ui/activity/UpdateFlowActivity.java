@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.sharedpref.BaseSettings;
 import com.galtavia.reader.model.transformation.updateflow.UpdateFlowInfo;
-import com.galtavia.reader.ui.activity.book.BookReadActivity;
 import com.galtavia.reader.ui.adapter.UpdateFlowAdapter;
 import com.galtavia.reader.ui.adapter.base.WrapLoadingMoreAdapter;
 import com.galtavia.reader.ui.presenter.impl.UpdateFlowPresenterImpl;
@@ -72,7 +71,7 @@ public class UpdateFlowActivity extends BaseMvpActivity<UpdateFlowPresenterImpl>
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 UpdateFlowInfo.ArticleInfo info = mList.get(position);
-                BookReadActivity.startActivityWithBookId(UpdateFlowActivity.this, info.getBookUid(), info.getArticleUid());
+                UpdateFlowReadActivity.startActivity(UpdateFlowActivity.this, info.getBookUid(), info.getArticleUid());
             }
         });
         mLoadMoreAdapter = new WrapLoadingMoreAdapter<>(this, adapter);

@@ -27,12 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
  * BookReadJobsTest runs it): the client init, BookService bound, the reader opened from its
  * intent, and the services the app starts run while the main looper runs.
  */
-class ReaderHost {
+public class ReaderHost {
 
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
 
     /** Starts the server stand-in and the app's client init, and binds BookService as the system would. */
-    ReaderHost() throws Exception {
+    public ReaderHost() throws Exception {
         AppHost.startServer();
         AppHost.runJobs(10000);
         pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
@@ -57,7 +57,7 @@ class ReaderHost {
      * jobs and the main looper until done() or ms passed.
      */
     @SuppressWarnings("unchecked")
-    void pump(long ms, Callable<Boolean> done) throws Exception {
+    public void pump(long ms, Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + ms;
         while (!done.call() && System.currentTimeMillis() < end) {
