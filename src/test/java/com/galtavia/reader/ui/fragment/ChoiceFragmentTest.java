@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
-import com.galtavia.reader.ui.activity.LeaderBoardActivity;
+import com.galtavia.reader.ui.activity.UpdateFlowActivity;
 import com.galtavia.reader.ui.controller.WelfareController;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeStyle1ItemModule;
@@ -77,13 +77,13 @@ public class ChoiceFragmentTest {
         icon.performClick();
         shadowOf(getMainLooper()).idle();
 
-        // Its popup's image jumps where the activity links: the leaderboard.
+        // Its popup's image jumps where the activity links: the update stream.
         Dialog popup = ShadowDialog.getLatestDialog();
         ImageView image = findImage(popup.getWindow().getDecorView());
         image.performClick();
         shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(LeaderBoardActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(UpdateFlowActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private static ImageView findImage(View view) {
