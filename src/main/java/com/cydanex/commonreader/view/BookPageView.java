@@ -223,6 +223,14 @@ public class BookPageView extends ViewGroup implements IRenderPage {
                 mActionListener.reachToFirstPageTop();
             }
         }
+        if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL) {
+            // 翻到的页移到当前位置(0), 它的view排在显示它的地方
+            PrisPageInfo page = mRecycler.findItemByPosition(mRecycler.findItemIndex(mRecycler.findCurrentItem()));
+            if (page != null && page.getLeft() != Integer.MIN_VALUE) {
+                scrollBy(page.getLeft(), 0);
+            }
+            requestLayout();
+        }
         invalidate();
     }
 
@@ -800,6 +808,10 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (mIsBookOpened && mViewAdapter != null && mBookPageFactory.getPageRecycle() != null) {
             mLayoutManager.onLayoutChildren(mRecycler, mState);
+            // 翻页模式下页的位置从0起, view显示在左内边距处
+            for (int i = 0; mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL && i < getChildCount(); i++) {
+                getChildAt(i).offsetLeftAndRight(getPaddingLeft());
+            }
         }
     }
 
@@ -836,6 +848,13 @@ public class BookPageView extends ViewGroup implements IRenderPage {
             }
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // 翻页模式下前后页的view露在左右内边距处: 点在那里时由书页处理
+        return mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL && event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && (event.getX() < getPaddingLeft() || event.getX() >= getWidth() - getPaddingRight());
     }
 
     @Override
