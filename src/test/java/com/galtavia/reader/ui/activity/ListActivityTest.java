@@ -1,6 +1,8 @@
 package com.galtavia.reader.ui.activity;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
@@ -17,7 +19,8 @@ import static com.galtavia.reader.HomeScreens.click;
 import static com.galtavia.reader.HomeScreens.openStarted;
 
 /**
- * A book list from the choice tab: its free-books button opens the free books of the server.
+ * A list from the choice tab: its free-books button opens the free books of the server; the roles'
+ * section's more button, the roles of the section's tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
@@ -36,5 +39,23 @@ public class ListActivityTest {
         final ListActivity list = openStarted(home, ListActivity.class);
 
         await(() -> "[b1001, b1003]".equals(bookIds(list.findViewById(R.id.recycler_book))));
+    }
+
+    @Test
+    public void roleSectionsMoreButtonListsTheRolesOfItsTag() throws Exception {
+        AppHost.startServer();
+        Activity home = AppHost.launch(20000);
+        // the roles' section comes with the feed's next page, at its end
+        RecyclerView feed = home.findViewById(R.id.choice_content_rl);
+        await(() -> {
+            feed.scrollBy(0, 100000);
+            View more = home.findViewById(R.id.btn_more);
+            return more != null && more.hasOnClickListeners();
+        });
+        click(home, R.id.btn_more);
+        final ListActivity list = openStarted(home, ListActivity.class);
+
+        await(() -> AppHost.screenTexts(list).contains("Keeps the lamp lit when the ships go astray.")
+                && AppHost.screenTexts(list).contains("Hears the glass fruit sing before it ripens."));
     }
 }

@@ -109,7 +109,7 @@ public class RoleJobsTest {
         assertTrue(detail.isPublicRole.get());
         assertEquals("HollowayEdda", detail.roleName.get());
         List<RoleTag> tags = detail.roleTagList.get();
-        assertEquals(2, tags.size());
+        assertEquals(3, tags.size());
         RoleTag brave = tagNamed(tags, "Brave");
         assertEquals(0, brave.getAgreeCount());
 
