@@ -308,7 +308,10 @@ final class RoleHandler extends BaseHandler {
         return data;
     }
 
-    /** OptRoleTagFormat: type 1 adds a tag (agreed by the user), 2 agrees, 3 withdraws. */
+    /**
+     * OptRoleTagFormat: type 1 adds a tag (agreed by the user), 2 agrees, 3 withdraws; the answer
+     * holds the role's tags only when a first tag (firstTag) is refused: the role has tags already.
+     */
     private void tagAction(Call call, State.User user) throws IOException {
         JsonObject body = call.jsonBody().getAsJsonObject();
         Discovery.Role role = role(string(body, "roleId"));
@@ -324,6 +327,14 @@ final class RoleHandler extends BaseHandler {
             if (String.valueOf(tag.id).equals(id) || tag.name.equalsIgnoreCase(name)) {
                 found = tag;
             }
+        }
+        boolean first = body.has("firstTag") && body.get("firstTag").getAsBoolean();
+        if (type == 1 && first && !tags.get(role.id).isEmpty()) {
+            // the role has tags by now: the first tag is not added, the answer holds those tags
+            JsonObject data = new JsonObject();
+            data.add("tagList", tagList(user, role.id));
+            call.ok(data);
+            return;
         }
         if (type == 1 && found == null) {
             if (name == null || name.trim().isEmpty()) {
@@ -346,7 +357,6 @@ final class RoleHandler extends BaseHandler {
         }
         JsonObject data = new JsonObject();
         data.addProperty("opeResultId", found.id);
-        data.add("tagList", tagList(user, role.id));
         call.ok(data);
     }
 

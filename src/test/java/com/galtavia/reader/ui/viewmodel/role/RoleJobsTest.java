@@ -8,11 +8,14 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtavia.reader.AppHost;
+import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.R;
+import com.galtavia.reader.databinding.ActivityRoleDetailLayoutBinding;
 import com.galtavia.reader.framework.database.manager.BookRolePlayerDBManager;
 import com.galtavia.reader.framework.database.table.BookRolePlayer;
 import com.galtavia.reader.framework.manager.AccountController;
@@ -51,8 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The role jobs against the content server stand-in, after the client init the application
- * schedules (server key, anonymous user): a role's detail with its tag votes; the walkthrough's
- * name, refused when empty or sensitive; playing a role of a book under one's own name.
+ * schedules (server key, anonymous user): a role's detail with its tag votes (on it and in the
+ * dialog of all its tags); the walkthrough's name, refused when empty or sensitive; playing a role
+ * of a book under one's own name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class)
@@ -130,6 +134,45 @@ public class RoleJobsTest {
         Intent intent = shadowOf(reader).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(RoleDetailActivity.class, intent).setup().visible().get();
         await(() -> AppHost.screenTexts(screen).contains("Keeps the lamp lit when the ships go astray."));
+
+        // all its tags ("See all", shown when they take more than two lines): a vote raises the
+        // tag's count in the dialog, with no failure toast
+        ActivityRoleDetailLayoutBinding binding = HomeScreens.field(screen, "mBinding");
+        binding.tvTagCount.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        vote(dialog, "Stubborn");
+        vote(dialog, "Heroines");
+        await(() -> "1".equals(count(dialog, "Stubborn")) && "1".equals(count(dialog, "Heroines")));
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.role_add_first_tag_fail_tip)));
+    }
+
+    /** Taps the tag in the dialog of all tags. */
+    private static void vote(View dialog, String tag) {
+        View view = find(dialog, tag);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The count the dialog shows beside the tag. */
+    private static String count(View dialog, String tag) {
+        TextView count = ((View) find(dialog, tag).getParent()).findViewById(R.id.tv_tag_count);
+        return count.getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
