@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /guide/traversingGuide.json,
- * the role walkthrough: the first role of discovery.json in its book, at the book's first chapter,
- * with the walkthrough's text, a voiceover for each part and the role's lines (/guide/voice/*.wav,
- * silence); /guide/articipateTraversing.json takes the name the reader chose for the walkthrough:
- * the user then plays the role in its book under that name.
+ * the role walkthrough: the first role of discovery.json in its book (as the book's roles answer
+ * carries it, with the user's play of it), at the book's first chapter, with the walkthrough's
+ * text, a voiceover for each part and the role's lines (/guide/voice/*.wav, silence);
+ * /guide/articipateTraversing.json takes the name the reader chose for the walkthrough: the user
+ * then plays the role in its book under that name.
  */
 package contentserver;
 
@@ -57,6 +58,10 @@ final class GuideHandler extends BaseHandler {
             call.notFound();
             return;
         }
+        State.User user = call.user();
+        if (user == null) {
+            return;
+        }
         Discovery.Role role = discovery.roles.isEmpty() ? null : discovery.roles.get(0);
         Store.Book book = role == null ? null : server.store.book(role.bookUid);
         if (book == null || book.chapters.isEmpty()) {
@@ -64,15 +69,8 @@ final class GuideHandler extends BaseHandler {
             return;
         }
         String image = server.baseUrl() + "/cover/" + book.bookUid + ".png";
-        JsonObject roleInfo = new JsonObject();
-        roleInfo.addProperty("id", role.id);
-        roleInfo.addProperty("surname", role.surname);
-        roleInfo.addProperty("name", role.name);
-        roleInfo.addProperty("gender", role.gender);
-        roleInfo.addProperty("description", role.description);
-        roleInfo.addProperty("roleImg", image);
         JsonArray roles = new JsonArray();
-        roles.add(roleInfo);
+        roles.add(server.roles.roleInfo(user, role.id));
         String voice = server.baseUrl() + "/guide/voice/";
         JsonArray details = new JsonArray();
         String content = discovery.walkthrough.content;

@@ -225,6 +225,11 @@ final class RoleHandler extends BaseHandler {
         return info;
     }
 
+    /** The role as a book's roles answer carries it: its names in the text, the user's play. */
+    synchronized JsonObject roleInfo(State.User user, String roleId) {
+        return roleInfo(user, role(roleId));
+    }
+
     private JsonArray tagList(State.User user, String roleId) {
         JsonArray list = new JsonArray();
         for (Tag tag : tags.get(roleId)) {

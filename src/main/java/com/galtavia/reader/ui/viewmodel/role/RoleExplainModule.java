@@ -322,6 +322,9 @@ public class RoleExplainModule extends BaseViewModule {
                         BookRolePlayer bookRolePlayer = BookRolePlayer.parse(
                                 targetRoleInfo, roleThroughInfo.getBookUid(),
                                 userId, 1);
+                        // played under the name just sent (the guide's role has none yet)
+                        bookRolePlayer.setUserSurname(surname);
+                        bookRolePlayer.setUserName(name);
                         BookRolePlayerDBManager.INSTANCE.insert(bookRolePlayer);
                         return null;
                     }

@@ -1,5 +1,6 @@
 package com.galtavia.reader.ui.activity.book;
 
+import static com.galtavia.reader.ui.activity.book.ReaderHost.chapterText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.cydanex.commonreader.book.model.PrisTextChapter;
-import com.cydanex.commonreader.book.model.PrisTextParagraph;
-import com.cydanex.commonreader.book.util.CacheManager;
 import com.galtavia.reader.PaySession;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.manager.AccountController;
@@ -86,29 +84,6 @@ public class BookReadRoleTest {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    /** The chapter's text as the engine laid it out (its chapter cache). */
-    @SuppressWarnings("unchecked")
-    private static String chapterText(Activity activity, String chapterId) throws Exception {
-        Object bookPageView = field(field(activity, "mBinding"), "readBookView");
-        Object pageView = bookPageView;
-        try {
-            pageView = field(bookPageView, "mBookPageView");
-        } catch (NoSuchFieldException e) {
-            // the view is the page view
-        }
-        CacheManager<String, PrisTextChapter> cache = (CacheManager<String, PrisTextChapter>)
-                field(field(pageView, "mBookPageFactory"), "mTcCache");
-        PrisTextChapter chapter = (PrisTextChapter) cache.get(chapterId);
-        if (chapter == null) {
-            return "";
-        }
-        StringBuilder text = new StringBuilder();
-        for (PrisTextParagraph paragraph : chapter.getParagraphList()) {
-            text.append(paragraph.getContent()).append('\n');
-        }
-        return text.toString();
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.galtavia.reader.ui.activity.book;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.cydanex.commonreader.book.model.PrisTextChapter;
+import com.cydanex.commonreader.book.model.PrisTextParagraph;
+import com.cydanex.commonreader.book.util.CacheManager;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.service.BookService;
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,12 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
  * BookReadJobsTest runs it): the client init, BookService bound, the reader opened from its
  * intent, and the services the app starts run while the main looper runs.
  */
-class ReaderHost {
+public class ReaderHost {
 
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
 
     /** Starts the server stand-in and the app's client init, and binds BookService as the system would. */
-    ReaderHost() throws Exception {
+    public ReaderHost() throws Exception {
         AppHost.startServer();
         AppHost.runJobs(10000);
         pump(10000, () -> !TextUtils.isEmpty(AccountController.getUserId()));
@@ -57,7 +62,7 @@ class ReaderHost {
      * jobs and the main looper until done() or ms passed.
      */
     @SuppressWarnings("unchecked")
-    void pump(long ms, Callable<Boolean> done) throws Exception {
+    public void pump(long ms, Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + ms;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -75,5 +80,41 @@ class ReaderHost {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /** The chapter's text as the engine laid it out to draw (its chapter cache), "" before that. */
+    @SuppressWarnings("unchecked")
+    public static String chapterText(Activity activity, String chapterId) throws Exception {
+        Object bookPageView = field(field(activity, "mBinding"), "readBookView");
+        Object pageView = bookPageView;
+        try {
+            pageView = field(bookPageView, "mBookPageView");
+        } catch (NoSuchFieldException e) {
+            // the view is the page view
+        }
+        CacheManager<String, PrisTextChapter> cache = (CacheManager<String, PrisTextChapter>)
+                field(field(pageView, "mBookPageFactory"), "mTcCache");
+        PrisTextChapter chapter = (PrisTextChapter) cache.get(chapterId);
+        if (chapter == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (PrisTextParagraph paragraph : chapter.getParagraphList()) {
+            text.append(paragraph.getContent()).append('\n');
+        }
+        return text.toString();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }

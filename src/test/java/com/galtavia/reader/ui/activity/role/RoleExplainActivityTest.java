@@ -8,15 +8,20 @@ import android.widget.EditText;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.R;
+import com.galtavia.reader.framework.database.manager.BookRolePlayerDBManager;
+import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.sharedpref.BaseSettings;
 import com.galtavia.reader.ui.GaltaviaApplication;
 import com.galtavia.reader.ui.activity.book.BookReadActivity;
+import com.galtavia.reader.ui.activity.book.ReaderHost;
 import com.galtavia.reader.ui.viewmodel.role.SingleRoleDetailViewModel;
 import com.galtavia.reader.ui.widget.RoleThroughDialog;
+import com.galtavia.reader.ui.widget.role.RoleReplaceContentView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +32,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.galtavia.reader.ui.activity.book.ReaderHost.chapterText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The role walkthrough as the home tab's button opens it, with the guide the app fetched after
  * sign-in: its text stops at the role's name, the name sheet takes the reader's name, the role's
  * line shows with its voice, and the button at the end starts the book with the reader in the
- * role, which the server keeps.
+ * role, which the server keeps and the reader draws in the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class)
@@ -67,6 +73,8 @@ public class RoleExplainActivityTest {
         await(() -> AppHost.screenTexts(walk).contains("The lamp will not go out tonight."));
         assertTrue(AppHost.screenTexts(walk).contains("LiAnn"));
         await(() -> walk.findViewById(R.id.btn_through_sure).isShown());
+        String text = ((RoleReplaceContentView) walk.findViewById(R.id.tv_fade_in)).getText();
+        assertTrue(text, text.contains("Li Ann climbs to the lamp room. Far out"));
         walk.findViewById(R.id.btn_through_sure).performClick();
         await(walk::isFinishing);
 
@@ -77,6 +85,13 @@ public class RoleExplainActivityTest {
         await(() -> detail.loadStatus.get() == -1);
         assertTrue(detail.inPlayStatus.get());
         assertEquals("LiAnn", detail.playerName.get());
+
+        // the reader the button opened draws the name in the role's place, from its first layout on
+        assertEquals("LiAnn", BookRolePlayerDBManager.INSTANCE.get(AccountController.getUserId(), "b1001").get(0).getPlayerName());
+        ReaderHost host = new ReaderHost();
+        Activity book = Robolectric.buildActivity(BookReadActivity.class, reader).setup().get();
+        host.pump(20000, () -> chapterText(book, "b1001c02").contains("learned"));
+        assertTrue(chapterText(book, "b1001c02"), chapterText(book, "b1001c02").contains("Ann learned"));
     }
 
     /** Runs the main looper, its clock moving on (animations, the text's pace, the voice), until done. */
