@@ -225,6 +225,11 @@ final class RoleHandler extends BaseHandler {
         return info;
     }
 
+    /** The role as a book's roles answer carries it: its names in the text, the user's play. */
+    synchronized JsonObject roleInfo(State.User user, String roleId) {
+        return roleInfo(user, role(roleId));
+    }
+
     private JsonArray tagList(State.User user, String roleId) {
         JsonArray list = new JsonArray();
         for (Tag tag : tags.get(roleId)) {
@@ -308,7 +313,10 @@ final class RoleHandler extends BaseHandler {
         return data;
     }
 
-    /** OptRoleTagFormat: type 1 adds a tag (agreed by the user), 2 agrees, 3 withdraws. */
+    /**
+     * OptRoleTagFormat: type 1 adds a tag (agreed by the user), 2 agrees, 3 withdraws; the answer
+     * holds the role's tags only when a first tag (firstTag) is refused: the role has tags already.
+     */
     private void tagAction(Call call, State.User user) throws IOException {
         JsonObject body = call.jsonBody().getAsJsonObject();
         Discovery.Role role = role(string(body, "roleId"));
@@ -324,6 +332,14 @@ final class RoleHandler extends BaseHandler {
             if (String.valueOf(tag.id).equals(id) || tag.name.equalsIgnoreCase(name)) {
                 found = tag;
             }
+        }
+        boolean first = body.has("firstTag") && body.get("firstTag").getAsBoolean();
+        if (type == 1 && first && !tags.get(role.id).isEmpty()) {
+            // the role has tags by now: the first tag is not added, the answer holds those tags
+            JsonObject data = new JsonObject();
+            data.add("tagList", tagList(user, role.id));
+            call.ok(data);
+            return;
         }
         if (type == 1 && found == null) {
             if (name == null || name.trim().isEmpty()) {
@@ -346,7 +362,6 @@ final class RoleHandler extends BaseHandler {
         }
         JsonObject data = new JsonObject();
         data.addProperty("opeResultId", found.id);
-        data.add("tagList", tagList(user, role.id));
         call.ok(data);
     }
 

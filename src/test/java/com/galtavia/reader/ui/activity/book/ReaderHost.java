@@ -1,11 +1,15 @@
 package com.galtavia.reader.ui.activity.book;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.cydanex.commonreader.book.model.PrisTextChapter;
+import com.cydanex.commonreader.book.model.PrisTextParagraph;
+import com.cydanex.commonreader.book.util.CacheManager;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.service.BookService;
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,5 +80,41 @@ public class ReaderHost {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /** The chapter's text as the engine laid it out to draw (its chapter cache), "" before that. */
+    @SuppressWarnings("unchecked")
+    public static String chapterText(Activity activity, String chapterId) throws Exception {
+        Object bookPageView = field(field(activity, "mBinding"), "readBookView");
+        Object pageView = bookPageView;
+        try {
+            pageView = field(bookPageView, "mBookPageView");
+        } catch (NoSuchFieldException e) {
+            // the view is the page view
+        }
+        CacheManager<String, PrisTextChapter> cache = (CacheManager<String, PrisTextChapter>)
+                field(field(pageView, "mBookPageFactory"), "mTcCache");
+        PrisTextChapter chapter = (PrisTextChapter) cache.get(chapterId);
+        if (chapter == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (PrisTextParagraph paragraph : chapter.getParagraphList()) {
+            text.append(paragraph.getContent()).append('\n');
+        }
+        return text.toString();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }
