@@ -3,15 +3,19 @@ package com.galtavia.reader.ui.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.ajguan.library.EasyRefreshLayout;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 import com.galtavia.reader.ui.activity.LeaderBoardActivity;
+import com.galtavia.reader.ui.activity.book.BookFavActivity;
 import com.galtavia.reader.ui.controller.WelfareController;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeStyle1ItemModule;
@@ -30,8 +34,10 @@ import static com.galtavia.reader.HomeScreens.await;
 import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.field;
 import static com.galtavia.reader.HomeScreens.fragment;
+import static com.galtavia.reader.HomeScreens.openStarted;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,6 +90,35 @@ public class ChoiceFragmentTest {
         shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(LeaderBoardActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void pullOpensTheShelfAndTheFeedIsBackWhenItCloses() throws Exception {
+        AppHost.startServer();
+        Activity home = AppHost.launch(20000);
+        EasyRefreshLayout refresh = home.findViewById(R.id.choice_refresh_lt);
+
+        pullDown(refresh);
+        BookFavActivity shelf = openStarted(home, BookFavActivity.class);
+        shelf.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+
+        // Back on the feed it is at rest again, and the next pull opens the shelf once more.
+        assertFalse(refresh.isFinishSpinner());
+        pullDown(refresh);
+        openStarted(home, BookFavActivity.class);
+    }
+
+    /** A finger drags the feed down well past the header and lets go. */
+    private static void pullDown(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 100, 0));
+        for (int y = 140; y <= 1000; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, 1000, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     private static ImageView findImage(View view) {

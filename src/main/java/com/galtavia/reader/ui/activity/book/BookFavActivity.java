@@ -16,6 +16,8 @@ import com.galtavia.reader.R;
 import com.galtavia.reader.databinding.ActivityBookFavBinding;
 import com.galtavia.reader.databinding.HeaderBookFavBinding;
 import com.galtavia.reader.framework.manager.AccountController;
+import com.galtavia.reader.framework.util.EventBusUtil;
+import com.galtavia.reader.model.eventbus.RestoreEvent;
 import com.galtavia.reader.ui.activity.BaseSimpleActivity;
 import com.galtavia.reader.ui.adapter.BookFavAdapter;
 import com.galtavia.reader.ui.viewmodel.book.fav.BookFavItemViewModel;
@@ -232,10 +234,11 @@ public class BookFavActivity extends BaseSimpleActivity {
 
     @Override
     public void onBackPressed() {
-        // 编辑模式下返回先退出编辑模式
+        // 编辑模式下返回先退出编辑模式; 书架关闭时首页下拉打开书架后停住的刷新布局回到原位
         if (mViewModel != null && mViewModel.editMode.get()) {
             mViewModel.switchEditMode();
         } else {
+            EventBusUtil.getTransactionBus().post(new RestoreEvent());
             super.onBackPressed();
         }
     }
