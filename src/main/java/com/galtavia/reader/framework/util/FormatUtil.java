@@ -1,5 +1,6 @@
 package com.galtavia.reader.framework.util;
 
+import android.text.Html;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
@@ -35,10 +36,10 @@ public class FormatUtil {
     }
 
     /**
-     * 去掉简介中的 p 标签, 段落之间换行
+     * 去掉简介中的 p 标签, 段落之间换行, 其余的标签(如高亮的 font)解析为样式
      */
     public static CharSequence removeHtmlP(String text) {
-        return removeDetailTagP(text);
+        return Html.fromHtml(removeDetailTagP(text).replace("\n", "<br>"));
     }
 
     public static String removeDetailTagP(String text) {

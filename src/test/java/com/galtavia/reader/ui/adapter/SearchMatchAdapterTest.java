@@ -3,6 +3,8 @@ package com.galtavia.reader.ui.adapter;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ public class SearchMatchAdapterTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         Gson gson = new Gson();
         SearchWord first = gson.fromJson("{\"text\":\"First book\",\"type\":1}", SearchWord.class);
-        SearchWord second = gson.fromJson("{\"text\":\"Second book\",\"type\":1}", SearchWord.class);
+        SearchWord second = gson.fromJson("{\"text\":\"Second <em>book</em>\",\"type\":1}", SearchWord.class);
         SearchMatchAdapter adapter = new SearchMatchAdapter(activity, new ArrayList<>(Arrays.asList(first, second)));
         final Object[] clicked = new Object[1];
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -47,7 +49,10 @@ public class SearchMatchAdapterTest {
 
         assertEquals(2, list.getChildCount());
         assertEquals("First book", ((TextView) list.getChildAt(0).findViewById(R.id.textView)).getText().toString());
-        assertEquals("Second book", ((TextView) list.getChildAt(1).findViewById(R.id.textView)).getText().toString());
+        // The matched part the server marks is highlighted, not shown as markup.
+        CharSequence hint = ((TextView) list.getChildAt(1).findViewById(R.id.textView)).getText();
+        assertEquals("Second book", hint.toString());
+        assertEquals(1, ((Spanned) hint).getSpans(0, hint.length(), ForegroundColorSpan.class).length);
         // The divider shows under every row but the last.
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.devider).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.devider).getVisibility());
