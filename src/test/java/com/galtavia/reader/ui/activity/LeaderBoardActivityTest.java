@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static com.galtavia.reader.HomeScreens.await;
 import static com.galtavia.reader.HomeScreens.forgetReceivers;
@@ -21,6 +22,7 @@ import static com.galtavia.reader.HomeScreens.openStarted;
  * The leaderboard, from the choice tab's rank button: the rank types as tabs, the books of each.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LeaderBoardActivityTest {
 
     @After
@@ -36,8 +38,9 @@ public class LeaderBoardActivityTest {
         click(home, R.id.leader_board_ll);
         final LeaderBoardActivity board = openStarted(home, LeaderBoardActivity.class);
 
-        // The first type (newest) lists the book updated last first, two to a page.
-        await(() -> "[b1002, b1001]".equals(bookIds(board.findViewById(R.id.recycler_book))));
+        // The first type (newest) lists the book updated last first, two to a page: the first page
+        // does not fill the screen, so the second follows without a scroll.
+        await(() -> "[b1002, b1001, b1003]".equals(bookIds(board.findViewById(R.id.recycler_book))));
 
         // The "Free" tab lists only the books with nothing to pay.
         clickText(board, "Free");

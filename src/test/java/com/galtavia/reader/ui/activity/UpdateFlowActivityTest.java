@@ -24,7 +24,7 @@ import static com.galtavia.reader.HomeScreens.openStarted;
 
 /**
  * The update stream, as a jump of the app (caiweishuyuan://updateStream) opens it: the newest
- * chapters first, the next page when the list is scrolled to its end.
+ * chapters first, the next page when the list shows its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowActivityTest {
@@ -42,9 +42,7 @@ public class UpdateFlowActivityTest {
         final UpdateFlowActivity flow = openStarted(home, UpdateFlowActivity.class);
         final RecyclerView list = (RecyclerView) flow.findViewById(R.id.recycler_view);
 
-        await(() -> "[b1002c04, b1001c03]".equals(chapters(list)));
-
-        list.scrollBy(0, 100000);
+        // The first page does not fill the screen: the next follows without a scroll.
         await(() -> "[b1002c04, b1001c03, b1002c03, b1001c02]".equals(chapters(list)));
     }
 

@@ -4,10 +4,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 /**
  * 滑动到底部时加载更多
- * Asks for more when the list is scrolled forward and its last visible item is within
- * getLoadmoreThreshold() items of the end.
+ * Asks for more when the list is scrolled forward, or a page was bound, and its last visible item
+ * is within getLoadmoreThreshold() items of the end.
  */
 public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -20,10 +22,18 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         return 1;
     }
 
+    /**
+     * Rows of data bound when more was last asked for
+     */
+    private int mAskedRows;
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Only a forward scroll loads; a layout pass (0, 0) or a scroll back does not.
-        if (dx <= 0 && dy <= 0) {
+        // A forward scroll loads, and so does a layout pass (0, 0) once a page is bound that nothing
+        // was asked for since: a list whose first page does not fill the screen can't scroll. A
+        // scroll back does not.
+        int boundRows = getBoundRows(recyclerView);
+        if (dx < 0 || dy < 0 || (dx == 0 && dy == 0 && boundRows == mAskedRows)) {
             return;
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -33,8 +43,17 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         int lastVisible = findLastVisiblePosition(layoutManager);
         int itemCount = layoutManager.getItemCount();
         if (lastVisible != RecyclerView.NO_POSITION && lastVisible >= itemCount - getLoadmoreThreshold()) {
+            mAskedRows = boundRows;
             loadMore();
         }
+    }
+
+    private static int getBoundRows(RecyclerView recyclerView) {
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (adapter instanceof WrapLoadingMoreAdapter) {
+            adapter = ((WrapLoadingMoreAdapter) adapter).getMainAdapter();
+        }
+        return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter) adapter).getData().size() : 0;
     }
 
     private static int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
