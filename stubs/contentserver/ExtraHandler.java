@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): /extra/key.json (the
- * device's session key), /extra/init.json (client config, preset books for a new device) and
- * /extra/checkVersion.json (from the version the app sends).
+ * device's session key), /extra/init.json (client config with the sign-in channels' settings,
+ * preset books for a new device) and /extra/checkVersion.json (from the version the app sends).
  */
 package contentserver;
 
@@ -58,6 +58,9 @@ final class ExtraHandler extends BaseHandler {
         clientConfig.addProperty("contentUrlPrefix", server.baseUrl() + ContentHandler.PREFIX);
         clientConfig.addProperty("roleFirstTagWelfare", config.roleFirstTagWelfare);
         clientConfig.addProperty("keyUpdate", false);
+        clientConfig.add("weixinAuthConfig", config.weixinAuthConfig);
+        clientConfig.add("weiboAuthConfig", config.weiboAuthConfig);
+        clientConfig.add("qqAuthConfig", config.qqAuthConfig);
 
         JsonObject data = new JsonObject();
         data.add("clientConfig", clientConfig);

@@ -6,6 +6,7 @@ package contentserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +37,10 @@ final class Store {
         JsonArray rechargeItems = new JsonArray();
         // 角色券道具 (RoleCouponItem: title, price in coins, number)
         JsonArray propItems = new JsonArray();
+        // 登录渠道的设置 (ClientConfig: WeChat scope and state, Weibo scope and redirectUrl, QQ scope)
+        JsonObject weixinAuthConfig;
+        JsonObject weiboAuthConfig;
+        JsonObject qqAuthConfig;
     }
 
     static class Category {

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.easy.common.SocialConfig;
+import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 import com.galtavia.reader.SignedInUser;
+import com.galtavia.reader.framework.SocialConfigFactory;
 import com.galtavia.reader.framework.database.manager.AccountDBManager;
 import com.galtavia.reader.framework.database.table.Account;
 import com.galtavia.reader.framework.manager.AccountController;
@@ -109,6 +112,17 @@ public class LoginActivityTest {
         // customer service knows the user and its sign-in channel
         assertEquals(account.getUserId(), Unicorn.userInfo().userId);
         assertTrue(Unicorn.userInfo().data.contains("\"value\":\"新浪微博\""));
+    }
+
+    @Test
+    public void signInChannelsTakeTheServersSettings() throws Exception {
+        // the client init job the app schedules at its start keeps the settings of the init data
+        AppHost.runJobs(10000);
+        SocialConfig weibo = SocialConfigFactory.createWeiBoConfig();
+        assertEquals("https://www.bookapp.example/oauth/weibo", weibo.redirectUrl);
+        assertEquals("all", weibo.scope);
+        assertEquals("galtavia_login", SocialConfigFactory.createWeiXinConfig().state);
+        assertEquals("get_user_info", SocialConfigFactory.createQQConfig().scope);
     }
 
     @Test
