@@ -6,7 +6,8 @@
  * latestPublishTime), /user/bookUserConfig.json,
  * /book/freeArticlesInfo.json (a collected book unlocks one paid chapter per day of collection),
  * /activity/getHelpActivityInfo.json (no help activity runs) and /book/recommend.json with its
- * next pages (type 1: books of the same category, type 2: the other books).
+ * next pages (type 1: the author's other books, shown as "More books by the author"; type 2: the
+ * books of other authors).
  * One instance per path prefix (AREAS), all registered in ContentServer.start.
  */
 package contentserver;
@@ -265,7 +266,7 @@ final class ReadingHandler extends BaseHandler {
         int pageSize = Integer.parseInt(call.query("pageSize"));
         List<Store.Book> books = new ArrayList<>();
         for (Store.Book other : server.store.books.values()) {
-            if (other != book && other.categoryId.equals(book.categoryId) == (type == 1)) {
+            if (other != book && other.author.equals(book.author) == (type == 1)) {
                 books.add(other);
             }
         }
