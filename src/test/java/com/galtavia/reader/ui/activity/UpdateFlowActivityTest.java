@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update stream, as a jump of the app (caiweishuyuan://updateStream) opens it: the newest
- * chapters first, the next page when the list is scrolled to its end; an item opens its chapter in
+ * chapters first, the next page when the list shows its end; an item opens its chapter in
  * the stream's reader, whose end page shelves the book, gives another chapter and continues the book.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +59,7 @@ public class UpdateFlowActivityTest {
         final UpdateFlowActivity flow = openStarted(home, UpdateFlowActivity.class);
         final RecyclerView list = (RecyclerView) flow.findViewById(R.id.recycler_view);
 
-        await(() -> "[b1002c04, b1001c03]".equals(chapters(list)));
-
-        list.scrollBy(0, 100000);
+        // The first page does not fill the screen: the next follows without a scroll.
         await(() -> "[b1002c04, b1001c03, b1002c03, b1001c02]".equals(chapters(list)));
     }
 
