@@ -75,6 +75,8 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     private float mLastY;
     // 长按选中了文字: 这次抬起不算点击
     private boolean mLongPressed;
+    // 滚动模式下这次拖动到了书的头(1)或尾(2), 抬起时告诉应用
+    private int mReachedEnd;
     private final Runnable mLongPressRunnable = new Runnable() {
         @Override
         public void run() {
@@ -849,6 +851,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
                 mDownX = event.getX();
                 mDownY = mLastY = event.getY();
                 mLongPressed = false;
+                mReachedEnd = 0;
                 postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -856,7 +859,10 @@ public class BookPageView extends ViewGroup implements IRenderPage {
                     removeCallbacks(mLongPressRunnable);
                 }
                 if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
-                    scrollBy(0, (int) (mLastY - event.getY()));
+                    int reachedEnd = scrollPagesToEnd((int) (mLastY - event.getY()));
+                    if (reachedEnd != 0) {
+                        mReachedEnd = reachedEnd;
+                    }
                 }
                 mLastY = event.getY();
                 break;
@@ -873,6 +879,8 @@ public class BookPageView extends ViewGroup implements IRenderPage {
                 // 点在菜单区、图片或状态栏上时不翻页
                 if (isTap && onClick(event.getX(), event.getY()) && pageMode) {
                     mAnimation.cancel();
+                } else if (!isTap && mReachedEnd != 0) {
+                    turnPage(mReachedEnd, false);
                 }
                 if (mActionListener != null) {
                     mActionListener.onTouchUp();
@@ -911,7 +919,10 @@ public class BookPageView extends ViewGroup implements IRenderPage {
                 if (offset == 0) {
                     mActionListener.onMenuSwitch();
                 } else if (offset != Integer.MIN_VALUE) {
-                    scrollBy(0, offset);
+                    int reachedEnd = scrollPagesToEnd(offset);
+                    if (reachedEnd != 0) {
+                        turnPage(reachedEnd, false);
+                    }
                 }
             }
             return true;
@@ -991,10 +1002,41 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
     @Override
     public void scrollBy(int x, int y) {
-        if (mIsBookOpened && mBookPageFactory.getPageRecycle() != null) {
-            mLayoutManager.scrollBy(mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL ? y : x, mRecycler, mState);
-        }
+        scrollPages(mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL ? y : x);
         invalidate();
+    }
+
+    /**
+     * 滚动书页, 返回滚动的距离; 滚动模式下屏幕中间的页成为当前页, 和翻页一样告诉应用
+     */
+    private int scrollPages(int delta) {
+        if (!mIsBookOpened || mBookPageFactory.getPageRecycle() == null) {
+            return 0;
+        }
+        int scrolled = mLayoutManager.scrollBy(delta, mRecycler, mState);
+        if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL && mBookPageFactory.setCurrentPage(
+                mRecycler.findItemByPosition(mBookPageFactory.clickPagePositionOnScrollMode(getWidth() / 2f, getHeight() / 2f))) != 0
+                && mActionListener != null) {
+            BookProgress progress = mBookPageFactory.getBookProgress();
+            mActionListener.onPageSwitch(progress != null ? progress.getChapterId() : null);
+        }
+        return scrolled;
+    }
+
+    /**
+     * 滚动模式下点击或拖动滚动书页; 在书的头或尾滚不动时返回翻页的方向(1上一页, 2下一页), 否则返回0
+     */
+    private int scrollPagesToEnd(int dy) {
+        invalidate();
+        if (dy == 0 || scrollPages(dy) != 0) {
+            return 0;
+        }
+        // 边上的页还没排好(它的章节刚加载完)时不算到了头或尾
+        PrisPageInfo edge = dy > 0 ? mRecycler.getLastItem() : mRecycler.getFirstItem();
+        if (edge == null || !edge.isLayouted()) {
+            return 0;
+        }
+        return dy > 0 ? (mBookPageFactory.isLastPage() ? 2 : 0) : (mBookPageFactory.isFirstPage() ? 1 : 0);
     }
 
     @Override
@@ -1054,7 +1096,18 @@ public class BookPageView extends ViewGroup implements IRenderPage {
             return pages().removeItemByPosition(position);
         }
 
+        /**
+         * 书页和它的特殊页面view一起移动
+         */
         public int offsetItem(int position, int offset) {
+            PrisPageInfo page = findItemByPosition(position);
+            if (page != null && page.getViewHolder() != null && page.getViewHolder().itemView != null) {
+                if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
+                    page.getViewHolder().itemView.offsetTopAndBottom(offset);
+                } else {
+                    page.getViewHolder().itemView.offsetLeftAndRight(offset);
+                }
+            }
             return pages().offsetItem(position, offset);
         }
 

@@ -101,6 +101,15 @@ public class LayoutManager {
             fill(recycler, mLayoutState, state);
         }
 
+        // Pages the fills did not reach (put in out of view when their chapter loaded) have no
+        // place to scroll from: they are dropped, as a scroll drops the pages it leaves, and the
+        // next scroll brings them in again.
+        for (int i = recycler.getChildCount() - 1; i >= 0; i--) {
+            if (!recycler.findItemByPosition(i).isLayouted()) {
+                removeAndRecyclePageAt(i, recycler);
+            }
+        }
+
         // The anchor only counts for this pass; the next layout computes a fresh one.
         mAnchorInfo.reset();
     }

@@ -8735,14 +8735,12 @@ public class NEBookPageFactory implements IBookPageFactory {
     private int getPagePosition(float x, float y) {
         RectF rectF = new RectF();
         int pos = 0;
-        // Positions count only laid-out pages, so they match mRecycler.findItemByPosition indexes.
+        // Only laid-out pages can be hit; positions count every page, so they match
+        // mRecycler.findItemByPosition indexes.
         for (PrisPageInfo info : mRecycler.mDisplayPageList) {
-            if (!info.isLayouted()) {
-                continue;
-            }
             rectF.set(info.getLeft(), info.getTop(), info.getLeft() + info.getPageWidth(), info.getTop() + info
                     .getPageHeight());
-            if (rectF.contains(x, y)) {
+            if (info.isLayouted() && rectF.contains(x, y)) {
                 return pos;
             }
             pos++;
@@ -8976,6 +8974,22 @@ public class NEBookPageFactory implements IBookPageFactory {
             return info;
         }
         return null;
+    }
+
+    /**
+     * 滚动模式: 屏幕上显示的页成为当前页, 前后页随之准备好。
+     * 返回值：0 没有变化，1 同一章节内，2 到了另一章节
+     */
+    public int setCurrentPage(PrisPageInfo page) {
+        if (page == null || !page.isValid() || page.isSame(mCurDoublePageInfo.mLeftPage)) {
+            return 0;
+        }
+        int oldIndex = getChapterIndex(mCurDoublePageInfo.mLeftPage);
+        String oldChapterId = getCurrentChapterId();
+        mCurDoublePageInfo.mLeftPage.assign(page);
+        getPrePage();
+        getNextPage();
+        return oldIndex == getChapterIndex(page) && TextUtils.equals(oldChapterId, getCurrentChapterId()) ? 1 : 2;
     }
 
     @Override

@@ -1,30 +1,52 @@
 package com.galtavia.reader.ui.activity.book;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
+import com.cydanex.commonreader.book.builder.NEBookPageFactory;
+import com.cydanex.commonreader.book.model.PrisPageInfo;
+import com.cydanex.commonreader.book.model.PrisTextLine;
 import com.cydanex.commonreader.view.ReadBookView;
+import com.galtavia.reader.AppHost;
+import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.book.var.BookSettings;
 import com.galtavia.reader.ui.GaltaviaApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Iterator;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Taps on the page in vertical-scroll mode (page-turn setting 1): the middle band opens the menu.
+ * The reader in vertical-scroll mode (page-turn setting 1, the default): the middle band of a tap
+ * opens the menu; scrolling moves the reader's position with the pages shown, a long press selects
+ * a word, and scrolling past the book's last page opens the book end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class BookReadScrollTapTest {
+
+    @After
+    public void forgetScreens() throws Exception {
+        HomeScreens.forgetReceivers();
+    }
 
     @Test
     public void tapInTheMiddleOpensTheMenuInScrollMode() throws Exception {
@@ -47,5 +69,74 @@ public class BookReadScrollTapTest {
         View grid = activity.findViewById(R.id.book_menu_grid);
         assertNotNull(grid);
         assertTrue(grid.isShown());
+    }
+
+    /**
+     * From the feed, in the default mode: swipes up move the reader's position to chapter two,
+     * where a long press selects a word; past the end of the last chapter the book end opens.
+     */
+    @Test
+    public void scrollingFromTheFeedMovesThePositionOnToTheBookEnd() throws Exception {
+        ReaderHost host = new ReaderHost();
+        Activity home = AppHost.launch(20000);
+        HomeScreens.clickText(home, "The Lantern Keeper");
+        BookReadActivity activity = HomeScreens.openStarted(home, BookReadActivity.class);
+        ReadBookView view = activity.getBookView();
+        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
+        assertEquals(2000, view.getCurrentChapterType());
+
+        for (int i = 0; i < 60 && !"b1001c02".equals(view.getCurrentChapterId()); i++) {
+            swipeUp(host, activity);
+        }
+        assertEquals("b1001c02", view.getCurrentChapterId());
+        assertEquals(-1000, view.getCurrentChapterType());
+        assertEquals("b1001c02", view.getBookProgress().getChapterId());
+
+        // A long press on a word of the page shown (drawn as a frame shows it, which places its
+        // lines) selects it and shows the selection popup.
+        view.getCurrentPageSnapshot();
+        NEBookPageFactory pages = HomeScreens.field(view.getChildAt(0), "mBookPageFactory");
+        PrisTextLine line = pages.getCurrentPage().getPageLines().get(1);
+        float x = HomeScreens.<Float>field(pages, "mLeftPadding") + line.mLeft + 2;
+        float y = line.mTop + line.mHeight / 2;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.pump(5000, () -> view.getEditSelectWordMode() == 0);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        host.pump(500, () -> false);
+        PopupWindow popup = HomeScreens.field(activity, "mMarkPopup");
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        assertFalse(view.getCurrentSelectedNote().mSelectText.isEmpty());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        host.pump(500, () -> false);
+        assertEquals(-1, view.getEditSelectWordMode());
+        assertFalse(activity.isFinishing());
+
+        Intent end = null;
+        for (int i = 0; i < 60 && end == null; i++) {
+            swipeUp(host, activity);
+            end = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(end);
+        assertEquals(BookEndActivity.class.getName(), end.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Once the pages on the screen have their chapters (none waits as a placeholder), one swipe up by 100 px. */
+    private static void swipeUp(ReaderHost host, BookReadActivity activity) throws Exception {
+        ReadBookView view = activity.getBookView();
+        NEBookPageFactory pages = HomeScreens.field(view.getChildAt(0), "mBookPageFactory");
+        host.pump(10000, () -> {
+            for (Iterator<?> it = pages.getPageRecycle().iterator(); it.hasNext(); ) {
+                if (((PrisPageInfo) it.next()).getType() == -1003) {
+                    return false;
+                }
+            }
+            return !view.isLayoutRequested();
+        });
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 680, 900, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 680, 800, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 680, 800, 0));
     }
 }
