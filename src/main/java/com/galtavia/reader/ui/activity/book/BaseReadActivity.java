@@ -761,6 +761,8 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
                 NTLog.w(TAG, "reloadChapter,error type = " + type);
                 ReadBookView view = getBookView();
                 if(view != null) {
+                    // The user asks anew: the failures counted so far no longer hold it back.
+                    mDownloadFailedMap.remove(view.getClickViewChapterId());
                     view.reloadChapter(view.getClickViewChapterId());
                 }
             }

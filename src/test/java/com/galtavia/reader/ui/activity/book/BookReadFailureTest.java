@@ -6,13 +6,11 @@ import android.view.View;
 import com.cydanex.commonreader.view.ReadBookView;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
-import com.galtavia.reader.framework.book.var.BookSettings;
 import com.galtavia.reader.ui.GaltaviaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -29,33 +27,41 @@ public class BookReadFailureTest {
 
     @Test
     public void failedChapterShowsTheRetryPageAndRetryLoadsIt() throws Exception {
-        new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
+        // In the default scroll mode, from the book's detail page the menu's next chapter leads to
+        // the failed chapter one.
         ReaderHost host = new ReaderHost();
-        AppHost.server().failChapter("b1001", "b1001c02", true);
-        BookReadActivity activity = host.open("b1001", "b1001c02");
+        AppHost.server().failChapter("b1003", "b1003c01", true);
+        BookReadActivity activity = host.open("b1003", null);
         ReadBookView view = activity.getBookView();
-        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 1005);
+        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        host.pump(1000, () -> activity.findViewById(R.id.tv_next_chapter) != null);
+        activity.findViewById(R.id.tv_next_chapter).performClick();
+        String failed = activity.getString(R.string.book_load_chapter_failed_unknown);
+        host.pump(20000, () -> view.getCurrentChapterType() == 1005 && AppHost.screenTexts(activity).contains(failed));
         // The reader's own relayouts (roles, comments) ask for the chapter again meanwhile: let them end.
         host.pump(3000, () -> false);
-        String failed = activity.getString(R.string.book_load_chapter_failed_unknown);
-        assertEquals("b1001c02", view.getCurrentChapterId());
+        assertEquals("b1003c01", view.getCurrentChapterId());
         assertEquals(1005, view.getCurrentChapterType());
         assertTrue(AppHost.screenTexts(activity).contains(failed));
 
-        // The server answers again; the user taps the page's retry button.
-        AppHost.server().failChapter("b1001", "b1001c02", false);
+        // The server answers again; the user closes the menu and taps the page's retry button.
+        AppHost.server().failChapter("b1003", "b1003c01", false);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        host.pump(1000, () -> !activity.findViewById(R.id.book_menu_grid).isShown());
         View retry = activity.findViewById(R.id.no_network_btn);
         int[] at = new int[2];
-        int[] page = new int[2];
         retry.getLocationInWindow(at);
-        view.getLocationInWindow(page);
-        float x = at[0] - page[0] + retry.getWidth() / 2f;
-        float y = at[1] - page[1] + retry.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        float x = at[0] + retry.getWidth() / 2f;
+        float y = at[1] + retry.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         host.pump(20000, () -> view.getCurrentChapterType() == -1000);
 
-        assertEquals("b1001c02", view.getCurrentChapterId());
+        assertEquals("b1003c01", view.getCurrentChapterId());
         assertEquals(-1000, view.getCurrentChapterType());
         assertFalse(AppHost.screenTexts(activity).contains(failed));
     }
