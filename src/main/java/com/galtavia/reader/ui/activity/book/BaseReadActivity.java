@@ -867,6 +867,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         int ret = result.initBookStatus(intent, mUserId);
 
         mBookId = result.getBookId();
+        mMarkModel = new BookMarkModel(mBookId);
         mBookDetail = result.getBookDetail();
         mReadHistory = result.getReadHistory();
         mIsFavorite = result.isFavorite();
@@ -878,7 +879,6 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         ReadBookView bookView = getBookView();
         ReadVisualHelper.initReadVisual(bookView, mBookSetting, getTheme());
         bookView.setActionListener(getActionListener());
-        mMarkModel = new BookMarkModel(mBookId);
         mMarkHelper = new BookNoteAndMarkModule(mMarkModel, new BookNoteAndMarkModule.OperationListener() {
             @Override
             public String getChapterTitle(String chapter) {

@@ -112,6 +112,16 @@ public class BookReadJobsTest {
         assertTrue(list.getAdapter().getItemCount() > 1);
     }
 
+    /** A reader started for no book (an item without its id) closes at once, and closes cleanly. */
+    @Test
+    public void readerForNoBookClosesAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BookReadActivity.startActivityWithBookId(app, "");
+        mController = Robolectric.buildActivity(BookReadActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(mController.get().isFinishing());
+        mController.pause().stop().destroy();
+    }
+
     /**
      * The menu's larger-font button (setting menu) stores the next size level and lays the page
      * out again with fewer words on it.
