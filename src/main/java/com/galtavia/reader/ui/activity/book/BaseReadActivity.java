@@ -761,6 +761,8 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
                 NTLog.w(TAG, "reloadChapter,error type = " + type);
                 ReadBookView view = getBookView();
                 if(view != null) {
+                    // The user asks anew: the failures counted so far no longer hold it back.
+                    mDownloadFailedMap.remove(view.getClickViewChapterId());
                     view.reloadChapter(view.getClickViewChapterId());
                 }
             }
@@ -865,6 +867,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         int ret = result.initBookStatus(intent, mUserId);
 
         mBookId = result.getBookId();
+        mMarkModel = new BookMarkModel(mBookId);
         mBookDetail = result.getBookDetail();
         mReadHistory = result.getReadHistory();
         mIsFavorite = result.isFavorite();
@@ -876,7 +879,6 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         ReadBookView bookView = getBookView();
         ReadVisualHelper.initReadVisual(bookView, mBookSetting, getTheme());
         bookView.setActionListener(getActionListener());
-        mMarkModel = new BookMarkModel(mBookId);
         mMarkHelper = new BookNoteAndMarkModule(mMarkModel, new BookNoteAndMarkModule.OperationListener() {
             @Override
             public String getChapterTitle(String chapter) {
