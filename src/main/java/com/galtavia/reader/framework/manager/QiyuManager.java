@@ -23,6 +23,7 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.UnicornImageLoader;
 import com.qiyukf.unicorn.api.YSFOptions;
 import com.qiyukf.unicorn.api.YSFUserInfo;
+import com.galtavia.reader.R;
 import com.galtavia.reader.framework.database.table.Account;
 import com.galtavia.reader.framework.nos.NosClientFactory;
 import com.galtavia.reader.framework.sharedpref.BaseSettings;
@@ -95,7 +96,7 @@ public enum QiyuManager {
         // The log upload runs in parallel with opening the chat; when it finishes it pushes user
         // info again with the upload result in place of "update".
         new Thread(() -> upload2Nos(ctx)).start();
-        return QiYuServiceActivity.getIntent(context, "在线客服", new ConsultSource("", "", ""));
+        return QiYuServiceActivity.getIntent(context, context.getString(R.string.service_title), new ConsultSource("", "", ""));
     }
 
     public void gotoQiyu(Context context) {

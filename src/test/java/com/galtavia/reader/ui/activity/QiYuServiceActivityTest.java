@@ -26,6 +26,6 @@ public class QiYuServiceActivityTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(QiYuServiceActivity.class.getName(), started.getComponent().getClassName());
         QiYuServiceActivity chat = Robolectric.buildActivity(QiYuServiceActivity.class, started).setup().get();
-        assertEquals("在线客服", ((TextView) chat.findViewById(R.id.top_bar_title)).getText().toString());
+        assertEquals(chat.getString(R.string.service_title), ((TextView) chat.findViewById(R.id.top_bar_title)).getText().toString());
     }
 }

@@ -1,8 +1,12 @@
 package com.galtavia.reader.ui.fragment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtavia.reader.AppHost;
@@ -14,6 +18,7 @@ import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.network.service.NetServiceManager;
 import com.galtavia.reader.ui.GaltaviaApplication;
+import com.galtavia.reader.ui.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import contentserver.ContentServer;
 
@@ -71,5 +79,30 @@ public class MyInfoFragmentTest {
                 && bought.getText().toString().equals(home.getString(R.string.user_info_buy, 1))
                 && "2".contentEquals(replies.getText()));
         assertEquals(account.getNickName(), name.getText().toString());
+    }
+
+    @Test
+    public void myPageRowsAndLoginButtonsShowTheirWords() throws Exception {
+        Activity home = AppHost.launch(20000);
+        HomeScreens.clickText(home, home.getString(R.string.home_tab_user));
+        int[][] rows = {{R.id.item_wallet, R.string.user_info_wallet}, {R.id.item_comment_msg, R.string.user_info_message},
+                {R.id.item_payment_list, R.string.user_info_payment_history}, {R.id.item_history, R.string.read_history_title},
+                {R.id.item_setting, R.string.user_info_setting}, {R.id.item_feedback, R.string.user_info_feedback}};
+        for (int[] row : rows) {
+            ViewGroup item = home.findViewById(row[0]);
+            assertTrue(item.getHeight() > 0);
+            assertEquals(home.getString(row[1]), ((TextView) item.getChildAt(0)).getText().toString());
+        }
+
+        // the login screen's pictures restart their animations: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        HomeScreens.click(home, R.id.login_or_recharge);
+        LoginActivity login = HomeScreens.openStarted(home, LoginActivity.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int id : new int[]{R.id.login_weixin, R.id.login_weibo, R.id.login_qq}) {
+            TextView button = login.findViewById(id);
+            assertTrue(button.getHeight() > 0);
+            assertTrue(button.getText().toString().trim().length() > 0);
+        }
     }
 }
