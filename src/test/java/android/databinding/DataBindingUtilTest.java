@@ -28,8 +28,9 @@ public class DataBindingUtilTest {
      */
     @Test
     public void everyMappedLayoutGivesItsBindingClass() throws Exception {
+        // The reader's day theme: AppTheme's parent plus the attributes the reader's layouts read.
         LayoutInflater inflater = LayoutInflater.from(
-                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.dayTheme));
         DataBinderMapperImpl mapper = new DataBinderMapperImpl();
         int mapped = 0;
         for (Field field : R.layout.class.getFields()) {

@@ -36,8 +36,9 @@ public class BoundVariableTest {
      */
     @Test
     public void variableAndPropertyChangesReachTheViews() {
+        // The reader's day theme, under which the reader shows this page.
         LayoutInflater inflater = LayoutInflater.from(
-                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.dayTheme));
         LayoutBookStateOffShelfBinding binding = new LayoutBookStateOffShelfBinding(null,
                 inflater.inflate(R.layout.layout_book_state_off_shelf, null, false));
         BookOffShelfModule module = new BookOffShelfModule().setSummaryColor(Color.RED);
