@@ -170,6 +170,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
         } else {
             mBookPageFactory.goToChapter(chapterId, false);
         }
+        notifyPageSwitch();
         invalidate();
     }
 
@@ -286,6 +287,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     public void nextTextChapter() {
         if (mIsBookOpened) {
             mBookPageFactory.goToNextTextChapter();
+            notifyPageSwitch();
             invalidate();
         }
     }
@@ -293,7 +295,18 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     public void prevTextChapter() {
         if (mIsBookOpened) {
             mBookPageFactory.goToPreTextChapter();
+            notifyPageSwitch();
             invalidate();
+        }
+    }
+
+    /**
+     * 跳到别的章节也是换页: 同翻页一样告诉应用现在的章节
+     */
+    private void notifyPageSwitch() {
+        if (mActionListener != null) {
+            BookProgress progress = mBookPageFactory.getBookProgress();
+            mActionListener.onPageSwitch(progress != null ? progress.getChapterId() : null);
         }
     }
 

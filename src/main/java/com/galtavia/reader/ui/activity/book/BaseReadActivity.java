@@ -105,6 +105,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
     private List<ParserChapterTask> mTaskList = null;
     private Map<String,Integer> mDownloadFailedMap = new HashMap<>();
     private List<String> mRetryDownloadList = new ArrayList<>();
+    private List<String> mLockedChapterList = new ArrayList<>();
     private long mReadStartTime = 0;
     protected abstract BookProgress generateBookProgress();
     protected abstract void onInitViews();
@@ -195,6 +196,11 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
                 if (textChapter != null) {
                     mBookReadHelper.onChapterParserFinish(chapterId, textChapter);
                     onChapterParserComplete(bookId, chapterId, textChapter);
+                } else if (isChapterLocked(chapterId)) {
+                    // The server withholds a locked chapter's key until it is bought, so its
+                    // archive can't be opened: it is not fetched again (onObtainChapter), and its
+                    // page waits under the pay view until reloadUnlockedChapter.
+                    mLockedChapterList.add(chapterId);
                 } else {
                     // A null parse result gets exactly one re-download per chapter for the life of
                     // mRetryDownloadList. A second null result for the current chapter shows
@@ -228,6 +234,9 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
             if (point == null) {
                 ret = 1005;
                 listener.onGetChapterType(chapterId, ret);
+            } else if (mLockedChapterList.contains(chapterId)) {
+                // Its key is withheld (onChapterParserFinish): nothing to fetch while it is locked.
+                // 0 is returned and the chapter's page stays the engine's loading page.
             } else {
                 int chapterStatus = getChapterStatus(point);
                 if (chapterStatus == 1001 || chapterStatus == 1002) {
@@ -1047,6 +1056,15 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
 
     protected boolean isChapterLocked(NavPoint point) {
         return point == null ? false : point.isLocked();
+    }
+
+    /**
+     * A chapter whose key was withheld while it was locked is fetched again once it may be read.
+     */
+    protected void reloadUnlockedChapter(String chapterId) {
+        if (mLockedChapterList.remove(chapterId)) {
+            getBookView().reloadChapter(chapterId);
+        }
     }
 
     protected void onLoginSuccess(){

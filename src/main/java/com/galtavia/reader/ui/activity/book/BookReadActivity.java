@@ -3147,6 +3147,9 @@ public class BookReadActivity extends BaseReadActivity {
     private boolean checkChapterPurchaseStatus(NavPoint point) {
         if (mBookActivityModule.canRead() || !isChapterLocked(point)) {
             hidePayWindow();
+            if (point != null) {
+                reloadUnlockedChapter(point.ChapterId);
+            }
             return false;
         }
 
@@ -3218,6 +3221,7 @@ public class BookReadActivity extends BaseReadActivity {
             }
             if (bookId.equals(mBookId) && articleId.equals(mCurrentChapterId)) {
                 hidePayWindow();
+                reloadUnlockedChapter(articleId);
             }
 
             if (isFavorite()) {//购买书籍内章节成功,刷新收藏书籍的免费章节信息

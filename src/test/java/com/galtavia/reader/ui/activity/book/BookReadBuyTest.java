@@ -1,10 +1,14 @@
 package com.galtavia.reader.ui.activity.book;
 
 import android.databinding.DataBindingUtil;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydanex.commonreader.view.ReadBookView;
 import com.cydanex.network.model.ResponseError;
+import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 import com.galtavia.reader.SignedInUser;
 import com.galtavia.reader.databinding.LayoutPayViewBinding;
@@ -20,29 +24,88 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A paid chapter bought from the reader's pay view: the server hands out the chapter's key only
- * once it is paid, so the key is fetched again and the chapter opens with its text.
+ * A paid chapter reached from the chapter before it in the reader's default vertical-scroll mode
+ * (by the menu's next chapter: a scroll does not move the reader's position yet): the server hands
+ * out the chapter's key only once it is paid, so the pay view offers it, and once bought the key is
+ * fetched and the chapter shows its text; with auto-buy on it is bought on the way in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class BookReadBuyTest {
 
+    private ReaderHost mHost;
+
     @Test
+    public void chapterBoughtFromThePayViewShowsItsText() throws Exception {
+        BookReadActivity activity = openAtChapterTwo("reader-buy", false);
+        ReadBookView view = activity.getBookView();
+
+        // Chapter 3 (20) is neither bought nor unlocked by collecting the book: the pay view offers it.
+        tapMiddle(view);
+        menuItem(activity, 1);
+        mHost.pump(1000, () -> false);
+        activity.findViewById(R.id.tv_next_chapter).performClick();
+        mHost.pump(20000, () -> activity.findViewById(R.id.pay_view) != null && activity.findViewById(R.id.pay_view).isShown());
+        // Its key is withheld until it is bought: its archive is not fetched and parsed over and over.
+        mHost.pump(3000, () -> false);
+        assertTrue(parseFailures("b1002c03") <= 1);
+        assertEquals("b1002c03", view.getCurrentChapterId());
+        List<String> texts = AppHost.screenTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Chapter price: 0.2") && texts.contains("Balance: 0.3"));
+        LayoutPayViewBinding pay = DataBindingUtil.getBinding(activity.findViewById(R.id.pay_view));
+        assertEquals(activity.getString(R.string.activity_read_pay_buy_now), pay.buyBtn.getText().toString());
+
+        pay.buyBtn.performClick();
+        mHost.pump(20000, () -> view.getCurrentChapterType() == -1000);
+
+        assertTrue(PurchaseDBManager.INSTANCE.getPurchasedChapterList(AccountController.getUserId(), "b1002").contains("b1002c03"));
+        assertEquals(10, AccountController.getTotalBalance());
+        assertFalse(activity.findViewById(R.id.pay_view).isShown());
+        assertEquals("b1002c03", view.getCurrentChapterId());
+        assertEquals(-1000, view.getCurrentChapterType());
+    }
+
+    /** Auto-buy on (as a new user has it): the chapter picked in the contents is bought. */
+    @Test
+    public void chapterPickedInTheContentsIsBoughtByAutoBuy() throws Exception {
+        BookReadActivity activity = openAtChapterTwo("reader-auto-buy", true);
+        ReadBookView view = activity.getBookView();
+
+        tapMiddle(view);
+        menuItem(activity, 0);
+        mHost.pump(5000, () -> AppHost.screenTexts(activity).contains("Chapter 3 The Customs House"));
+        View chapter = find(activity.findViewById(R.id.list_toc), "Chapter 3 The Customs House");
+        while (!chapter.hasOnClickListeners()) {
+            chapter = (View) chapter.getParent();
+        }
+        chapter.performClick();
+        mHost.pump(20000, () -> "b1002c03".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+
+        assertEquals(-1000, view.getCurrentChapterType());
+        assertEquals(10, AccountController.getTotalBalance());
+        assertTrue(PurchaseDBManager.INSTANCE.getPurchasedChapterList(AccountController.getUserId(), "b1002").contains("b1002c03"));
+        assertFalse(activity.findViewById(R.id.pay_view) != null && activity.findViewById(R.id.pay_view).isShown());
+    }
+
+    /**
+     * The app started for a user of a sign-in channel (so the first start's recommended books are
+     * not collected for it), with the balance the app fetches (the server gives a new user 30), in
+     * the reader at chapter 2, the last free one.
+     */
     @SuppressWarnings("unchecked")
-    public void boughtChapterOpensWithItsText() throws Exception {
-        ReaderHost host = new ReaderHost();
-        // A user of a sign-in channel, auto-buy off, with the balance the app fetches (the server gives a new user 30).
-        AccountController.loginAccount(SignedInUser.signIn(6, "reader-buy", "reader-buy-token"));
-        AccountController.updateAutoPurchase(false);
+    private BookReadActivity openAtChapterTwo(String user, boolean autoBuy) throws Exception {
+        AppHost.startServer();
+        AccountController.loginAccount(SignedInUser.signIn(6, user, user + "-token"));
+        AccountController.updateAutoPurchase(autoBuy);
         List<BalanceItem>[] items = new List[1];
         new GaltaviaGetRequest<List<BalanceItem>>().getBalance(-1).converter(new BalanceConverter())
                 .callBack(new BaseCallBack<List<BalanceItem>>() {
@@ -58,22 +121,47 @@ public class BookReadBuyTest {
         SignedInUser.await(() -> items[0] != null);
         AccountController.updateBalanceInfo(items[0]);
 
-        // Chapter 4 (20) is neither bought nor unlocked by collecting the book: the pay view offers to buy it.
-        BookReadActivity activity = host.open("b1002", "b1002c04");
+        mHost = new ReaderHost();
+        BookReadActivity activity = mHost.open("b1002", "b1002c02");
         ReadBookView view = activity.getBookView();
-        host.pump(20000, () -> activity.findViewById(R.id.pay_view) != null && activity.findViewById(R.id.pay_view).isShown());
-        host.pump(2000, () -> false);
-        LayoutPayViewBinding pay = DataBindingUtil.getBinding(activity.findViewById(R.id.pay_view));
-        assertEquals(activity.getString(R.string.activity_read_pay_buy_now), pay.buyBtn.getText().toString());
-        assertNotEquals(-1000, view.getCurrentChapterType());
-
-        pay.buyBtn.performClick();
-        host.pump(20000, () -> view.getCurrentChapterType() == -1000);
-
-        assertTrue(PurchaseDBManager.INSTANCE.getPurchasedChapterList(AccountController.getUserId(), "b1002").contains("b1002c04"));
-        assertEquals(10, AccountController.getTotalBalance());
-        assertFalse(activity.findViewById(R.id.pay_view).isShown());
-        assertEquals("b1002c04", view.getCurrentChapterId());
+        mHost.pump(20000, () -> view.isBookOpened() && "b1002c02".equals(view.getCurrentChapterId())
+                && view.getCurrentChapterType() == -1000);
         assertEquals(-1000, view.getCurrentChapterType());
+        return activity;
+    }
+
+    /** A tap on the text in the middle band opens the menu. */
+    private void tapMiddle(ReadBookView view) throws Exception {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.3f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        mHost.pump(1000, () -> false);
+    }
+
+    /** The menu's item: 0 the contents, 1 the progress panel. */
+    private static void menuItem(BookReadActivity activity, int position) {
+        RecyclerView grid = activity.findViewById(R.id.book_menu_grid);
+        BaseQuickAdapter items = (BaseQuickAdapter) grid.getAdapter();
+        items.getOnItemClickListener().onItemClick(items, grid, position);
+    }
+
+    private static long parseFailures(String chapterId) {
+        return ShadowLog.getLogsForTag("PrisXHTMLReader").stream().filter(log -> log.msg.contains(chapterId)).count();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
