@@ -215,10 +215,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
      */
     private void turnPage(int direction, boolean hasPage) {
         if (hasPage && (direction == 2 ? mBookPageFactory.nextPage() : mBookPageFactory.prePage()) != 0) {
-            if (mActionListener != null) {
-                BookProgress progress = mBookPageFactory.getBookProgress();
-                mActionListener.onPageSwitch(progress != null ? progress.getChapterId() : null);
-            }
+            notifyPageSwitch();
         } else if (mActionListener != null) {
             if (direction == 2) {
                 mActionListener.reachToLastPageEnd();
@@ -311,7 +308,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     }
 
     /**
-     * 跳到别的章节也是换页: 同翻页一样告诉应用现在的章节
+     * 翻页、滚动和跳到别的章节都是换页: 告诉应用现在的章节
      */
     private void notifyPageSwitch() {
         if (mActionListener != null) {
@@ -1047,10 +1044,8 @@ public class BookPageView extends ViewGroup implements IRenderPage {
         }
         int scrolled = mLayoutManager.scrollBy(delta, mRecycler, mState);
         if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL && mBookPageFactory.setCurrentPage(
-                mRecycler.findItemByPosition(mBookPageFactory.clickPagePositionOnScrollMode(getWidth() / 2f, getHeight() / 2f))) != 0
-                && mActionListener != null) {
-            BookProgress progress = mBookPageFactory.getBookProgress();
-            mActionListener.onPageSwitch(progress != null ? progress.getChapterId() : null);
+                mRecycler.findItemByPosition(mBookPageFactory.clickPagePositionOnScrollMode(getWidth() / 2f, getHeight() / 2f))) != 0) {
+            notifyPageSwitch();
         }
         return scrolled;
     }
