@@ -10,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.cydanex.commonreader.view.ReadBookView;
 import com.galtavia.reader.PaySession;
 import com.galtavia.reader.R;
 import com.galtavia.reader.databinding.LayoutPayViewBinding;
@@ -33,7 +35,7 @@ import contentserver.ContentServer;
 
 /**
  * The reader opened on a paid chapter that isn't bought shows the pay view, which asks for a
- * recharge when the balance is short.
+ * recharge when the balance is short; a tap above it on the left goes to the chapter before.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,5 +91,19 @@ public class BookReadPayTest {
         // A new user's balance (none fetched yet) doesn't cover the chapter: the button recharges.
         LayoutPayViewBinding binding = DataBindingUtil.getBinding(payView);
         assertEquals(app.getString(R.string.activity_read_pay_charge_now), binding.buyBtn.getText().toString());
+
+        // A tap on the left, above the pay view, goes to the chapter before.
+        View decor = activity.getWindow().getDecorView();
+        float x = decor.getWidth() / 6f;
+        float y = decor.getHeight() / 3f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ReadBookView view = ((BookReadActivity) activity).getBookView();
+        for (int i = 0; i < 1500 && !"b1002c02".equals(view.getCurrentChapterId()); i++) {
+            runStartedServices(bookService);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("b1002c02", view.getCurrentChapterId());
     }
 }
