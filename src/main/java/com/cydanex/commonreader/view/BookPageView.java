@@ -854,6 +854,18 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
+            // 滚动模式下从特殊页面view开始的竖直拖动也由书页滚动, 点击仍给view
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mDownX = event.getX();
+                mDownY = mLastY = event.getY();
+                mLongPressed = false;
+                mReachedEnd = 0;
+            }
+            // 拖过了点击的范围时接过来, 这次移动也滚动
+            boolean drag = event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getY() - mDownY) > getHeight() / 20f;
+            return drag && onTouchEvent(event);
+        }
         // 翻页模式下前后页的view露在左右内边距处: 点在那里时由书页处理
         return mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL && event.getActionMasked() == MotionEvent.ACTION_DOWN
                 && (event.getX() < getPaddingLeft() || event.getX() >= getWidth() - getPaddingRight());

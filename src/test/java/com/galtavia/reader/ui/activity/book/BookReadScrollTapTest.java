@@ -123,7 +123,10 @@ public class BookReadScrollTapTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Once the pages on the screen have their chapters (none waits as a placeholder), one swipe up by 100 px. */
+    /**
+     * Once the pages on the screen have their chapters (none waits as a placeholder), one swipe up
+     * by 100 px in the middle of the page, where the detail page's buttons lie.
+     */
     private static void swipeUp(ReaderHost host, BookReadActivity activity) throws Exception {
         ReadBookView view = activity.getBookView();
         NEBookPageFactory pages = HomeScreens.field(view.getChildAt(0), "mBookPageFactory");
@@ -135,8 +138,8 @@ public class BookReadScrollTapTest {
             }
             return !view.isLayoutRequested();
         });
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 680, 900, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 680, 800, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 680, 800, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 900, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 360, 800, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 360, 800, 0));
     }
 }
