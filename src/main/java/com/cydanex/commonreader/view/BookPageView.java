@@ -57,6 +57,8 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     private boolean mIsBookOpened;
     private String mBookTitle;
     private int mFlipDirection = ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL;
+    // 页边距(左, 上, 右, 下): [0]翻页模式, [1]滚动模式
+    private final int[][] mPageMargins = new int[2][4];
     // 翻页动画: 0无, 1滑动, 2平移, 3淡出
     private int mPageAnimation;
     private PageAnimation mAnimation;
@@ -558,24 +560,30 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     }
 
     /**
-     * 正文的左右边距; pageX和pageY为书页view自身的左右内边距
+     * 翻页模式的页边距(左, 上, 右, 下): 正文的边距, 也是特殊页面view的位置
      */
-    public void setHorizontalPadding(int leftPadding, int rightPadding, int pageX, int pageY) {
-        boolean changed = mBookPageFactory.setLeftPadding(leftPadding);
-        changed |= mBookPageFactory.setRightPadding(rightPadding);
-        setPadding(pageX, getPaddingTop(), pageY, getPaddingBottom());
-        if (changed) {
-            mBookPageFactory.reLayout();
-        }
+    public void setHorizontalPadding(int left, int top, int right, int bottom) {
+        mPageMargins[0] = new int[]{left, top, right, bottom};
+        applyPageMargins();
     }
 
     /**
-     * 正文的上下边距; pageX和pageY为书页view自身的上下内边距
+     * 滚动模式的页边距(左, 上, 右, 下)
      */
-    public void setVerticalPadding(int topPadding, int bottomPadding, int pageX, int pageY) {
-        boolean changed = mBookPageFactory.setTopPadding(topPadding);
-        changed |= mBookPageFactory.setBottomPadding(bottomPadding);
-        setPadding(getPaddingLeft(), pageX, getPaddingRight(), pageY);
+    public void setVerticalPadding(int left, int top, int right, int bottom) {
+        mPageMargins[1] = new int[]{left, top, right, bottom};
+        applyPageMargins();
+    }
+
+    private void applyPageMargins() {
+        boolean scroll = mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL;
+        int[] m = mPageMargins[scroll ? 1 : 0];
+        boolean changed = mBookPageFactory.setLeftPadding(m[0]);
+        changed |= mBookPageFactory.setTopPadding(m[1]);
+        changed |= mBookPageFactory.setRightPadding(m[2]);
+        changed |= mBookPageFactory.setBottomPadding(m[3]);
+        // 滚动模式下特殊页面从顶上排起(如NEBookPageFactory的锚点页), 上下边距只给正文
+        setPadding(m[0], scroll ? 0 : m[1], m[2], scroll ? 0 : m[3]);
         if (changed) {
             mBookPageFactory.reLayout();
         }
@@ -694,6 +702,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
     public void setFlipDirection(int pageFlipDirection) {
         mFlipDirection = pageFlipDirection;
+        applyPageMargins();
         mLayoutManager.setPageFlipDirection(pageFlipDirection);
         mBookPageFactory.setFlipDirection(pageFlipDirection);
         requestLayout();

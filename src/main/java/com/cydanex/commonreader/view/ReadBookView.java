@@ -569,23 +569,17 @@ public class ReadBookView extends FrameLayout {
     }
 
     /**
-     * 设置内容文字的水平边距
-     *
-     * @param leftPadding  左边距
-     * @param rightPadding 右边距
+     * 设置翻页模式(水平)的页边距: 左、上、右、下
      */
-    public void setHorizontalPadding(int leftPadding, int rightPadding, int pageX, int pageY) {
-        mBookPageView.setHorizontalPadding(leftPadding, rightPadding, pageX, pageY);
+    public void setHorizontalPadding(int left, int top, int right, int bottom) {
+        mBookPageView.setHorizontalPadding(left, top, right, bottom);
     }
 
     /**
-     * 设置内容文字的垂直边距
-     *
-     * @param topPadding    上边距
-     * @param bottomPadding 下边距
+     * 设置滚动模式(垂直)的页边距: 左、上、右、下
      */
-    public void setVerticalPadding(int topPadding, int bottomPadding, int pageX, int pageY) {
-        mBookPageView.setVerticalPadding(topPadding, bottomPadding, pageX, pageY);
+    public void setVerticalPadding(int left, int top, int right, int bottom) {
+        mBookPageView.setVerticalPadding(left, top, right, bottom);
     }
 
     /**

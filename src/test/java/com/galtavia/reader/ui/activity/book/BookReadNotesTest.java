@@ -48,9 +48,9 @@ public class BookReadNotesTest {
         host.pump(2000, () -> false);
         assertEquals("b1001c02", view.getCurrentChapterId());
 
-        // A word of the chapter's first lines (the page is 720 x 1280 px).
+        // A word of the chapter's first lines (the page is 720 x 1280 px, its text starts 63dp down).
         float x = 150;
-        float y = 320;
+        float y = 420;
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         host.pump(ViewConfiguration.getLongPressTimeout() + 500, () -> false);

@@ -124,6 +124,30 @@ public class BookReadScrollTapTest {
     }
 
     /**
+     * From the feed, the menu's next chapter shows chapter one at its start, its heading below
+     * the reader's running header (36dp high).
+     */
+    @Test
+    public void nextChapterFromTheMenuShowsItsHeadingBelowTheRunningHeader() throws Exception {
+        ReaderHost host = new ReaderHost();
+        Activity home = AppHost.launch(20000);
+        HomeScreens.clickText(home, "The Lantern Keeper");
+        BookReadActivity activity = HomeScreens.openStarted(home, BookReadActivity.class);
+        ReadBookView view = activity.getBookView();
+        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        host.pump(1000, () -> activity.findViewById(R.id.tv_next_chapter) != null);
+        activity.findViewById(R.id.tv_next_chapter).performClick();
+        host.pump(20000, () -> "b1001c01".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
+
+        view.getCurrentPageSnapshot();
+        NEBookPageFactory pages = HomeScreens.field(view.getChildAt(0), "mBookPageFactory");
+        PrisTextLine heading = pages.getCurrentPage().getPageLines().get(0);
+        assertTrue(heading.mTop >= 36 * activity.getResources().getDisplayMetrics().density);
+    }
+
+    /**
      * Once the pages on the screen have their chapters (none waits as a placeholder), one swipe up
      * by 100 px in the middle of the page, where the detail page's buttons lie.
      */
