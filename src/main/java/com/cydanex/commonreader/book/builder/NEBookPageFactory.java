@@ -1203,6 +1203,10 @@ public class NEBookPageFactory implements IBookPageFactory {
                     if (pi.isNormalFirstPage() && mBookReadHelp.needLastPageFilled()) {
                         height = (int) Math.max(height, lastPageHeight);
                     }
+                    // A chapter's last page ends with the bottom padding, added once here.
+                    if (pi.isNormalLastPage()) {
+                        height += getBottomPadding();
+                    }
                     pi.setPageHeight((int) height);
                 } else {
                     pi.setPageHeight(0);
@@ -8288,15 +8292,12 @@ public class NEBookPageFactory implements IBookPageFactory {
                     } else {
                         pageHeight = page.getPageHeight();
                     }
-                    if (pageHeight > mPageContentHeight) {
-                        pageHeight = mPageContentHeight;
-                    }
-
+                    // A last page carries its bottom padding (from calculatePageHeight), so it
+                    // can exceed the content height by that much.
                     boolean isLastPageWithText = page.isNormalLastPage();
-                    if (isLastPageWithText) {
-                        // The bottom padding is added after the cap, so a last page can exceed the
-                        // content height.
-                        pageHeight += getBottomPadding();
+                    float maxHeight = mPageContentHeight + (isLastPageWithText ? getBottomPadding() : 0);
+                    if (pageHeight > maxHeight) {
+                        pageHeight = maxHeight;
                     }
 
                     if (mBookReadHelp.needLastPageFilled()
