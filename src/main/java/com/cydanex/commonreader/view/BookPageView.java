@@ -29,6 +29,7 @@ import com.cydanex.commonreader.book.model.BookNote;
 import com.cydanex.commonreader.book.model.Mark;
 import com.cydanex.commonreader.book.model.PositionInfo;
 import com.cydanex.commonreader.book.model.PrisPageInfo;
+import com.cydanex.commonreader.book.model.TextChapterBase;
 import com.cydanex.commonreader.book.util.ContextUtil;
 import com.cydanex.commonreader.view.pageanimation.NonePageAnimation;
 import com.cydanex.commonreader.view.pageanimation.PageAnimation;
@@ -327,6 +328,9 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     public void onChapterDownloaded(String chapterId, boolean hasNote, int type) throws BookOpenUnFinishedException {
         checkBookOpened();
         mBookPageFactory.onChapterDownloaded(chapterId, hasNote, type);
+        // 失败的章节换成它的页面(和view)
+        requestLayout();
+        invalidate();
     }
 
     public void reloadChapter(String chapterId) throws BookOpenUnFinishedException {
@@ -1157,11 +1161,11 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
         /**
          * 特殊页面的view: 先从本次布局的scrap中取同一内容的, 再从回收池取同类型的重新绑定,
-         * 都没有时由ViewAdapter创建; 普通书页没有view, 返回null
+         * 都没有时由ViewAdapter创建; 书页自己画的页(正文, 加载中等)没有view, 返回null
          */
         @SuppressWarnings("unchecked")
         public ViewHolder getViewHolder(int type, int position, int relatedIndex, String chapterId, int paragraphIndex, byte specialType) {
-            if (mViewAdapter == null || (type == -1000 && specialType == 0)) {
+            if (mViewAdapter == null || (TextChapterBase.isBaseType(type) && specialType == 0)) {
                 return null;
             }
             int viewType = specialType != 0 ? specialType : type;

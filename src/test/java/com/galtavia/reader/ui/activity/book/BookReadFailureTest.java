@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A chapter the server fails to send: the reader shows its failed-chapter page (special type
@@ -39,6 +41,10 @@ public class BookReadFailureTest {
         host.pump(1000, () -> activity.findViewById(R.id.tv_next_chapter) != null);
         activity.findViewById(R.id.tv_next_chapter).performClick();
         String failed = activity.getString(R.string.book_load_chapter_failed_unknown);
+        // While the chapter is asked for, its page is the loading page, not the failed one.
+        shadowOf(getMainLooper()).idle();
+        assertEquals(-1003, view.getCurrentChapterType());
+        assertFalse(AppHost.screenTexts(activity).contains(failed));
         host.pump(20000, () -> view.getCurrentChapterType() == 1005 && AppHost.screenTexts(activity).contains(failed));
         // The reader's own relayouts (roles, comments) ask for the chapter again meanwhile: let them end.
         host.pump(3000, () -> false);
