@@ -29,6 +29,7 @@ import com.cydanex.commonreader.book.model.BookNote;
 import com.cydanex.commonreader.book.model.Mark;
 import com.cydanex.commonreader.book.model.PositionInfo;
 import com.cydanex.commonreader.book.model.PrisPageInfo;
+import com.cydanex.commonreader.book.model.TextChapterBase;
 import com.cydanex.commonreader.book.util.ContextUtil;
 import com.cydanex.commonreader.view.pageanimation.NonePageAnimation;
 import com.cydanex.commonreader.view.pageanimation.PageAnimation;
@@ -57,6 +58,8 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     private boolean mIsBookOpened;
     private String mBookTitle;
     private int mFlipDirection = ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL;
+    // 页边距(左, 上, 右, 下): [0]翻页模式, [1]滚动模式
+    private final int[][] mPageMargins = new int[2][4];
     // 翻页动画: 0无, 1滑动, 2平移, 3淡出
     private int mPageAnimation;
     private PageAnimation mAnimation;
@@ -335,6 +338,9 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     public void onChapterDownloaded(String chapterId, boolean hasNote, int type) throws BookOpenUnFinishedException {
         checkBookOpened();
         mBookPageFactory.onChapterDownloaded(chapterId, hasNote, type);
+        // 失败的章节换成它的页面(和view)
+        requestLayout();
+        invalidate();
     }
 
     public void reloadChapter(String chapterId) throws BookOpenUnFinishedException {
@@ -568,24 +574,30 @@ public class BookPageView extends ViewGroup implements IRenderPage {
     }
 
     /**
-     * 正文的左右边距; pageX和pageY为书页view自身的左右内边距
+     * 翻页模式的页边距(左, 上, 右, 下): 正文的边距, 也是特殊页面view的位置
      */
-    public void setHorizontalPadding(int leftPadding, int rightPadding, int pageX, int pageY) {
-        boolean changed = mBookPageFactory.setLeftPadding(leftPadding);
-        changed |= mBookPageFactory.setRightPadding(rightPadding);
-        setPadding(pageX, getPaddingTop(), pageY, getPaddingBottom());
-        if (changed) {
-            mBookPageFactory.reLayout();
-        }
+    public void setHorizontalPadding(int left, int top, int right, int bottom) {
+        mPageMargins[0] = new int[]{left, top, right, bottom};
+        applyPageMargins();
     }
 
     /**
-     * 正文的上下边距; pageX和pageY为书页view自身的上下内边距
+     * 滚动模式的页边距(左, 上, 右, 下)
      */
-    public void setVerticalPadding(int topPadding, int bottomPadding, int pageX, int pageY) {
-        boolean changed = mBookPageFactory.setTopPadding(topPadding);
-        changed |= mBookPageFactory.setBottomPadding(bottomPadding);
-        setPadding(getPaddingLeft(), pageX, getPaddingRight(), pageY);
+    public void setVerticalPadding(int left, int top, int right, int bottom) {
+        mPageMargins[1] = new int[]{left, top, right, bottom};
+        applyPageMargins();
+    }
+
+    private void applyPageMargins() {
+        boolean scroll = mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL;
+        int[] m = mPageMargins[scroll ? 1 : 0];
+        boolean changed = mBookPageFactory.setLeftPadding(m[0]);
+        changed |= mBookPageFactory.setTopPadding(m[1]);
+        changed |= mBookPageFactory.setRightPadding(m[2]);
+        changed |= mBookPageFactory.setBottomPadding(m[3]);
+        // 滚动模式下特殊页面从顶上排起(如NEBookPageFactory的锚点页), 上下边距只给正文
+        setPadding(m[0], scroll ? 0 : m[1], m[2], scroll ? 0 : m[3]);
         if (changed) {
             mBookPageFactory.reLayout();
         }
@@ -704,6 +716,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
     public void setFlipDirection(int pageFlipDirection) {
         mFlipDirection = pageFlipDirection;
+        applyPageMargins();
         mLayoutManager.setPageFlipDirection(pageFlipDirection);
         mBookPageFactory.setFlipDirection(pageFlipDirection);
         requestLayout();
@@ -864,6 +877,18 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_VERTICAL) {
+            // 滚动模式下从特殊页面view开始的竖直拖动也由书页滚动, 点击仍给view
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mDownX = event.getX();
+                mDownY = mLastY = event.getY();
+                mLongPressed = false;
+                mReachedEnd = 0;
+            }
+            // 拖过了点击的范围时接过来, 这次移动也滚动
+            boolean drag = event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getY() - mDownY) > getHeight() / 20f;
+            return drag && onTouchEvent(event);
+        }
         // 翻页模式下前后页的view露在左右内边距处: 点在那里时由书页处理
         return mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL && event.getActionMasked() == MotionEvent.ACTION_DOWN
                 && (event.getX() < getPaddingLeft() || event.getX() >= getWidth() - getPaddingRight());
@@ -1144,11 +1169,11 @@ public class BookPageView extends ViewGroup implements IRenderPage {
 
         /**
          * 特殊页面的view: 先从本次布局的scrap中取同一内容的, 再从回收池取同类型的重新绑定,
-         * 都没有时由ViewAdapter创建; 普通书页没有view, 返回null
+         * 都没有时由ViewAdapter创建; 书页自己画的页(正文, 加载中等)没有view, 返回null
          */
         @SuppressWarnings("unchecked")
         public ViewHolder getViewHolder(int type, int position, int relatedIndex, String chapterId, int paragraphIndex, byte specialType) {
-            if (mViewAdapter == null || (type == -1000 && specialType == 0)) {
+            if (mViewAdapter == null || (TextChapterBase.isBaseType(type) && specialType == 0)) {
                 return null;
             }
             int viewType = specialType != 0 ? specialType : type;
