@@ -51,6 +51,10 @@ public class BookReadFailureTest {
         assertEquals("b1003c01", view.getCurrentChapterId());
         assertEquals(1005, view.getCurrentChapterType());
         assertTrue(AppHost.screenTexts(activity).contains(failed));
+        // Its view fills the page: the message shows below the running header (36dp high).
+        int[] at = new int[2];
+        activity.findViewById(R.id.no_network_text).getLocationInWindow(at);
+        assertTrue(at[1] >= 36 * activity.getResources().getDisplayMetrics().density);
 
         // The server answers again; the user closes the menu and taps the page's retry button.
         AppHost.server().failChapter("b1003", "b1003c01", false);
@@ -58,7 +62,6 @@ public class BookReadFailureTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
         host.pump(1000, () -> !activity.findViewById(R.id.book_menu_grid).isShown());
         View retry = activity.findViewById(R.id.no_network_btn);
-        int[] at = new int[2];
         retry.getLocationInWindow(at);
         float x = at[0] + retry.getWidth() / 2f;
         float y = at[1] + retry.getHeight() / 2f;
