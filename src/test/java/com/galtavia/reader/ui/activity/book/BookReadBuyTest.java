@@ -33,8 +33,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A paid chapter reached from the chapter before it in the reader's default vertical-scroll mode
- * (by the menu's next chapter: a scroll does not move the reader's position yet): the server hands
+ * A paid chapter reached from the chapter before it in the reader's default vertical-scroll mode,
+ * by scrolling on or from the contents: the server hands
  * out the chapter's key only once it is paid, so the pay view offers it, and once bought the key is
  * fetched and the chapter shows its text; with auto-buy on it is bought on the way in.
  */
@@ -49,11 +49,10 @@ public class BookReadBuyTest {
         BookReadActivity activity = openAtChapterTwo("reader-buy", false);
         ReadBookView view = activity.getBookView();
 
-        // Chapter 3 (20) is neither bought nor unlocked by collecting the book: the pay view offers it.
-        tapMiddle(view);
-        menuItem(activity, 1);
-        mHost.pump(1000, () -> false);
-        activity.findViewById(R.id.tv_next_chapter).performClick();
+        // Scrolled on into chapter 3 (20), neither bought nor unlocked by collecting the book: the pay view offers it.
+        for (int i = 0; i < 60 && !"b1002c03".equals(view.getCurrentChapterId()); i++) {
+            BookReadScrollTapTest.swipeUp(mHost, activity);
+        }
         mHost.pump(20000, () -> activity.findViewById(R.id.pay_view) != null && activity.findViewById(R.id.pay_view).isShown());
         // Its key is withheld until it is bought: its archive is not fetched and parsed over and over.
         mHost.pump(3000, () -> false);

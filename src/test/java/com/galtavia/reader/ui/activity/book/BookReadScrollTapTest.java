@@ -148,15 +148,17 @@ public class BookReadScrollTapTest {
     }
 
     /**
-     * Once the pages on the screen have their chapters (none waits as a placeholder), one swipe up
-     * by 100 px in the middle of the page, where the detail page's buttons lie.
+     * Once the pages on the screen have their chapters (none waits as a placeholder but a locked
+     * chapter's, which waits under the pay view), one swipe up by 100 px in the middle of the page,
+     * where the detail page's buttons lie.
      */
-    private static void swipeUp(ReaderHost host, BookReadActivity activity) throws Exception {
+    static void swipeUp(ReaderHost host, BookReadActivity activity) throws Exception {
         ReadBookView view = activity.getBookView();
         NEBookPageFactory pages = HomeScreens.field(view.getChildAt(0), "mBookPageFactory");
         host.pump(10000, () -> {
             for (Iterator<?> it = pages.getPageRecycle().iterator(); it.hasNext(); ) {
-                if (((PrisPageInfo) it.next()).getType() == -1003) {
+                PrisPageInfo page = (PrisPageInfo) it.next();
+                if (page.getType() == -1003 && !activity.isChapterLocked(page.getTopTc().getChapterId())) {
                     return false;
                 }
             }
