@@ -757,6 +757,8 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadMainV
         View child = LayoutInflater.from(this.getBaseContext()).inflate(R.layout.book_state_no_network, null);
         // Inflated without a parent: the page it stands for is filled, as its layout means
         child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Inside a page the reader's own top bar leads back, not this view's
+        child.findViewById(R.id.top_bar_back).setVisibility(View.GONE);
         int resId = R.string.book_load_chapter_failed_unknown;
         // Only 1004 gets the no-network text. Every other type shows the unknown-failure text.
         if (type == 1004) {
