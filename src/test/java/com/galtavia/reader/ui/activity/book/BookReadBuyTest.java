@@ -3,12 +3,12 @@ package com.galtavia.reader.ui.activity.book;
 import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydanex.commonreader.view.ReadBookView;
 import com.cydanex.network.model.ResponseError;
 import com.galtavia.reader.AppHost;
+import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.R;
 import com.galtavia.reader.SignedInUser;
 import com.galtavia.reader.databinding.LayoutPayViewBinding;
@@ -82,11 +82,7 @@ public class BookReadBuyTest {
         tapMiddle(view);
         menuItem(activity, 0);
         mHost.pump(5000, () -> AppHost.screenTexts(activity).contains("Chapter 3 The Customs House"));
-        View chapter = find(activity.findViewById(R.id.list_toc), "Chapter 3 The Customs House");
-        while (!chapter.hasOnClickListeners()) {
-            chapter = (View) chapter.getParent();
-        }
-        chapter.performClick();
+        HomeScreens.clickText(activity, "Chapter 3 The Customs House");
         mHost.pump(20000, () -> "b1002c03".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
 
         assertEquals(-1000, view.getCurrentChapterType());
@@ -147,20 +143,5 @@ public class BookReadBuyTest {
 
     private static long parseFailures(String chapterId) {
         return ShadowLog.getLogsForTag("PrisXHTMLReader").stream().filter(log -> log.msg.contains(chapterId)).count();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
