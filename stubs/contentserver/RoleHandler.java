@@ -39,10 +39,9 @@ final class RoleHandler extends BaseHandler {
     private final Discovery discovery;
     /** Role id to its tags, in the order they were added. */
     private final Map<String, List<Tag>> tags = new HashMap<>();
-    /** User id to the user's plays, by play id. */
+    /** User id to the user's plays, by play id (the role's id, as the app keeps and sends it). */
     private final Map<String, Map<String, JsonObject>> plays = new HashMap<>();
     private int lastTagId;
-    private int lastPlayId;
 
     RoleHandler(ContentServer server) throws IOException {
         super(server);
@@ -423,11 +422,11 @@ final class RoleHandler extends BaseHandler {
         play(plays(user), role, surname, name, role.surname, role.name);
     }
 
-    /** Adds a play of the role to the user's plays; its id. */
+    /** Puts the play of the role in the user's plays (one per role); its id. */
     private String play(Map<String, JsonObject> map, Discovery.Role role, String surname, String name,
                         String replaceSurname, String replaceName) {
         JsonObject play = new JsonObject();
-        String id = "p" + (++lastPlayId);
+        String id = role.id;
         play.addProperty("id", id);
         play.addProperty("bookUid", role.bookUid);
         play.addProperty("bookRoleId", role.id);

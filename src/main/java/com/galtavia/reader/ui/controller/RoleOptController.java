@@ -307,8 +307,8 @@ public class RoleOptController {
                 if (isSuccess) {
                     ToastUtil.showToast(activity, activity.getString(R.string.role_exchange_coupon_success, roleCouponItem.getNumber()));
                     isContinue = true;
-                    mRoleCouponPopWindow.dismiss();
-                    mRoleCouponPopWindow = null;
+                    // Back to the name sheet, now with the coupons, as after a recharge.
+                    resetRoleNameEditPopWindow();
                 } else {
                     ToastUtil.showToast(activity, R.string.role_exchange_coupon_failed);
                 }

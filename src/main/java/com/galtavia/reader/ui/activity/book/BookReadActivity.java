@@ -2042,10 +2042,9 @@ public class BookReadActivity extends BaseReadActivity {
             }
         }
         CharSequence result = builder;
-        // The shared maps and the popup's played list are reset only when the pattern changed or
-        // mReplaceMap is empty. An identical pattern keeps the existing map, and the caller still
-        // stores the returned string.
-        if (!result.toString().equals(origin) || mReplaceMap.isEmpty()) {
+        // The shared maps and the popup's played list are reset when the pattern or the players'
+        // names changed (a renamed role keeps its pattern), and the caller stores the returned string.
+        if (!result.toString().equals(origin) || !needReplaced.equals(mReplaceMap)) {
             mReplaceMap.clear();
             mReplaceMap.putAll(needReplaced);
             List<String> playedList = new ArrayList<>();

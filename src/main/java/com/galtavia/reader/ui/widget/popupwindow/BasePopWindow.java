@@ -39,7 +39,13 @@ public class BasePopWindow extends PopupWindow {
      */
     protected void binding(Context context,
                            @LayoutRes int layoutId) {
-        View view = LayoutInflater.from(context).inflate(layoutId, null, false);
+        binding(context, LayoutInflater.from(context).inflate(layoutId, null, false));
+    }
+
+    /**
+     * The view as content of the popup that dims (and shrinks the content of) context, an Activity.
+     */
+    protected void binding(Context context, View view) {
         binding(view);
         mActivity = (Activity) context;
         mContentView = mActivity.findViewById(android.R.id.content);

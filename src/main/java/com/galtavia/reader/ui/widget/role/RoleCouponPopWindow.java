@@ -2,6 +2,7 @@ package com.galtavia.reader.ui.widget.role;
 
 import android.app.Activity;
 
+import com.galtavia.reader.R;
 import com.galtavia.reader.ui.widget.popupwindow.BasePopWindow;
 
 /**
@@ -12,6 +13,8 @@ public class RoleCouponPopWindow extends BasePopWindow {
     public RoleCouponPopWindow(Activity activity, RoleCouponView.OnRoleClickListener listener) {
         RoleCouponView couponView = new RoleCouponView(activity);
         couponView.addOnRoleClickListener(listener);
-        binding(couponView);
+        // white behind the items, as the recharge popup, over the dimmed and shrunk screen
+        couponView.setBackgroundColor(activity.getResources().getColor(R.color.color_white));
+        binding(activity, couponView);
     }
 }
