@@ -366,8 +366,8 @@ final class RoleHandler extends BaseHandler {
 
     /**
      * RolePlayAction: type 1 plays a role under the user's name (userSurname, userName; in place of
-     * replaceSurname, replaceName), 2 stops playing, 3 changes the name; an empty or sensitive name
-     * is refused.
+     * replaceSurname, replaceName), 2 stops playing, 3 changes the name; a play or a change spends one of the user's role
+     * coupons (the app asks for coupons first); an empty or sensitive name is refused.
      */
     private void playAction(Call call, State.User user) throws IOException {
         JsonObject body = call.jsonBody().getAsJsonObject();
@@ -404,6 +404,9 @@ final class RoleHandler extends BaseHandler {
                 call.fail(REFUSED, "The name contains a word that can't be used");
                 return;
             }
+        }
+        if (user.roleCoupons > 0) {
+            user.roleCoupons--;
         }
         if (old != null) {
             map.remove(old.get("id").getAsString());
