@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
 import com.galtavia.reader.SignedInUser;
 import com.galtavia.reader.framework.manager.AccountController;
@@ -58,6 +59,7 @@ public class WalletActivityTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
         TextView balance = wallet.findViewById(R.id.balance);
         SignedInUser.await(() -> balance.getText().toString().contains("12.64"));
+        assertTrue(AppHost.screenTexts(wallet).contains(wallet.getString(R.string.user_info_recharge)));
 
         wallet.findViewById(R.id.item_consume).performClick();
         assertEquals(ConsumeListActivity.class.getName(),
