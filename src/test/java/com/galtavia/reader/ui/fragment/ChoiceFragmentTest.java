@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -38,6 +39,7 @@ import static com.galtavia.reader.HomeScreens.openStarted;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,16 +111,35 @@ public class ChoiceFragmentTest {
         openStarted(home, BookFavActivity.class);
     }
 
+    @Test
+    public void aFarPullShowsTheWholeReleaseText() throws Exception {
+        AppHost.startServer();
+        Activity home = AppHost.launch(20000);
+        EasyRefreshLayout refresh = home.findViewById(R.id.choice_refresh_lt);
+
+        // Held past the header: its text says a release opens the shelf, all of it in its view.
+        drag(refresh);
+        TextView text = (TextView) ((ViewGroup) refresh.getChildAt(refresh.getChildCount() - 1)).getChildAt(0);
+        assertEquals(home.getString(R.string.lists_release_to_shelf), text.getText().toString());
+        assertTrue(text.getWidth() >= text.getPaint().measureText(text.getText().toString()));
+    }
+
     /** A finger drags the feed down well past the header and lets go. */
     private static void pullDown(View view) {
+        long down = drag(view);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, view.getWidth() / 2f, 1000, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A finger drags the feed down well past the header and holds it there; gives the time it went down. */
+    private static long drag(View view) {
         long down = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 100, 0));
         for (int y = 140; y <= 1000; y += 40) {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, 1000, 0));
-        shadowOf(getMainLooper()).idle();
+        return down;
     }
 
     private static ImageView findImage(View view) {

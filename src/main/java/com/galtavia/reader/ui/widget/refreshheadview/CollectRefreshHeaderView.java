@@ -24,7 +24,9 @@ public class CollectRefreshHeaderView extends LinearLayout implements IRefreshHe
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
         setMinimumHeight(height);
         mTextView = new TextView(context);
-        addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // As wide as the header, centred: the longer text of a far pull fits without a new layout.
+        mTextView.setGravity(Gravity.CENTER);
+        addView(mTextView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         reset();
     }
 
