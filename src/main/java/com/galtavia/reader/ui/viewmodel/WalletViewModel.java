@@ -112,6 +112,7 @@ public class WalletViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RechargeEvent event) {
         updateAccountAmount();
+        refreshBalance();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
