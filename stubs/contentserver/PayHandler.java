@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's content server (which can't be had): paying for chapters and
  * books from the balance that State keeps, and the recharge orders. /book/getPaidArticles.json
- * (chapters paid after startTime), /book/buy.json (one chapter at the data set's price),
+ * (chapters paid after startTime), /book/buy.json (one chapter at the data set's price; its
+ * autoPurchase flag becomes the user's auto-buy setting),
  * /book/buyBook.json (the whole book at the data set's price), /user/updateConfig.json (multipart
  * autoPurchase), /recharge/items.json (the data set's recharge items), /prop/items.json (the data
  * set's role coupon items, which client init asks for with the recharge items), /prop/buy.json (one
@@ -55,8 +56,10 @@ final class PayHandler extends BaseHandler {
                     break;
                 case "/book/buy.json":
                     JsonObject post = call.jsonBody().getAsJsonObject();
-                    buy(call, user, server.store.book(post.get("bookUid").getAsString()),
-                            post.get("articleUid").getAsString());
+                    if (buy(call, user, server.store.book(post.get("bookUid").getAsString()),
+                            post.get("articleUid").getAsString()) && post.has("autoPurchase")) {
+                        user.autoPurchase = post.get("autoPurchase").getAsBoolean();
+                    }
                     break;
                 case "/book/buyBook.json":
                     buy(call, user, server.store.book(call.query("bookUid")), null);
@@ -120,12 +123,12 @@ final class PayHandler extends BaseHandler {
         call.ok(data);
     }
 
-    /** A chapter (articleUid set) or the whole book, paid from the balance. */
-    private void buy(Call call, State.User user, Store.Book book, String articleUid) throws IOException {
+    /** A chapter (articleUid set) or the whole book, paid from the balance; false if refused. */
+    private boolean buy(Call call, State.User user, Store.Book book, String articleUid) throws IOException {
         Store.Chapter chapter = book == null || articleUid == null ? null : book.chapter(articleUid);
         if (book == null || (articleUid != null && chapter == null)) {
             call.fail(404, "not found");
-            return;
+            return false;
         }
         boolean paid = articleUid == null ? user.boughtBooks.contains(book.bookUid)
                 : !chapter.needPay || user.hasPaid(book.bookUid, articleUid);
@@ -133,11 +136,12 @@ final class PayHandler extends BaseHandler {
             long price = chapter == null ? book.price : chapter.price;
             if (user.balance < price) {
                 call.fail(REFUSED, "balance not enough");
-                return;
+                return false;
             }
             server.state.buy(user, book.bookUid, articleUid, price);
         }
         call.ok(balance(user));
+        return true;
     }
 
     /** Role coupons: a listed item (price and number), paid from the balance. */
