@@ -40,11 +40,11 @@ public class LeaderBoardActivityTest {
 
         // The first type (newest) lists the book updated last first, two to a page: the first page
         // does not fill the screen, so the second follows without a scroll.
-        await(() -> "[b1002, b1001, b1003]".equals(bookIds(board.findViewById(R.id.recycler_book))));
+        await(() -> "[b1002, b1001, b1003, b1004]".equals(bookIds(board.findViewById(R.id.recycler_book))));
 
         // The "Free" tab lists only the books with nothing to pay.
         clickText(board, "Free");
-        await(() -> "[b1001, b1003]".equals(shownFree(board)));
+        await(() -> "[b1001, b1003, b1004]".equals(shownFree(board)));
     }
 
     private static String shownFree(LeaderBoardActivity board) {

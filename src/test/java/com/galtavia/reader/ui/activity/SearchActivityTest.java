@@ -53,7 +53,7 @@ public class SearchActivityTest {
 
         // Hot words: the newest books' titles.
         final TagFlowLayout hotWords = (TagFlowLayout) search.findViewById(R.id.tfl_hot_words);
-        await(() -> hotWords.getChildCount() == 3);
+        await(() -> hotWords.getChildCount() == 4);
 
         // Typing shows the titles and authors that contain the text.
         EditText input = (EditText) search.findViewById(R.id.et_search_input);

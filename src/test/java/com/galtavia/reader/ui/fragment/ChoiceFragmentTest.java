@@ -67,7 +67,7 @@ public class ChoiceFragmentTest {
         list.scrollBy(0, 100000);
         await(() -> styles(module).equals("[1, 2, 3, 4]"));
         // Each book section holds the books of the data set.
-        assertEquals(3, ((ChoiceHomeStyle1ItemModule) module.getAdapter().getData().get(0)).list.size());
+        assertEquals(4, ((ChoiceHomeStyle1ItemModule) module.getAdapter().getData().get(0)).list.size());
     }
 
     @Test

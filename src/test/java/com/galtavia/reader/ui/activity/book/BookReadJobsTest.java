@@ -110,6 +110,9 @@ public class BookReadJobsTest {
         RecyclerView list = endActivity.findViewById(R.id.list_view);
         pump(20000, () -> list.getAdapter().getItemCount() > 1);
         assertTrue(list.getAdapter().getItemCount() > 1);
+        // the author's other book comes first
+        pump(5000, () -> AppHost.screenTexts(endActivity).contains("The Tide Clock"));
+        assertTrue(AppHost.screenTexts(endActivity).contains("More books by the author (1)"));
     }
 
     /** A reader started for no book (an item without its id) closes at once, and closes cleanly. */
