@@ -161,6 +161,11 @@ final class PayHandler extends BaseHandler {
         }
         user.balance -= price;
         user.roleCoupons += number;
+        State.Trade trade = new State.Trade();
+        trade.coupons = number;
+        trade.money = price;
+        trade.time = System.currentTimeMillis();
+        user.trades.add(trade);
         call.ok(balance(user));
     }
 

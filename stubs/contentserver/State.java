@@ -59,10 +59,11 @@ final class State {
         }
     }
 
-    /** A purchase: a chapter (articleUid set) or a whole book. */
+    /** A purchase: a chapter (articleUid set), a whole book, or role coupons (coupons set). */
     static class Trade {
         String bookUid;
         String articleUid;
+        int coupons;
         long money;
         long time;
     }

@@ -54,9 +54,17 @@ final class TradeHandler extends BaseHandler {
         call.ok(data);
     }
 
-    /** prodType 1: a chapter or book bought with coins. */
+    /** prodType 1: a chapter or book bought with coins; 2: role coupons. */
     private JsonObject trade(State.Trade trade) {
         JsonObject record = new JsonObject();
+        if (trade.coupons > 0) {
+            record.addProperty("prodType", 2);
+            record.addProperty("prodNum", trade.coupons);
+            record.addProperty("prodName", "Role coupon");
+            record.addProperty("money", trade.money);
+            record.addProperty("tradeTime", trade.time);
+            return record;
+        }
         Store.Book book = server.store.book(trade.bookUid);
         Store.Chapter chapter = book == null || trade.articleUid == null ? null : book.chapter(trade.articleUid);
         record.addProperty("bookUid", trade.bookUid);
