@@ -3838,9 +3838,10 @@ public class NEBookPageFactory implements IBookPageFactory {
         int chapterCount = mBookTOCManager.getChapterSize();
         if (pageInfo.isValid()) {
             // The last page of the final chapter is reported as exactly 1, so the book reads as
-            // complete there.
+            // complete there. A special page carries the next chapter's index, so it is left to
+            // the rule below.
             if (pageInfo.getTopTc().getChapterIndex() == chapterCount - 1
-                    && pageInfo.isLastPage()) {
+                    && pageInfo.isLastPage() && !pageInfo.isSpeicalParagraph()) {
                 return 1;
             } else {
                 // A special paragraph page is counted as the whole of the chapter before it. For
