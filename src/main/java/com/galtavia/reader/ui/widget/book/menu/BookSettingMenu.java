@@ -163,8 +163,8 @@ public class BookSettingMenu extends FrameLayout implements ISettingMenuConfig {
     }
 
     /**
-     * The child order in mLineSpaceGroup is assumed to be wide, mid, normal. The array below must
-     * match that order, or the icons land on the wrong buttons.
+     * The child order in mLineSpaceGroup is normal, mid, wide (the small, mid and big spacing
+     * icons). The array below must match that order, or the icons land on the wrong buttons.
      */
     private void refreshLineSpace(Resources.Theme theme, TypedValue typedValue) {
         // 正常间距
