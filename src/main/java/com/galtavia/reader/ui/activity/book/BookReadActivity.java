@@ -1083,13 +1083,10 @@ public class BookReadActivity extends BaseReadActivity {
 
 
     /**
-     * Empty ids and the current chapter are ignored.
+     * Empty ids are ignored.
      */
     private void jumpToOtherChapter(String articleId, float percentInChapter) {
         if (TextUtils.isEmpty(articleId)) {
-            return;
-        }
-        if (articleId.equals(mCurrentChapterId)) {
             return;
         }
         mBinding.readBookView.jumpToChapter(articleId, percentInChapter);
@@ -2915,9 +2912,7 @@ public class BookReadActivity extends BaseReadActivity {
                 if (pageRang == null) {
                     return true;
                 }
-                // This test requires the value to be below x and above y at once, so it holds only
-                // when x is greater than y.
-                if (newPercentInChapter < pageRang.x && newPercentInChapter > pageRang.y) {
+                if (newPercentInChapter < pageRang.x || newPercentInChapter > pageRang.y) {
                     return true;
                 }
                 return false;
