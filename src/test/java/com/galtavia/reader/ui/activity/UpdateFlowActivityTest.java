@@ -19,12 +19,15 @@ import com.galtavia.reader.ui.activity.book.ReaderHost;
 import com.galtavia.reader.ui.adapter.UpdateFlowAdapter;
 import com.galtavia.reader.ui.adapter.base.WrapLoadingMoreAdapter;
 import com.galtavia.reader.ui.controller.Navigator;
+import com.netease.eventstatis.database.ActionLog;
+import com.netease.eventstatis.database.ActionLogTable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -118,6 +121,18 @@ public class UpdateFlowActivityTest {
         Intent read = shadowOf(reader).getNextStartedActivity();
         assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(bookId, read.getStringExtra("extra.data.book.id"));
+        // The reader closes with it, which the statistics store as a row of its own.
+        assertTrue(reader.isFinishing());
+        await(() -> logged("a2-4"));
+    }
+
+    private static boolean logged(String eventId) {
+        for (ActionLog log : ActionLogTable.getActionLogList(RuntimeEnvironment.getApplication(), 1000)) {
+            if (eventId.equals(log.getEventId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the page's lower right, which scrolls on, until the end page's buttons show. */

@@ -1,5 +1,6 @@
 package com.galtavia.reader.ui.activity.book;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.galtavia.reader.R;
 import com.galtavia.reader.framework.book.var.BookSettings;
 import com.galtavia.reader.framework.database.manager.BookActionDBManager;
 import com.galtavia.reader.framework.database.manager.ReadHistoryDBManager;
+import com.galtavia.reader.framework.database.table.ReadHistory;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.service.ClientInitJobService;
@@ -40,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +155,64 @@ public class BookReadTocProgressTest {
     }
 
     /**
+     * From the feed: the comment page after chapter two of three is two thirds of the book, and
+     * the server keeps that when the reader closes there.
+     */
+    @Test
+    public void endPageOfChapterTwoIsReportedAsTwoThirdsOfTheBook() throws Exception {
+        BookReadActivity activity = openFromHome(AppHost.launch(20000));
+        ReadBookView view = activity.getBookView();
+        for (int i = 0; i < 10 && !("b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == 2002); i++) {
+            tapNext(view);
+        }
+        assertEquals(2002, view.getCurrentChapterType());
+        activity.finish();
+        mController.pause().stop().destroy();
+        String userId = AccountController.getUserId();
+        pump(10000, () -> AppHost.server().progress(userId, "b1001") != null);
+        JsonObject kept = new JsonParser().parse(AppHost.server().progress(userId, "b1001")).getAsJsonObject();
+        assertEquals(2 / 3f, kept.get("totalPercent").getAsFloat(), 0.01f);
+    }
+
+    /**
+     * From the feed, on a small screen at the largest font (chapter one takes two pages): with the
+     * device at the chapter's start and the server's progress on its second page (as read on
+     * another device), the reader offers that page and going there takes the reader to it.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h426dp-mdpi")
+    public void laterPositionInTheSameChapterIsOfferedAndTaken() throws Exception {
+        new BookSettings(RuntimeEnvironment.getApplication()).setFontSize(6);
+        Activity home = AppHost.launch(20000);
+        BookReadActivity activity = openFromHome(home);
+        ReadBookView view = activity.getBookView();
+        for (int i = 0; i < 5 && !("b1001c01".equals(view.getCurrentChapterId()) && view.getCurrentPagePercentInChapter().x > 0); i++) {
+            tapNext(view);
+        }
+        float secondPage = view.getCurrentPagePercentInChapter().x;
+        assertTrue(secondPage > 0);
+        activity.finish();
+        mController.pause().stop().destroy();
+        String userId = AccountController.getUserId();
+        pump(10000, () -> AppHost.server().progress(userId, "b1001") != null);
+        ReadHistory local = ReadHistoryDBManager.INSTANCE.get(userId, "b1001");
+        local.setReadPercentInChapter(0);
+        local.setLastReadParagraph(0);
+        local.setLastReadWord(0);
+        ReadHistoryDBManager.INSTANCE.getDao_2().save(local);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        ReadBookView again = openFromHome(home).getBookView();
+        assertEquals("b1001c01", again.getCurrentChapterId());
+        assertEquals(0, again.getCurrentPagePercentInChapter().x, 0f);
+        pump(20000, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        pump(20000, () -> again.getCurrentPagePercentInChapter().x > 0);
+        assertEquals(secondPage, again.getCurrentPagePercentInChapter().x, 0.001f);
+    }
+
+    /**
      * A report that can't reach the server (closing the reader offline) is kept on the device and
      * sent by the next client init, as at the app's next start.
      */
@@ -179,6 +240,25 @@ public class BookReadTocProgressTest {
         JsonObject kept = new JsonParser().parse(AppHost.server().progress(userId, "b1003")).getAsJsonObject();
         assertEquals("b1003c02", kept.get("articleUid").getAsString());
         assertTrue(BookActionDBManager.INSTANCE.get(userId, 3).isEmpty());
+    }
+
+    /** Opens The Lantern Keeper from the home screen's feed, as a tap there starts the reader. */
+    private BookReadActivity openFromHome(Activity home) throws Exception {
+        HomeScreens.clickText(home, "The Lantern Keeper");
+        mController = Robolectric.buildActivity(BookReadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ReadBookView view = mController.get().getBookView();
+        pump(15000, () -> view.isBookOpened()
+                && (view.getCurrentChapterType() == 2000 || view.getCurrentChapterType() == -1000));
+        return mController.get();
+    }
+
+    /** A tap on the page's lower right, which turns to the next page. */
+    private void tapNext(ReadBookView view) throws Exception {
+        float x = view.getWidth() * 0.9f;
+        float y = view.getHeight() * 0.9f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        pump(1500, () -> false);
     }
 
     private void openContents(BookReadActivity activity, ReadBookView view) throws Exception {
