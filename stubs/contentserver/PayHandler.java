@@ -6,7 +6,8 @@
  * /book/buyBook.json (the whole book at the data set's price), /user/updateConfig.json (multipart
  * autoPurchase), /recharge/items.json (the data set's recharge items), /prop/items.json (the data
  * set's role coupon items, which client init asks for with the recharge items), /prop/buy.json (one
- * of those items, price and number as listed, paid from the balance into the user's role coupons),
+ * of those items, price and number as listed, paid from the balance into the user's role coupons
+ * and kept with the purchases),
  * /recharge/sdkParams.json (a new order for the billing SDK, kept unpaid) and
  * /recharge/getRechargeResult.json (3 once the order is paid, else 1). A purchase that the balance
  * doesn't cover is refused (code REFUSED) and nothing is taken. One instance per path (AREAS), all
