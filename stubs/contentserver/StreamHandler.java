@@ -91,7 +91,7 @@ final class StreamHandler extends BaseHandler {
                     JsonObject edit = new JsonObject();
                     edit.addProperty("id", category.id);
                     edit.addProperty("title", category.name);
-                    edit.addProperty("recommend", covers.size() + " books");
+                    edit.addProperty("recommend", covers.size() + (covers.size() == 1 ? " book" : " books"));
                     edit.addProperty("imgs", String.join(",", covers));
                     list.add(edit);
                 }
