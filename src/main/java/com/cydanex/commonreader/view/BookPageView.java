@@ -1088,6 +1088,10 @@ public class BookPageView extends ViewGroup implements IRenderPage {
         if (edge == null || !edge.isLayouted()) {
             return 0;
         }
+        // 书尾的页可能到不了屏幕中间: 滚到书尾时最后一页成为当前页, 书读完的进度记在那里
+        if (dy > 0 && mBookPageFactory.isLastPage() && mBookPageFactory.setCurrentPage(edge) != 0) {
+            notifyPageSwitch();
+        }
         return dy > 0 ? (mBookPageFactory.isLastPage() ? 2 : 0) : (mBookPageFactory.isFirstPage() ? 1 : 0);
     }
 

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonParser;
 import com.cydanex.commonreader.book.builder.NEBookPageFactory;
 import com.cydanex.commonreader.book.model.PrisPageInfo;
 import com.cydanex.commonreader.book.model.PrisTextLine;
@@ -16,13 +17,16 @@ import com.galtavia.reader.AppHost;
 import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.book.var.BookSettings;
+import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.ui.GaltaviaApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Iterator;
@@ -73,14 +77,17 @@ public class BookReadScrollTapTest {
 
     /**
      * From the feed, in the default mode: swipes up move the reader's position to chapter two,
-     * where a long press selects a word; past the end of the last chapter the book end opens.
+     * where a long press selects a word; past the end of the last chapter the book end opens, and
+     * the server keeps the book as read to its end.
      */
     @Test
     public void scrollingFromTheFeedMovesThePositionOnToTheBookEnd() throws Exception {
         ReaderHost host = new ReaderHost();
         Activity home = AppHost.launch(20000);
         HomeScreens.clickText(home, "The Lantern Keeper");
-        BookReadActivity activity = HomeScreens.openStarted(home, BookReadActivity.class);
+        ActivityController<BookReadActivity> reader =
+                Robolectric.buildActivity(BookReadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        BookReadActivity activity = reader.get();
         ReadBookView view = activity.getBookView();
         host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
         assertEquals(2000, view.getCurrentChapterType());
@@ -121,6 +128,11 @@ public class BookReadScrollTapTest {
         assertNotNull(end);
         assertEquals(BookEndActivity.class.getName(), end.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        reader.pause();
+        String userId = AccountController.getUserId();
+        host.pump(10000, () -> AppHost.server().progress(userId, "b1001") != null);
+        assertEquals(1, new JsonParser().parse(AppHost.server().progress(userId, "b1001")).getAsJsonObject()
+                .get("totalPercent").getAsFloat(), 0.001f);
     }
 
     /**
@@ -145,6 +157,34 @@ public class BookReadScrollTapTest {
         NEBookPageFactory pages = HomeScreens.field(view.getChildAt(0), "mBookPageFactory");
         PrisTextLine heading = pages.getCurrentPage().getPageLines().get(0);
         assertTrue(heading.mTop >= 36 * activity.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * From the feed, on a screen where the book's bottom brings the comment page after chapter two
+     * of three to the middle (the page there is the current one): it is two thirds of the book,
+     * and the server keeps that when the reader closes there.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h520dp-xhdpi")
+    public void endPageOfChapterTwoIsReportedAsTwoThirdsOfTheBook() throws Exception {
+        ReaderHost host = new ReaderHost();
+        Activity home = AppHost.launch(20000);
+        HomeScreens.clickText(home, "The Lantern Keeper");
+        ActivityController<BookReadActivity> reader =
+                Robolectric.buildActivity(BookReadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        BookReadActivity activity = reader.get();
+        ReadBookView view = activity.getBookView();
+        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
+        for (int i = 0; i < 60 && !("b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == 2002); i++) {
+            swipeUp(host, activity);
+        }
+        assertEquals(2002, view.getCurrentChapterType());
+        activity.finish();
+        reader.pause().stop().destroy();
+        String userId = AccountController.getUserId();
+        host.pump(10000, () -> AppHost.server().progress(userId, "b1001") != null);
+        assertEquals(2 / 3f, new JsonParser().parse(AppHost.server().progress(userId, "b1001")).getAsJsonObject()
+                .get("totalPercent").getAsFloat(), 0.01f);
     }
 
     /**

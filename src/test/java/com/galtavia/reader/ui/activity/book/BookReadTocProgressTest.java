@@ -155,26 +155,6 @@ public class BookReadTocProgressTest {
     }
 
     /**
-     * From the feed: the comment page after chapter two of three is two thirds of the book, and
-     * the server keeps that when the reader closes there.
-     */
-    @Test
-    public void endPageOfChapterTwoIsReportedAsTwoThirdsOfTheBook() throws Exception {
-        BookReadActivity activity = openFromHome(AppHost.launch(20000));
-        ReadBookView view = activity.getBookView();
-        for (int i = 0; i < 10 && !("b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == 2002); i++) {
-            tapNext(view);
-        }
-        assertEquals(2002, view.getCurrentChapterType());
-        activity.finish();
-        mController.pause().stop().destroy();
-        String userId = AccountController.getUserId();
-        pump(10000, () -> AppHost.server().progress(userId, "b1001") != null);
-        JsonObject kept = new JsonParser().parse(AppHost.server().progress(userId, "b1001")).getAsJsonObject();
-        assertEquals(2 / 3f, kept.get("totalPercent").getAsFloat(), 0.01f);
-    }
-
-    /**
      * From the feed, on a small screen at the largest font (chapter one takes two pages): with the
      * device at the chapter's start and the server's progress on its second page (as read on
      * another device), the reader offers that page and going there takes the reader to it.
