@@ -36,8 +36,7 @@ public class BookReadFailureTest {
         BookReadActivity activity = host.open("b1003", null);
         ReadBookView view = activity.getBookView();
         host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(view);
         host.pump(1000, () -> activity.findViewById(R.id.tv_next_chapter) != null);
         activity.findViewById(R.id.tv_next_chapter).performClick();
         String failed = activity.getString(R.string.book_load_chapter_failed_unknown);
@@ -58,8 +57,7 @@ public class BookReadFailureTest {
 
         // The server answers again; the user closes the menu and taps the page's retry button.
         AppHost.server().failChapter("b1003", "b1003c01", false);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(view);
         host.pump(1000, () -> !activity.findViewById(R.id.book_menu_grid).isShown());
         View retry = activity.findViewById(R.id.no_network_btn);
         retry.getLocationInWindow(at);

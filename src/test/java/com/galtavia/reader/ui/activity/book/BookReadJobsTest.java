@@ -3,7 +3,6 @@ package com.galtavia.reader.ui.activity.book;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import com.cydanex.commonreader.view.ReadBookView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -140,8 +139,7 @@ public class BookReadJobsTest {
         int level = new BookSettings(activity).getFontSize();
 
         // A tap in the middle of the page opens the menu; its third item opens the settings.
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(view);
         pump(1000, () -> false);
         RecyclerView grid = activity.findViewById(R.id.book_menu_grid);
         assertNotNull(grid);
@@ -168,8 +166,7 @@ public class BookReadJobsTest {
         toChapter(view, "b1001c02");
         assertFalse(view.checkExistBookMarkInCurrentPage());
 
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(view);
         pump(1000, () -> false);
         activity.findViewById(R.id.iv_top_bar_more).performClick();
         pump(1000, () -> false);

@@ -3,7 +3,6 @@ package com.galtavia.reader.ui.activity.book;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.cydanex.commonreader.view.ReadBookView;
@@ -43,12 +42,9 @@ public class BookReadMenuBarsTest {
     public void progressBarShowsItsThumbAndTheTopBarsButtonsDiffer() throws Exception {
         ReaderHost host = new ReaderHost();
         Activity home = AppHost.launch(20000);
-        HomeScreens.clickText(home, "The Lantern Keeper");
-        BookReadActivity activity = HomeScreens.openStarted(home, BookReadActivity.class);
+        BookReadActivity activity = host.fromFeed(home, "The Lantern Keeper").get();
         ReadBookView view = activity.getBookView();
-        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(view);
         String progress = activity.getString(R.string.book_menu_progress);
         host.pump(2000, () -> AppHost.screenTexts(activity).contains(progress));
         HomeScreens.clickText(activity, progress);

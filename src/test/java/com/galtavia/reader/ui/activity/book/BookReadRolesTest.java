@@ -3,7 +3,6 @@ package com.galtavia.reader.ui.activity.book;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,8 +113,7 @@ public class BookReadRolesTest {
     public void menuRoleButtonListsTheBooksRoles() throws Exception {
         BookReadActivity activity = openBook("b1001");
         ReadBookView view = activity.getBookView();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(view);
         pump(1000, () -> false);
         activity.findViewById(R.id.iv_roleplay_mode_layout).performClick();
         Intent[] started = new Intent[1];

@@ -23,7 +23,6 @@ import com.galtavia.reader.ui.GaltaviaApplication;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -84,12 +83,9 @@ public class BookReadScrollTapTest {
     public void scrollingFromTheFeedMovesThePositionOnToTheBookEnd() throws Exception {
         ReaderHost host = new ReaderHost();
         Activity home = AppHost.launch(20000);
-        HomeScreens.clickText(home, "The Lantern Keeper");
-        ActivityController<BookReadActivity> reader =
-                Robolectric.buildActivity(BookReadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<BookReadActivity> reader = host.fromFeed(home, "The Lantern Keeper");
         BookReadActivity activity = reader.get();
         ReadBookView view = activity.getBookView();
-        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
         assertEquals(2000, view.getCurrentChapterType());
 
         for (int i = 0; i < 60 && !"b1001c02".equals(view.getCurrentChapterId()); i++) {
@@ -143,12 +139,9 @@ public class BookReadScrollTapTest {
     public void nextChapterFromTheMenuShowsItsHeadingBelowTheRunningHeader() throws Exception {
         ReaderHost host = new ReaderHost();
         Activity home = AppHost.launch(20000);
-        HomeScreens.clickText(home, "The Lantern Keeper");
-        BookReadActivity activity = HomeScreens.openStarted(home, BookReadActivity.class);
+        BookReadActivity activity = host.fromFeed(home, "The Lantern Keeper").get();
         ReadBookView view = activity.getBookView();
-        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(view);
         host.pump(1000, () -> activity.findViewById(R.id.tv_next_chapter) != null);
         activity.findViewById(R.id.tv_next_chapter).performClick();
         host.pump(20000, () -> "b1001c01".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
@@ -169,12 +162,9 @@ public class BookReadScrollTapTest {
     public void endPageOfChapterTwoIsReportedAsTwoThirdsOfTheBook() throws Exception {
         ReaderHost host = new ReaderHost();
         Activity home = AppHost.launch(20000);
-        HomeScreens.clickText(home, "The Lantern Keeper");
-        ActivityController<BookReadActivity> reader =
-                Robolectric.buildActivity(BookReadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<BookReadActivity> reader = host.fromFeed(home, "The Lantern Keeper");
         BookReadActivity activity = reader.get();
         ReadBookView view = activity.getBookView();
-        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
         for (int i = 0; i < 60 && !("b1001c02".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == 2002); i++) {
             swipeUp(host, activity);
         }

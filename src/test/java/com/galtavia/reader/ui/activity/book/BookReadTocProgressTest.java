@@ -273,8 +273,7 @@ public class BookReadTocProgressTest {
     }
 
     private void tapMiddle(ReadBookView view) throws Exception {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(view);
         pump(1000, () -> false);
     }
 

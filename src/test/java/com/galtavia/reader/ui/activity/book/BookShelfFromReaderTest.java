@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galtavia.reader.AppHost;
@@ -87,8 +86,7 @@ public class BookShelfFromReaderTest {
                 && AppHost.screenTexts(activity).contains("Ines Varga"));
 
         // A tap in the middle opens the main menu; its add-to-shelf button adds the book.
-        activity.getBookView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
-        activity.getBookView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
+        ReaderHost.tapMiddle(activity.getBookView());
         pump(20000, () -> activity.findViewById(R.id.iv_add_favorite) != null
                 && activity.findViewById(R.id.iv_add_favorite).isShown()
                 && activity.findViewById(R.id.iv_add_favorite).hasOnClickListeners());

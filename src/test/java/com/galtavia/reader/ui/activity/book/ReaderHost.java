@@ -6,16 +6,20 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.cydanex.commonreader.book.model.PrisTextChapter;
 import com.cydanex.commonreader.book.model.PrisTextParagraph;
 import com.cydanex.commonreader.book.util.CacheManager;
 import com.galtavia.reader.AppHost;
+import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.service.BookService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -55,6 +59,21 @@ public class ReaderHost {
         BookReadActivity.startActivityWithBookId(app, bookId, articleId);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(BookReadActivity.class, intent).setup().get();
+    }
+
+    /** Taps the book on the feed and opens the reader it starts, as the system would, at the book's detail page. */
+    ActivityController<BookReadActivity> fromFeed(Activity home, String title) throws Exception {
+        HomeScreens.clickText(home, title);
+        ActivityController<BookReadActivity> reader =
+                Robolectric.buildActivity(BookReadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        pump(20000, () -> reader.get().getBookView().isBookOpened() && reader.get().getBookView().getCurrentChapterType() == 2000);
+        return reader;
+    }
+
+    /** A tap in the page's middle (of a 360x640dp xhdpi screen), where the menu opens. */
+    static void tapMiddle(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 360, 640, 0));
     }
 
     /**
