@@ -22,7 +22,7 @@ import com.galtavia.reader.ui.widget.ShadowView;
 
 /**
  * Binding for the "my info" screen. It keeps one MyInfoViewModel (mModule) and pushes its
- * observable fields into fourteen views. Each observable field owns one bit in mDirtyFlags, so a
+ * observable fields into fifteen views. Each observable field owns one bit in mDirtyFlags, so a
  * later change rebinds only the views that depend on that bit.
  */
 public class FragmentMyInfoBinding extends ViewDataBinding {
@@ -61,6 +61,9 @@ public class FragmentMyInfoBinding extends ViewDataBinding {
     public final ImageView loginOrRecharge;
 
     @NonNull
+    private final TextView loginOrRechargeWord;
+
+    @NonNull
     private final ScrollView rootScrollView;
 
     @NonNull
@@ -97,9 +100,9 @@ public class FragmentMyInfoBinding extends ViewDataBinding {
         // The third argument is 1 because one observable, the module, is tracked, and it is
         // registered at local field id 0 in setModule.
         super(bindingComponent, root, 1);
-        // Fourteen views are taken from the root, with indices 0 to 13 in the layout. The casts
+        // Fifteen views are taken from the root, with indices 0 to 14 in the layout. The casts
         // below must match each view's type in the layout, or the constructor throws.
-        final Object[] bindings = mapBindings(bindingComponent, root, 14,
+        final Object[] bindings = mapBindings(bindingComponent, root, 15,
                 sIncludes, sViewsWithIds);
         this.buyCount = (TextView) bindings[9];
         this.buyCount.setTag(null);
@@ -119,6 +122,8 @@ public class FragmentMyInfoBinding extends ViewDataBinding {
         this.itemWallet.setTag(null);
         this.loginOrRecharge = (ImageView) bindings[3];
         this.loginOrRecharge.setTag(null);
+        this.loginOrRechargeWord = (TextView) bindings[14];
+        this.loginOrRechargeWord.setTag(null);
         this.rootScrollView = (ScrollView) bindings[0];
         this.rootScrollView.setTag(null);
         this.fbMsgCountView = (TextView) bindings[13];
@@ -503,6 +508,7 @@ public class FragmentMyInfoBinding extends ViewDataBinding {
             this.itemWallet.setOnClickListener(walletListener);
             this.loginOrRecharge.setOnClickListener(loginOrRechargeListener);
             ImageViewBindingAdapter.setImageDrawable(this.loginOrRecharge, loginOrRechargeDrawable);
+            this.loginOrRechargeWord.setText(moduleUserAnonymous ? R.string.user_info_login : R.string.user_info_recharge);
             this.userIcon.setOnClickListener(userIconListener);
             TextViewBindingAdapter.setDrawableRight(this.userName, userNameDrawableRight);
             this.userName.setOnClickListener(userNameListener);

@@ -93,8 +93,8 @@ public class MyInfoFragmentTest {
             assertTrue(item.getHeight() > 0);
             assertEquals(home.getString(row[1]), ((TextView) item.getChildAt(0)).getText().toString());
         }
-        // the button beside the name carries its word
-        assertTrue(AppHost.screenTexts(home).contains(home.getString(R.string.user_info_recharge)));
+        // the guest's button beside the name carries the word of what it does
+        assertTrue(AppHost.screenTexts(home).contains(home.getString(R.string.user_info_login)));
 
         // the login screen's pictures restart their animations: frames run only as the clock moves
         ShadowChoreographer.setPaused(true);
