@@ -24,7 +24,9 @@ final class Json {
         Store.Category category = server.store.categories.get(book.categoryId);
         info.addProperty("categoryName", category == null ? "" : category.name);
         info.addProperty("latestPublishTime", book.latestPublishTime());
-        info.addProperty("status", book.status);
+        // the data's status (0 ongoing, 1 finished) is the app's bookStatus; the app's status
+        // (-1 deleted, -4 off the shelf) stays 0, offered
+        info.addProperty("bookStatus", book.status);
         info.add("bookActivitys", new JsonArray());
         return info;
     }

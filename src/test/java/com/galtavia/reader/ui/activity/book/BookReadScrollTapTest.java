@@ -28,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,6 +178,52 @@ public class BookReadScrollTapTest {
         host.pump(10000, () -> AppHost.server().progress(userId, "b1001") != null);
         assertEquals(2 / 3f, new JsonParser().parse(AppHost.server().progress(userId, "b1001")).getAsJsonObject()
                 .get("totalPercent").getAsFloat(), 0.01f);
+    }
+
+    /**
+     * From the feed to the Lantern Keeper's book end, whose "More books by the author" opens The
+     * Tide Clock, a finished book: its detail page says it is completed, both its chapters show
+     * their text, and its own book end shows it completed.
+     */
+    @Test
+    public void finishedBookFromTheAuthorsOtherBookEndReadsBothChapters() throws Exception {
+        ReaderHost host = new ReaderHost();
+        Activity home = AppHost.launch(20000);
+        BookReadActivity lantern = host.fromFeed(home, "The Lantern Keeper").get();
+        scrollToTheEnd(host, lantern);
+        BookEndActivity end = HomeScreens.openStarted(lantern, BookEndActivity.class);
+        host.pump(20000, () -> AppHost.screenTexts(end).contains("The Tide Clock"));
+        HomeScreens.clickText(end, "The Tide Clock");
+        BookReadActivity tide = HomeScreens.openStarted(end, BookReadActivity.class);
+        ReadBookView view = tide.getBookView();
+        host.pump(20000, () -> view.isBookOpened() && view.getCurrentChapterType() == 2000);
+        assertTrue(AppHost.screenTexts(tide).contains(tide.getString(R.string.book_status_end)));
+
+        assertEquals(new HashSet<>(Arrays.asList("b1004c01", "b1004c02")), scrollToTheEnd(host, tide));
+        BookEndActivity tideEnd = HomeScreens.openStarted(tide, BookEndActivity.class);
+        String completed = tideEnd.getString(R.string.activity_book_end_book_status_over);
+        host.pump(20000, () -> AppHost.screenTexts(tideEnd).contains(completed));
+        assertTrue(AppHost.screenTexts(tideEnd).contains(completed));
+    }
+
+    /**
+     * Swipes up until the book end opens; the chapters current on the way with their text laid
+     * out (none showed "Could not load the chapter").
+     */
+    private static Set<String> scrollToTheEnd(ReaderHost host, BookReadActivity activity) throws Exception {
+        ReadBookView view = activity.getBookView();
+        String failed = activity.getString(R.string.book_load_chapter_failed_unknown);
+        Set<String> read = new HashSet<>();
+        for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
+            swipeUp(host, activity);
+            host.pump(100, () -> false);
+            assertFalse(AppHost.screenTexts(activity).contains(failed));
+            if (!ReaderHost.chapterText(activity, view.getCurrentChapterId()).isEmpty()) {
+                read.add(view.getCurrentChapterId());
+            }
+        }
+        assertTrue(activity.isFinishing());
+        return read;
     }
 
     /**
