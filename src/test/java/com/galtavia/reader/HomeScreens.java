@@ -64,7 +64,12 @@ public class HomeScreens {
 
     /** Clicks the text on the screen (a tab, a word, a button). */
     public static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the text in that view (a popup's, in a window of its own). */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
         if (view == null) {
             fail("no text " + text + " on the screen");
         }

@@ -104,7 +104,7 @@ public class ShareBookContentActivity extends BaseSimpleActivity implements Shar
             ToastUtil.showToast(this, R.string.share_success);
             finish();
         } else {
-            ToastUtil.showToast(this, R.string.share_failed);
+            ToastUtil.showToast(this, errCode == 102 ? R.string.share_cancel : R.string.share_failed);
         }
     }
 

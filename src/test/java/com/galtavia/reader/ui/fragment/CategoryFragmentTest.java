@@ -2,7 +2,8 @@ package com.galtavia.reader.ui.fragment;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
@@ -11,12 +12,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.galtavia.reader.HomeScreens.await;
+import static com.galtavia.reader.HomeScreens.click;
 import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.bookIds;
 import static com.galtavia.reader.HomeScreens.clickText;
 import static com.galtavia.reader.HomeScreens.fragment;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The category tab: the categories of the server as tabs, the books of the chosen one.
@@ -42,17 +46,42 @@ public class CategoryFragmentTest {
         await(() -> "[b1002]".equals(shown(home)));
     }
 
+    @Test
+    public void theFilteredListAfterNoMoreLoadsItsNextPage() throws Exception {
+        AppHost.startServer();
+        final Activity home = AppHost.launch(20000);
+        clickText(home, "Categories");
+        await(() -> shown(home) != null && shown(home).startsWith("[b1001, b1003"));
+        list(home).scrollBy(0, 100000);
+        await(() -> "[b1001, b1003, b1004]".equals(shown(home)));
+        list(home).scrollBy(0, 100000);
+        await(() -> AppHost.screenTexts(home).contains("No more"));
+
+        // Free, picked after the list reached its end: its list pages on again.
+        click(home, R.id.conditon_select_view);
+        PopupWindow filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickText(filters.getContentView(), "Free");
+        filters.dismiss();
+        await(() -> "[b1001, b1003]".equals(shown(home)));
+        list(home).scrollBy(0, 100000);
+        await(() -> "[b1001, b1003, b1004]".equals(shown(home)));
+    }
+
     /** The books of the category page on screen. */
     private static String shown(Activity home) {
+        RecyclerView list = list(home);
+        return list == null ? null : bookIds(list);
+    }
+
+    /** The book list of the category page on screen. */
+    private static RecyclerView list(Activity home) {
         CategoryFragment category = fragment((FragmentActivity) home, CategoryFragment.class);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) category.getView().findViewById(R.id.vp_content);
         for (android.support.v4.app.Fragment page : category.getChildFragmentManager().getFragments()) {
             if (page instanceof CategoryContentFragment && page.getView() != null
                     && page.getUserVisibleHint()) {
-                View list = page.getView().findViewById(R.id.category_rl);
-                return bookIds(list);
+                return page.getView().findViewById(R.id.category_rl);
             }
         }
-        return pager == null ? null : "";
+        return null;
     }
 }

@@ -219,7 +219,7 @@ public class CategoryContentViewModule extends BaseViewModule {
                                 break;
                             case 1:
                             case 0:
-
+                                getWrapAdapter().hideLoadMore();
                                 getAdapter().setNewData(response.getBooks());
                                 isRecyclerScrollable();
                                 break;

@@ -18,7 +18,9 @@ import com.galtavia.reader.framework.network.base.BaseCallBack;
 import com.galtavia.reader.framework.network.base.BaseConverter;
 import com.galtavia.reader.framework.network.request.GaltaviaGetRequest;
 import com.galtavia.reader.framework.sharedpref.BaseSettings;
+import com.galtavia.reader.framework.util.EventBusUtil;
 import com.galtavia.reader.framework.util.ThemeUtil;
+import com.galtavia.reader.model.eventbus.book.PaymentEvent;
 import com.galtavia.reader.model.transformation.payment.RoleCouponItem;
 import com.galtavia.reader.ui.viewmodel.role.RoleCouponItemColorModule;
 import com.google.gson.Gson;
@@ -135,6 +137,7 @@ public class RoleCouponView extends LinearLayout {
             public void onSucceed(Boolean result) {
                 AccountController.updateBalance(AccountController.getBalance() - item.getPrice());
                 AccountController.updateRoleCoupon(AccountController.getRoleCoupon() + item.getNumber());
+                EventBusUtil.getTransactionBus().post(new PaymentEvent(0));
                 onAccountBalanceChanged();
                 if (mListener != null) {
                     mListener.onComplete(true, item);
