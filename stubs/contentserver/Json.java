@@ -25,7 +25,7 @@ final class Json {
         info.addProperty("categoryName", category == null ? "" : category.name);
         info.addProperty("latestPublishTime", book.latestPublishTime());
         // the data's status (0 ongoing, 1 finished) is the app's bookStatus; the app's status
-        // (-1 deleted, -4 off the shelf) stays 0, offered
+        // (1 off the shelf, -1 deleted) stays 0, offered
         info.addProperty("bookStatus", book.status);
         info.add("bookActivitys", new JsonArray());
         return info;
