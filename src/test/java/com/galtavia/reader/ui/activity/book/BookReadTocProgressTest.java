@@ -99,13 +99,22 @@ public class BookReadTocProgressTest {
         clickText(chapters, "Chapter 1 The Last Ferry");
         pump(20000, () -> "b1001c01".equals(view.getCurrentChapterId()) && view.getCurrentChapterType() == -1000);
         assertEquals("b1001c01", view.getCurrentChapterId());
+        // The panel slides out; the menu stays open.
+        pump(5000, () -> !toc.isShown());
 
         // Its bookmarks tab lists the mark of chapter two, which leads back to its page.
         openContents(activity, view);
+        assertTrue(activity.findViewById(R.id.book_menu_grid).isShown());
         SlideSwitch tabs = toc.findViewById(R.id.ss_category);
-        // A tap on its right half slides the switch over, a frame at a time.
-        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, tabs.getWidth() - 2, 2, 0));
-        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, tabs.getWidth() - 2, 2, 0));
+        // A tap on its right half, sent to the window where the switch is drawn (so the view on
+        // top, over the open menu's bars, takes it), slides the switch over, a frame at a time.
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        float x = at[0] + tabs.getWidth() - 8;
+        float y = at[1] + tabs.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         for (int i = 0; i < 100 && tabs.getSwitchStatus() == 0; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             shadowOf(getMainLooper()).runOneTask();
@@ -241,9 +250,13 @@ public class BookReadTocProgressTest {
         pump(1500, () -> false);
     }
 
+    /** Opens the menu unless it is open (it stays open after a chapter is chosen), then its Contents. */
     private void openContents(BookReadActivity activity, ReadBookView view) throws Exception {
-        tapMiddle(view);
         RecyclerView grid = activity.findViewById(R.id.book_menu_grid);
+        if (grid == null || !grid.isShown()) {
+            tapMiddle(view);
+            grid = activity.findViewById(R.id.book_menu_grid);
+        }
         BaseQuickAdapter items = (BaseQuickAdapter) grid.getAdapter();
         items.getOnItemClickListener().onItemClick(items, grid, 0);
         pump(1500, () -> false);
