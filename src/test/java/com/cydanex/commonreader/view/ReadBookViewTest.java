@@ -20,6 +20,7 @@ import com.cydanex.commonreader.BookProgress;
 import com.cydanex.commonreader.IBookReadHelp;
 import com.cydanex.commonreader.IGetChapterContentListener;
 import com.cydanex.commonreader.ReaderSDK;
+import com.cydanex.commonreader.book.formats.html.CssStyle;
 import com.cydanex.commonreader.book.model.PrisPageInfo;
 import com.cydanex.commonreader.book.model.PrisTextChapter;
 import com.cydanex.commonreader.book.model.PrisTextLine;
@@ -256,6 +257,11 @@ public class ReadBookViewTest {
         }
         // The middle word of the chapter stands on the page the jump lands on.
         assertTrue(before <= words / 2 && words / 2 < before + middle.getWordCount());
+    }
+
+    @Test
+    public void displayNoneHoldsWhenAnotherDeclarationFollowsIt() {
+        assertTrue(CssStyle.parseStyleString("display: none; line-height: 1.5em", (byte) 0).isSetDisplayNone());
     }
 
     private static void tap(ReadBookView view, float x) {

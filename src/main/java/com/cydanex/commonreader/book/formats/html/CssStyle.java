@@ -233,7 +233,7 @@ public class CssStyle implements Cloneable {
 
         // "!important" is removed so the keyword comparisons below still match. The priority it
         // expresses is not kept.
-        strValue = strValue.replace("!important", "");
+        strValue = strValue.replace("!important", "").trim();
         int[] nColor = null;
         if (strType.equalsIgnoreCase("text-align")) {
             if (strValue.equalsIgnoreCase("right")) {
@@ -510,8 +510,8 @@ public class CssStyle implements Cloneable {
             return;
         }
 
-        mIsSetDisplayNone = false;
         if (strType.equalsIgnoreCase("display")) {
+            mIsSetDisplayNone = false;
             if (strValue.equalsIgnoreCase("none")) {
                 setDisplayNone();
             }
@@ -548,9 +548,10 @@ public class CssStyle implements Cloneable {
                     int index = 0;
                     for (int i = 0, length = mLinkLineStyleSet.length; i < length; i++) {
                         Pair<Float, String> result = HTMLUtil.stringToPixel(values[++index]);
-                        // Each token must parse through stringToPixel, because the result is
-                        // unboxed directly.
-                        mLinkLineStyleSet[i] = result.first.floatValue();
+                        // A token that stringToPixel cannot parse leaves its slot at 0.
+                        if (result != null) {
+                            mLinkLineStyleSet[i] = result.first.floatValue();
+                        }
                     }
 
                 } else {
@@ -1056,9 +1057,17 @@ public class CssStyle implements Cloneable {
         }
 
         if (style1.isSetFontSize()) {
-            result.setFontSize(style1.getFontSize());
+            if (style1.getFontSize() != null) {
+                result.setFontSize(style1.getFontSize());
+            } else {
+                result.setFontSizeStyle(style1.getFontSizeStyle());
+            }
         } else if (style2.isSetFontSize()) {
-            result.setFontSize(style2.getFontSize());
+            if (style2.getFontSize() != null) {
+                result.setFontSize(style2.getFontSize());
+            } else {
+                result.setFontSizeStyle(style2.getFontSizeStyle());
+            }
         }
 
         if (style1.isSetFontWeight()) {
