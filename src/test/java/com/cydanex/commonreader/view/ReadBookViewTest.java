@@ -264,6 +264,21 @@ public class ReadBookViewTest {
         assertTrue(CssStyle.parseStyleString("display: none; line-height: 1.5em", (byte) 0).isSetDisplayNone());
     }
 
+    @Test
+    public void aStylesheetWithALongCommentIsStillParsed() throws Exception {
+        StringBuilder sheet = new StringBuilder("/* Rules kept for older readers:\n");
+        for (int i = 0; i < 200; i++) {
+            sheet.append(".old-").append(i).append(" { text-align: left; margin-top: 1em; }\n");
+        }
+        sheet.append("*/\np { text-align: center; }\n");
+        File file = new File(tmp.getRoot(), "long.css");
+        Files.write(file.toPath(), sheet.toString().getBytes(StandardCharsets.UTF_8));
+        CssSetParser parser = new CssSetParser(app, file.getPath());
+        parser.parserCss();
+        assertNotNull(parser.getCssMap().get("p"));
+        assertNull(parser.getCssMap().get(".old-1"));
+    }
+
     private static void tap(ReadBookView view, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 640, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 640, 0));

@@ -32,7 +32,7 @@ public class HTMLCssSet {
                 this.mCssMap = new HashMap<>(16);
             }
             //去除CSS注释
-            css = css.replaceAll("(?<!:)\\/\\/.*|\\/\\*(\\s|.)*?\\*\\/", "");
+            css = css.replaceAll("(?<!:)\\/\\/.*|\\/\\*[\\s\\S]*?\\*\\/", "");
             int length = css.length();
             // 123 and 125 are the character codes of '{' and '}'. Each pass takes the selector
             // text before '{' and the body up to the next '}'.
