@@ -63,7 +63,7 @@ public class HTMLUtil {
                         // With the # prefix, "#ff0000" leaves index at 7, giving digitEnd 6 and
                         // digits "ff0000" = 16711680. A single digit, or eight or more digits, is
                         // rejected.
-                        int digitEnd = index - 1;
+                        int digitEnd = index - (isHex ? 2 : 1);
                         if (digitEnd <= 1 || digitEnd >= 8) {
                             return new int[]{-1, 0};
                         }
@@ -148,9 +148,8 @@ public class HTMLUtil {
                     return new Pair(Float.valueOf(pixel), "px");
                     //pt按 72pt=1英寸 换算成px
                 }else if (value.endsWith("pt")) {
-                    // Converts with pt × densityDpi / 72 and then multiplies by density again. At
-                    // 320 dpi and density 2.0, "9pt" gives 80.
-                    float pixel = Float.parseFloat(value.substring(0, value.indexOf("pt"))) * (float)ContextUtil.getContext().getResources().getDisplayMetrics().densityDpi / 72.0F * ContextUtil.getContext().getResources().getDisplayMetrics().density;
+                    // Converts with pt × densityDpi / 72. At 320 dpi, "9pt" gives 40.
+                    float pixel = Float.parseFloat(value.substring(0, value.indexOf("pt"))) * (float)ContextUtil.getContext().getResources().getDisplayMetrics().densityDpi / 72.0F;
                     pixel = pixel < 0.0F ? 0.0F : pixel;
                     return new Pair(Float.valueOf(pixel), "px");
                 }else if (value.endsWith("rem")) {//rem
