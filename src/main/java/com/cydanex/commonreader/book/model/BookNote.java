@@ -595,11 +595,11 @@ public class BookNote {
             return otherBookNote.mSelectText;
         }
 
-        // Overlaps are tried from one character upward and the first match is used, e.g. "hello
+        // Overlaps are tried from the longest downward and the first match is used, e.g. "hello
         // wor" and "world" give "hello world". With no overlap the first text is returned alone.
         int lengthBookNote = bookNote.mSelectText.length();
         int lengthOtherBookNote = otherBookNote.mSelectText.length();
-        for (int i = 1; i <= lengthBookNote && i <= lengthOtherBookNote; i++) {
+        for (int i = Math.min(lengthBookNote, lengthOtherBookNote); i >= 1; i--) {
             if (bookNote.mSelectText.substring(lengthBookNote - i,
                     lengthBookNote).equals(
                     otherBookNote.mSelectText.substring(0, i))) {
