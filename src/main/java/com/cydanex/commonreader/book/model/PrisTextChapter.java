@@ -34,6 +34,7 @@ public class PrisTextChapter extends TextChapterBase {
 		mParagraph.clear();
 		mBookNotes.clear();
 		mPages.clear();
+		mWordNum = 0;
 		isIntervalChapter = false;
 	}
 
