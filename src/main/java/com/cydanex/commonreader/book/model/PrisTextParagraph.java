@@ -74,7 +74,7 @@ public class PrisTextParagraph {
 			int codePoint = content.codePointAt(index);
 			if (PrisWordUnit.isExtraWord(codePoint)) {
 				PrisWordUnit unit = new PrisWordUnit(
-						PrisWordUnit.Type.EXTRA, codePoint, index);
+						PrisWordUnit.Type.EXTRA, codePoint, mWordCount);
 				mWordUnits.add(unit);
 			} else {
 				PrisWordUnit unit = new PrisWordUnit(
