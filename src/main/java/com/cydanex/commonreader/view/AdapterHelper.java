@@ -46,7 +46,7 @@ public class AdapterHelper {
     }
 
     private UpdateOp obtainUpdateOp(int cmd, int positionStart, int paragraph, Object payload) {
-        return new UpdateOp(cmd, positionStart, paragraph, null);
+        return new UpdateOp(cmd, positionStart, paragraph, payload);
     }
 
     /**
