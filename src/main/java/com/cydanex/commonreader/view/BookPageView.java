@@ -195,7 +195,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
         if (!mIsBookOpened) {
             return;
         }
-        if (mAnimation != null) {
+        if (mAnimation != null && mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL) {
             mAnimation.pageDown();
         } else {
             turnPage(2, mBookPageFactory.getNextPage(null));
@@ -206,7 +206,7 @@ public class BookPageView extends ViewGroup implements IRenderPage {
         if (!mIsBookOpened) {
             return;
         }
-        if (mAnimation != null) {
+        if (mAnimation != null && mFlipDirection == ReadBookView.PAGE_FLIP_DIRECTION_HORIZONTAL) {
             mAnimation.pageUp();
         } else {
             turnPage(1, mBookPageFactory.getPrePage(null));
