@@ -279,6 +279,17 @@ public class ReadBookViewTest {
         assertNull(parser.getCssMap().get(".old-1"));
     }
 
+    @Test
+    public void prevPageTurnsBackWhenTapsOnBothSidesTurnForward() throws Exception {
+        ReadBookView view = openView(40);
+        view.setLeftRightAllNextPageClickEnabled(true);
+        List<PrisPageInfo> pages = lastChapter.getPageInfos();
+        view.nextPage();
+        view.nextPage();
+        view.prevPage();
+        assertTopOfPage(view, pages.get(1));
+    }
+
     private static void tap(ReadBookView view, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 640, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 640, 0));

@@ -73,9 +73,9 @@ public class NonePageAnimation extends PageAnimation {
     public void pageUp() {
         reset();
         abortAnimation();
-        // A 1 pixel rightward offset makes DragDirection() yield 1 (previous page).
+        // A 2 pixel rightward offset makes DragDirection() yield 1 (previous page).
         setDownPoint(0.09f, mHeight);
-        setMovePoint(1.09f, mHeight);
+        setMovePoint(2.09f, mHeight);
         mInitSuccess = mListener.onTurnPageInit();
         if (mInitSuccess) {
             mListener.onTurnPageComplete(DragDirection(), TURNRESULT.TURNSUCCESS);

@@ -173,10 +173,10 @@ public class ShiftPageAnimation extends PageAnimation {
     public void pageUp() {
         reset();
         abortAnimation();
-        // Synthetic 1 px rightward drag near the left edge, read as direction 1. The 0.09 values
+        // Synthetic 2 px rightward drag near the left edge, read as direction 1. The 0.09 values
         // are also the edge markers checked by SpecialSlidePageAnimation.
         setDownPoint(0.09f, mHeight);
-        setMovePoint(1.09f, mHeight);
+        setMovePoint(2.09f, mHeight);
         mInitSuccess = mListener.onTurnPageInit();
         if (mInitSuccess) {
             startAnimation(800);

@@ -135,7 +135,7 @@ public class SpecialSlidePageAnimation extends PageAnimation {
         reset();
         abortAnimation();
         setDownPoint(0.09f, mHeight);
-        setMovePoint(1.09f, mHeight);
+        setMovePoint(2.09f, mHeight);
         mInitSuccess = mListener.onTurnPageInit();
         if (mInitSuccess) {
             startAnimation(200);
