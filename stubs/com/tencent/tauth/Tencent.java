@@ -49,6 +49,11 @@ public class Tencent {
         return accessToken != null && System.currentTimeMillis() < expiresAt;
     }
 
+    public void logout(Context context) {
+        accessToken = null;
+        expiresAt = 0;
+    }
+
     public boolean isQQInstalled(Context context) {
         return true;
     }

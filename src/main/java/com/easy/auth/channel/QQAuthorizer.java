@@ -52,12 +52,13 @@ public final class QQAuthorizer extends EasyAuthorizer {
         if (mActivity == null || mTencent == null) {
             return;
         }
-        // When a session is already valid, no login starts and the callback is neither stored nor
-        // invoked.
-        if (!mTencent.isSessionValid()) {
-            mCallBack = callBack;
-            mTencent.login(mActivity, mConfig.scope, mIUiListener);
+        // When a session is already valid, it is cleared first so that a fresh login runs and
+        // reports to the callback.
+        mCallBack = callBack;
+        if (mTencent.isSessionValid()) {
+            mTencent.logout(mActivity);
         }
+        mTencent.login(mActivity, mConfig.scope, mIUiListener);
     }
 
     @Override
