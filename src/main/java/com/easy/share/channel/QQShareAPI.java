@@ -81,7 +81,7 @@ public class QQShareAPI extends EasyShareAPI {
   @Override
   public void toShare(ISocialCallback callback) {
     mCallBack = callback;
-    if (mBody == null || mTencent.isSessionValid()) {
+    if (mBody == null) {
       if (callback != null) {
         callback.onFail(101, "未传入分享数据体ShareBody");
       }
