@@ -205,7 +205,7 @@ public class ShareUtil {
             return null;
         }
         Bitmap result = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true);
-        if (autoRecycled && !bitmap.isRecycled()) {
+        if (autoRecycled && result != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return result;
@@ -320,7 +320,7 @@ public class ShareUtil {
         }
 
         try {
-            // The stream is not closed here.
+            // The stream is closed in the finally block below.
             final boolean result = bm.compress(cf, quality, fos);
             // The media scan only runs after a successful write and when a context is given; the
             // callback ignores its result.
@@ -335,6 +335,12 @@ public class ShareUtil {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
