@@ -219,11 +219,11 @@ public class ListItemChoiceCollectBinding extends ViewDataBinding {
                         j |= 256;
                     }
                 }
-                // gone without updates, otherwise invisible
+                // gone without updates, otherwise visible
                 if (noUpdate) {
                     updateNumVisible = 8;
                 } else {
-                    updateNumVisible = 4;
+                    updateNumVisible = 0;
                 }
             } else {
                 updateNum = null;
