@@ -414,8 +414,8 @@ public class BookRolePlayer {
 
 
     /**
-     * Copies the fields that isChanged compares except the name list and userReplaceSurname; key,
-     * id, bookUid, userId, playStatus and the name list are left as they are.
+     * Copies the fields that isChanged compares except the name list, plus the replacement surname
+     * and name; key, id, bookUid, userId, playStatus and the name list are left as they are.
      */
     public void update(BookRolePlayer other) {
         this.bookRoleId = other.getBookRoleId();
@@ -424,6 +424,7 @@ public class BookRolePlayer {
         this.name = other.getName();
         this.userSurname = other.getUserSurname();
         this.userName = other.getUserName();
+        this.userReplaceSurname = other.getUserReplaceSurname();
         this.userReplaceName = other.getUserReplaceName();
     }
 
