@@ -74,6 +74,12 @@ public class ReadHistory implements Parcelable{
         lastReadChapterIndex = in.readInt();
         lastReadParagraph = in.readInt();
         lastReadWord = in.readInt();
+        readChapterList = in.createStringArrayList();
+        collectDays = (Integer) in.readValue(Integer.class.getClassLoader());
+        nextUnlockArticle = in.readString();
+        totalUnlockCount = (Integer) in.readValue(Integer.class.getClassLoader());
+        lastUnlockArticle = in.readString();
+        lockedArticleList = in.readString();
     }
 
     public static final Creator<ReadHistory> CREATOR = new Creator<ReadHistory>() {
@@ -412,6 +418,12 @@ public class ReadHistory implements Parcelable{
         dest.writeInt(lastReadChapterIndex);
         dest.writeInt(lastReadParagraph);
         dest.writeInt(lastReadWord);
+        dest.writeStringList(readChapterList);
+        dest.writeValue(collectDays);
+        dest.writeString(nextUnlockArticle);
+        dest.writeValue(totalUnlockCount);
+        dest.writeString(lastUnlockArticle);
+        dest.writeString(lockedArticleList);
     }
 
     public List<String> getReadChapterList() {
