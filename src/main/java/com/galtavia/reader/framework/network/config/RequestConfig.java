@@ -163,7 +163,10 @@ public class RequestConfig {
                     // Reads the account on every 401 challenge, so a login switch is picked up
                     // without calling reset().
                     Account currentAccount = AccountDBManager.INSTANCE.getCurrentAccount();
-                    // Throws NullPointerException if no current account is stored.
+                    // No current account stored: give up on the challenge.
+                    if (currentAccount == null) {
+                        return null;
+                    }
                     String userName = currentAccount.getUserName();
                     String passwd = currentAccount.getDecryptToken();
                     int accountType = currentAccount.getAccountType();
