@@ -50,9 +50,15 @@ public class NosClientFactory extends WMHttpClient.Factory {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (responseCallback != null) {
-                        // The whole body is read into a string here; this can throw IOException,
-                        // which then goes to OkHttp instead of to the callback.
-                        WMResponse wmResponse = new WMResponse(response.code(), response.body().string());
+                        // The whole body is read into a string here; an IOException while reading
+                        // is passed to the callback's onFailure.
+                        WMResponse wmResponse;
+                        try {
+                            wmResponse = new WMResponse(response.code(), response.body().string());
+                        } catch (IOException e) {
+                            responseCallback.onFailure(MyHttpClient.this, e);
+                            return;
+                        }
                         responseCallback.onSuccess(MyHttpClient.this, wmResponse);
                     }
                 }
