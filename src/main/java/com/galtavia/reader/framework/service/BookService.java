@@ -276,6 +276,15 @@ public class BookService extends Service {
                                 }
                                 mSubscriptionMap.remove(generateKey(bookId, chapterId));
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                YLog.e(TAG, "parser chapter failed, " + generateKey(bookId, chapterId));
+                                for (OnBookDataListener listener : mListenerList) {
+                                    listener.onChapterParserFinish(bookId, chapterId, null);
+                                }
+                                mSubscriptionMap.remove(generateKey(bookId, chapterId));
+                            }
                         });
                 // Put after subscribe returns. The result arrives on the main thread, which is
                 // also running this call, so the removal in the callback cannot happen before this
@@ -534,7 +543,11 @@ public class BookService extends Service {
         if (format.getConfig() != null) {
             updateUserConfig(bookId, format.getConfig());
         }
-        // bookInfo is not null-checked here, even though the converter above allows a null info.
+        // The converter above allows a null info, so it is checked here.
+        if (bookInfo == null) {
+            onUpdateBookInfoFinish(bookId, null, null, false, -2002);
+            return;
+        }
         bookInfo.initBookActivity(AccountController.getUserId());
         BookDetail detail = BookDetailDBManager.INSTANCE.get(bookId);
         if (detail != null) {
@@ -757,7 +770,7 @@ public class BookService extends Service {
 
     /**
      * Returns false on every path, including the ones that start a download. A chapter download
-     * never blocks the queue, and its completion calls onFinishDownload, which resets the status.
+     * never blocks the queue, and its completion calls startTask without changing the status.
      */
     private boolean performDownloadBookChapter(final BookCatalog catalog) {
         String path;
@@ -875,7 +888,7 @@ public class BookService extends Service {
                 listener.onChapterFailure(catalog, errorCode);
             }
         }
-        onFinishDownload();
+        startTask();
     }
 
     public class BookServiceBind extends Binder {
