@@ -204,8 +204,8 @@ public class ClientInitJobService extends JobService {
 
     private void doClientInit(ClientConfig clientConfig) {
         onGetClientConfig(clientConfig);
-        // The old key is removed before the new one is fetched. If that fetch fails, nothing
-        // further runs and jobFinished is never called.
+        // The old key is removed before the new one is fetched. If that fetch fails, init
+        // finishes as failed.
         if (clientConfig.isKeyUpdate()) {
             BaseSettings.removeSecurityKey(this);
             new GaltaviaGetRequest<String>()
@@ -225,7 +225,7 @@ public class ClientInitJobService extends JobService {
 
                 @Override
                 public void onFailure(ResponseError responseError) {
-
+                    onInitFinish(false);
                 }
             });
         } else{
