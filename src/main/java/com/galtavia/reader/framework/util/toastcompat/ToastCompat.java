@@ -1,9 +1,14 @@
 package com.galtavia.reader.framework.util.toastcompat;
 
 import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
+
+import java.lang.reflect.Field;
 
 /**
  * Android 7.1 (API 25) 上 toast 显示时窗口 token 已失效会抛 BadTokenException;
@@ -16,6 +21,32 @@ public class ToastCompat extends Toast {
     private ToastCompat(Context context, Toast base) {
         super(context);
         mToast = base;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            wrapHandler(base);
+        }
+    }
+
+    private static void wrapHandler(Toast toast) {
+        try {
+            Field tnField = Toast.class.getDeclaredField("mTN");
+            tnField.setAccessible(true);
+            Object tn = tnField.get(toast);
+            Field handlerField = tn.getClass().getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
+            final Handler base = (Handler) handlerField.get(tn);
+            handlerField.set(tn, new Handler(base.getLooper()) {
+                @Override
+                public void dispatchMessage(Message msg) {
+                    try {
+                        base.dispatchMessage(msg);
+                    } catch (WindowManager.BadTokenException e) {
+                        // 窗口已不在, 不再显示
+                    }
+                }
+            });
+        } catch (Exception e) {
+            // 无法包装时保持系统默认行为
+        }
     }
 
     public static ToastCompat makeText(Context context, CharSequence text, int duration) {
