@@ -2123,7 +2123,7 @@ public class BookReadActivity extends BaseReadActivity {
                 if(Math.abs(chapterProgress-mReadHistory.getReadPercentInChapter())>0.01f){
                     PointF curPercentRange=mBinding.readBookView.getCurrentPagePercentInChapter();
                     if(curPercentRange!=null){
-                        return chapterProgress<curPercentRange.x&&chapterProgress>curPercentRange.y;
+                        return chapterProgress<curPercentRange.x||chapterProgress>curPercentRange.y;
                     }
                     return true;
                 }
