@@ -71,7 +71,8 @@ public class ListActivity extends BaseSimpleActivity {
             break;
         }
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment, baseSimpleFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_fragment) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment, baseSimpleFragment).commit();
     }
 
     @Override
