@@ -389,8 +389,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             setResult(RESULT_OK);
         }
 
-        // Logs in locally before the optional balance fetch. If that fetch fails, the activity
-        // never finishes and no LoginEvent is posted.
+        // Logs in locally before the optional balance fetch. If that fetch fails, the login still
+        // finishes without the refreshed balance.
         AccountController.loginAccount(account);
         QiyuManager.INSTANCE.logout();
         QiyuManager.INSTANCE.login(this);
@@ -424,7 +424,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(ResponseError error) {
-
+                        // The balance was not refreshed, so subscribers should update it themselves.
+                        mNeedBalance = false;
+                        onSuccessFinish(account);
                     }
                 });
     }
