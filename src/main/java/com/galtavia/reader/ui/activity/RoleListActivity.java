@@ -328,8 +328,9 @@ public class RoleListActivity extends BaseSimpleActivity implements BaseQuickAda
             // set up afterwards, so a share page opens once the adapter reports that the
             // highlighted content has changed.
             BookReadActivity.startActivityWithBookId(this, bookId, null, true);
-            // This reads mListPosition again outside the bounds check above.
-            final RoleListInfo.ListInfo MusicListInfo = mRoleAdapter.getData().get(mListPosition);
+            // This reads mListPosition again, so the bounds are checked again here.
+            final RoleListInfo.ListInfo MusicListInfo = mListPosition >= 0 && mListPosition < mRoleAdapter.getData().size()
+                    ? mRoleAdapter.getData().get(mListPosition) : null;
             if (MusicListInfo != null && MusicListInfo.getBookInfo() != null) {
                 final BookInfo bookInfo = MusicListInfo.getBookInfo();
                 mRoleAdapter.setOnChangeWonderfulContentListener(new RoleListAdapter.onChangeWonderfulContentListener() {
