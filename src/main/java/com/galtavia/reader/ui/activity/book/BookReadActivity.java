@@ -3029,9 +3029,13 @@ public class BookReadActivity extends BaseReadActivity {
             } else if (pos > 0) {
                 // The range runs from the "(" before the name through its ")" and the following
                 // "|". For "(A)|(B)", removing A deletes positions 0 to 4 and leaves "(B)". When
-                // the name is the last one, the end index goes past the length, and StringBuilder
-                // clamps it.
-                mPublicRoleNames.delete(pos - 1, pos + roleName.length() + 2);
+                // the name is the last one, the "|" in front of it is removed instead.
+                int end = pos + roleName.length() + 2;
+                if (end > mPublicRoleNames.length() && pos > 1) {
+                    mPublicRoleNames.delete(pos - 2, end);
+                } else {
+                    mPublicRoleNames.delete(pos - 1, end);
+                }
             }
         }
     }
@@ -3317,7 +3321,13 @@ public class BookReadActivity extends BaseReadActivity {
         binding.comment1.setStyle(styleViewModel);
         binding.comment2.setStyle(styleViewModel);
 
-        commentViewModel.getCommentData().observe(this, comments -> {
+        Runnable[] previous = mCommentViewObservers.remove(rootView);
+        if (previous != null) {
+            for (Runnable remove : previous) {
+                remove.run();
+            }
+        }
+        Runnable removeData = observeCommentView(commentViewModel.getCommentData(), comments -> {
             int size = comments.size();
             // Shows at most the first two comments. An empty list leaves both items as they were.
             if (size == 1) {// 仅有一个评论
@@ -3330,7 +3340,7 @@ public class BookReadActivity extends BaseReadActivity {
 
         // The change info value encodes an item index (0 or 1) and a change type. Type 4 plays the
         // agree animation over that item.
-        commentViewModel.getChangeInfo().observe(this, integer -> {
+        Runnable removeChange = observeCommentView(commentViewModel.getChangeInfo(), integer -> {
             LayoutArticleCommentItemBinding commentItemBinding = null;
             int index = ArticleCommentViewModel.getChangeInfoData(integer);
             if (index == 0) {
@@ -3352,7 +3362,16 @@ public class BookReadActivity extends BaseReadActivity {
             }
         });
 
+        mCommentViewObservers.put(rootView, new Runnable[]{removeData, removeChange});
+
         binding.executePendingBindings();
+    }
+
+    private final Map<View, Runnable[]> mCommentViewObservers = new HashMap<>();
+
+    private <T> Runnable observeCommentView(LiveData<T> data, Observer<T> observer) {
+        data.observe(this, observer);
+        return () -> data.removeObserver(observer);
     }
 
     private TextView agreeAnimView;
