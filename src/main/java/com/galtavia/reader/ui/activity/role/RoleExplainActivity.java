@@ -127,9 +127,12 @@ public class RoleExplainActivity extends BaseSimpleActivity implements View.OnCl
         // walkthrough is marked complete and the role list opens. Otherwise all remaining text is
         // shown at once and the section content is cleared, so the finish path runs next.
         mTopBar.setRightBtnOnClick(view -> {
-            mRoleExplainModule.cancelTask();
-            RoleThroughSection currentSection = mRoleExplainModule.getRoleThroughSection();
-            mRoleExplainMediaModule.destroyModule();
+            RoleThroughSection currentSection = null;
+            if (mRoleExplainModule != null){
+                mRoleExplainModule.cancelTask();
+                currentSection = mRoleExplainModule.getRoleThroughSection();
+                mRoleExplainMediaModule.destroyModule();
+            }
             StatisUtil.trackEvent("e1-22");
             if (currentSection == null || !mRoleExplainModule.editNameFinish.get()){
                 mBinding.tvFadeIn.removeSeparatelyTask();
@@ -614,7 +617,7 @@ public class RoleExplainActivity extends BaseSimpleActivity implements View.OnCl
         switch (v.getId()){
             // Tapping the text asks for a name only while the text still needs one.
             case R.id.tv_fade_in:
-                if (mBinding.tvFadeIn.isNeedSetName()){
+                if (mRoleExplainModule != null && mBinding.tvFadeIn.isNeedSetName()){
                     mRoleExplainModule.showNameEditDialog();
                 }
                 break;
@@ -622,7 +625,9 @@ public class RoleExplainActivity extends BaseSimpleActivity implements View.OnCl
                 // Without the OK mode, the sure button goes on to name traversal and the activity
                 // stays open.
                 if (!mShowOK){
-                    mRoleExplainModule.optTraversingName();
+                    if (mRoleExplainModule != null){
+                        mRoleExplainModule.optTraversingName();
+                    }
                 }else {
                     StatisUtil.trackEvent("e1-17");
                     mClickFinish = true;

@@ -94,6 +94,15 @@ public class RoleExplainActivityTest {
         assertTrue(chapterText(book, "b1001c02"), chapterText(book, "b1001c02").contains("Ann learned"));
     }
 
+    @Test
+    public void skipWithoutAGuideOpensTheRoleList() throws Exception {
+        RoleExplainActivity walk = Robolectric.buildActivity(RoleExplainActivity.class).setup().get();
+        walk.findViewById(R.id.top_bar_right_des).performClick();
+        assertTrue(walk.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RoleListWithEditorActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** Runs the main looper, its clock moving on (animations, the text's pace, the voice), until done. */
     private static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
