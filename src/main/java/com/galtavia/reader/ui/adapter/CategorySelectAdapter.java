@@ -100,10 +100,11 @@ public class CategorySelectAdapter extends BaseQuickAdapter<CategorySelectInfo, 
 		} else {
 			helper.setVisible(R.id.divider_view, true);
 		}
-		// The default index is applied after setAdapter, so the tag views it refers to already
-		// exist.
-		adapter.setSelectedList(new int[]{item.getDefaultIndex()});
+		// The recorded index, or else the default, is applied after setAdapter, so the tag views it
+		// refers to already exist.
+		int selectedIndex = mCurrentTextViewMap.get(helper.getAdapterPosition(), item.getDefaultIndex());
+		adapter.setSelectedList(new int[]{selectedIndex});
 		//记录对应position选中的Index
-		mCurrentTextViewMap.put(helper.getAdapterPosition(), item.getDefaultIndex());
+		mCurrentTextViewMap.put(helper.getAdapterPosition(), selectedIndex);
 	}
 }
