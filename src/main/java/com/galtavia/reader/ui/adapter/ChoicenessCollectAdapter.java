@@ -113,6 +113,7 @@ public class ChoicenessCollectAdapter extends
         helper.getView(R.id.update_num).setVisibility(visibility);
         helper.getView(R.id.book_progress).setVisibility(visibility);
         helper.getView(R.id.tag_recommend).setVisibility(visibility);
+        helper.getView(R.id.book_activity_tag).setVisibility(visibility);
     }
 
     public void upOrDownCollect() {
