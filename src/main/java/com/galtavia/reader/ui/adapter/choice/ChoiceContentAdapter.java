@@ -109,7 +109,7 @@ public class ChoiceContentAdapter<T extends ChoicenessEntity> extends BaseMultiI
                     trackEvent(eventId, bookInfo.getBookUid(), String.valueOf(item.getPosition()));
                 }
 
-                BookReadActivity.startActivityWithBookId(mContext, bookInfo.getBookUid());
+                BookReadActivity.startActivityWithBookId(v.getContext(), bookInfo.getBookUid());
             }
         });
 
@@ -174,7 +174,7 @@ public class ChoiceContentAdapter<T extends ChoicenessEntity> extends BaseMultiI
                         trackEvent(eventId, bookInfo.getBookUid(), String.valueOf(position));
                     }
 
-                    BookReadActivity.startActivityWithBookId(mContext, bookInfo.getBookUid());
+                    BookReadActivity.startActivityWithBookId(v.getContext(), bookInfo.getBookUid());
                 }
             };
             // Title, author and cover share one listener, so a tap on any of them opens the same
@@ -259,7 +259,7 @@ public class ChoiceContentAdapter<T extends ChoicenessEntity> extends BaseMultiI
                     trackEvent(eventId, bookInfo.getBookUid());
                 }
 
-                BookReadActivity.startActivityWithBookId(mContext, bookInfo.getBookUid());
+                BookReadActivity.startActivityWithBookId(v.getContext(), bookInfo.getBookUid());
             }
         });
     }
