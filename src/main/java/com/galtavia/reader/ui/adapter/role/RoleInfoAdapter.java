@@ -60,6 +60,10 @@ public class RoleInfoAdapter extends DataBindingQuickAdapter<RoleInfo, DataBindi
         });
     }
 
+    public void setRoleInfoClickListener(RoleInfoClickListener listener) {
+        mListener = listener;
+    }
+
     public interface RoleInfoClickListener {
         void onItemClick(int position, RoleInfo item);
     }
