@@ -88,7 +88,7 @@ public class RoleListAdapter extends DataBindingQuickAdapter<RoleListInfo.ListIn
         binding.setBookData(item.getBookInfo());
 
         // Sets the plain excerpt first; the replaced, colored text arrives later from the
-        // background task and overwrites it if the view is still alive.
+        // background task and overwrites it if the view is still alive and shows this item.
         binding.tvExpandable.setText(item.getWonderfulContent());
 
 
@@ -166,6 +166,7 @@ public class RoleListAdapter extends DataBindingQuickAdapter<RoleListInfo.ListIn
         // A soft reference lets the text view be collected while the task runs; the callback
         // checks for null before using it.
         final SoftReference<ExpandableTextView> reference = new SoftReference<>(textView);
+        textView.setTag(listInfo);
 
         EasyTask.task(new TaskExecutor<SpannableString>() {
             @Override
@@ -256,9 +257,8 @@ public class RoleListAdapter extends DataBindingQuickAdapter<RoleListInfo.ListIn
                             roleName = roleName + bookRoleName.getName();
                         }
 
-                        // replace swaps every occurrence of the matched text at once, not just
-                        // this match.
-                        wonderfulContent = wonderfulContent.replace(matcher.group(), roleName);
+                        // Only this match is swapped, at its position shifted by moveIndex.
+                        wonderfulContent = wonderfulContent.substring(0, matcher.start() + moveIndex) + roleName + wonderfulContent.substring(matcher.end() + moveIndex);
 
                         StartEndPoint startEndPoint = new StartEndPoint();
                         // The matcher runs on the original string, so moveIndex adds up the length
@@ -305,7 +305,7 @@ public class RoleListAdapter extends DataBindingQuickAdapter<RoleListInfo.ListIn
 
                         if (spannableString != null && reference != null) {
                             ExpandableTextView textView = reference.get();
-                            if (textView != null) {
+                            if (textView != null && textView.getTag() == listInfo) {
                                 textView.setText(spannableString);
                             }
                         }
