@@ -57,9 +57,8 @@ public class Navigator {
 
         Uri uri = Uri.parse(schemeUri);
         String scheme = uri.getScheme();
-        // Throws NullPointerException when the URI has no scheme. switch on a String also throws
-        // when getAuthority() is null.
-        if (scheme.equals("caiweishuyuan")) {
+        // A URI with no scheme, or the app scheme with no authority, is ignored.
+        if ("caiweishuyuan".equals(scheme) && uri.getAuthority() != null) {
             switch (uri.getAuthority()) {
                 case "index":
                     HomeMainActivity.startFromNavigation(context, 0);
@@ -92,7 +91,7 @@ public class Navigator {
                 default:
                     break;
             }
-        } else if (scheme.equals("http") | scheme.equals("https")) {
+        } else if ("http".equals(scheme) | "https".equals(scheme)) {
             AboutActivity.startWithUrl(context, schemeUri);
         }
 
