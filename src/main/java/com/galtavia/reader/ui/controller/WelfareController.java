@@ -285,10 +285,11 @@ public class WelfareController {
 
         final float end = 0;
         // The icon slides right from its own width back to 0. Its width is 0 until layout, so an
-        // early call gives no visible slide. Unlike hideWelfare, this dereferences mWelfareView
-        // without a null check.
-        final float start = mWelfareView.getWidth();
-        showAnim(start, end);
+        // early call gives no visible slide. Like hideWelfare, nothing runs while no view exists.
+        if (mWelfareView != null) {
+            final float start = mWelfareView.getWidth();
+            showAnim(start, end);
+        }
     }
 
     public void cancelAnim() {
