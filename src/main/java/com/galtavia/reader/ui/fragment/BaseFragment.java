@@ -10,8 +10,7 @@ import java.util.List;
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * Holds the start time while shown, then the elapsed millis after hiding; zero means no start
-     * was recorded.
+     * Holds the start time while shown; zero means no start was recorded.
      */
     private long DURATION;
 
@@ -74,6 +73,7 @@ public abstract class BaseFragment extends Fragment {
                 if (DURATION > 0){
                     showDuration(DURATION);
                 }
+                DURATION = 0;
             }
         }
 
