@@ -45,6 +45,8 @@ public class CategoryFragment extends BaseSimpleFragment {
 
     private CategoryPopupWindow mPopupWindow;
 
+    private boolean mPendingInit;
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -107,6 +109,11 @@ public class CategoryFragment extends BaseSimpleFragment {
         categoryViewModule.getFilterText().observe(this, text -> {
             mBinding.conditonSelectView.setCurrentConditions(text);
         });
+
+        if (mPendingInit) {
+            mPendingInit = false;
+            handleData();
+        }
     }
 
     private void handleData() {
@@ -187,7 +194,11 @@ public class CategoryFragment extends BaseSimpleFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChoiceInitEvent event) {
-        // Categories are set up only when this event arrives, not in initData.
+        // Categories are set up when this event arrives; without a view, setup waits for initData.
+        if (getView() == null) {
+            mPendingInit = true;
+            return;
+        }
         handleData();
     }
 
