@@ -431,7 +431,9 @@ public class ChoiceFragment extends BaseSimpleFragment {
             mCollectModule.removeOnPropertyChangedCallback(mCallBack);
         }
         mBinding.choiceContentRl.removeOnScrollListener(mOnScrollListener);
-        EventBusUtil.unregister(this);
+        mTarnsView = null;
+        mSearchView = null;
+        mTabView = null;
         destroyWelfareView();
         super.onDestroyView();
     }
@@ -484,6 +486,7 @@ public class ChoiceFragment extends BaseSimpleFragment {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mFavReceiver);
+        EventBusUtil.unregister(this);
         super.onDestroy();
     }
 
