@@ -94,7 +94,6 @@ public class ChoicenessFragment extends BaseMvpFragment<ChoicenessPresenterImpl>
 		filter.addAction("action.client.init.complete");
 		filter.addAction("action.dialog.controller.init.complete");
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(mFavReceiver, filter);
-		EventBusUtil.register(this);
 	}
 	
 	@Override
@@ -108,6 +107,7 @@ public class ChoicenessFragment extends BaseMvpFragment<ChoicenessPresenterImpl>
 	@Override
 	protected void initData(View contentView, @Nullable Bundle savedInstanceState) {
 		super.initData(contentView, savedInstanceState);
+		EventBusUtil.register(this);
 		mPresenter.initCollectData();
 		initRecyclerView();
 		initSearchBar();
@@ -166,9 +166,15 @@ public class ChoicenessFragment extends BaseMvpFragment<ChoicenessPresenterImpl>
 	 * Splits one header drawable at searchHeight: the top slice backs the search bar and the rest
 	 * is handed to the adapter, so the two images join seamlessly. With searchHeight 198 px on a
 	 * 600 px image, the slices are 198 and 402 px tall. The source is recycled once both slices
-	 * exist; the slices are recycled in onDestroy.
+	 * exist; the slices are recycled when the view is rebuilt and in onDestroy.
 	 */
 	private void initBgList(int searchHeight) {
+		for (Bitmap old : mBgList) {
+			if (old != null && !old.isRecycled()) {
+				old.recycle();
+			}
+		}
+		mBgList.clear();
 		Bitmap score = BitmapFactory.decodeResource(getResources(), R.drawable.homepage_bg_head);
 		Bitmap bitmap1 = Bitmap.createBitmap(score, 0, 0, score.getWidth(), searchHeight);
 		mBgList.add(bitmap1);
@@ -375,8 +381,7 @@ public class ChoicenessFragment extends BaseMvpFragment<ChoicenessPresenterImpl>
 	
 	@Override
 	public void onDestroyView() {
-		// EventBus is registered in onCreate but unregistered per view, so after a view is
-		// recreated without a new onCreate the events no longer arrive.
+		// EventBus is registered and unregistered per view, so a recreated view registers again.
 		EventBusUtil.unregister(this);
 		destroyWelfareView();
 		super.onDestroyView();
