@@ -60,6 +60,7 @@ public class MyInfoFragment extends BaseFragment {
 	private FragmentMyInfoBinding mBinding;
 	private InfoHandler mHandler;
 	private IconEditViewModel mIconEditViewModel;
+	private Observable.OnPropertyChangedCallback mModelCallback;
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -99,6 +100,15 @@ public class MyInfoFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mModelCallback != null) {
+			getViewModel().removeOnPropertyChangedCallback(mModelCallback);
+			mModelCallback = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		if (mIconEditViewModel != null) {
 			mIconEditViewModel.onDestroy();
@@ -134,13 +144,15 @@ public class MyInfoFragment extends BaseFragment {
 	}
 
 	private void initViewModel(MyInfoViewModel model) {
+		model.getToastText().removeObservers(this);
 		model.getToastText().observe(this, (text) -> ToastUtil.showToast(getActivity(), text));
 
+		model.getTradeRepeat().removeObservers(this);
 		model.getTradeRepeat().observe(this, (tradeNo) -> {
 			getViewModel().handleRechargeEvent(tradeNo);
 		});
 
-		model.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+		mModelCallback = new Observable.OnPropertyChangedCallback() {
 			@Override
 			public void onPropertyChanged(Observable sender, int propertyId) {
 				MyInfoViewModel model = (MyInfoViewModel) sender;
@@ -192,7 +204,8 @@ public class MyInfoFragment extends BaseFragment {
 						break;
 				}
 			}
-		});
+		};
+		model.addOnPropertyChangedCallback(mModelCallback);
 
 	}
 
@@ -340,7 +353,7 @@ public class MyInfoFragment extends BaseFragment {
 		});
 		popWindow.setOnDismissListener(() -> {
 			// A dismiss not requested by the view model, such as a tap outside, still releases it.
-			if (!mIconEditViewModel.dismissDialog.get()) {
+			if (mIconEditViewModel != null && !mIconEditViewModel.dismissDialog.get()) {
 				mIconEditViewModel.onDestroy();
 				mIconEditViewModel = null;
 			}

@@ -2,6 +2,7 @@ package com.galtavia.reader.ui.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.network.service.NetServiceManager;
 import com.galtavia.reader.ui.GaltaviaApplication;
 import com.galtavia.reader.ui.activity.LoginActivity;
+import com.galtavia.reader.ui.activity.WalletActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -79,6 +82,22 @@ public class MyInfoFragmentTest {
                 && bought.getText().toString().equals(home.getString(R.string.user_info_buy, 1))
                 && "2".contentEquals(replies.getText()));
         assertEquals(account.getNickName(), name.getText().toString());
+    }
+
+    @Test
+    public void walletRowOpensTheWalletOnceAfterTheScreenTurns() throws Exception {
+        AccountController.loginAccount(SignedInUser.signIn(QQ, "qq-openid", "qq-token"));
+        Activity home = AppHost.launch(20000);
+        HomeScreens.clickText(home, home.getString(R.string.home_tab_user));
+
+        // the screen turns: a new home screen and page, the page's model kept by the activity
+        ActivityController<?> controller = HomeScreens.field(shadowOf(home), "controller");
+        controller.recreate();
+        Activity turned = controller.get();
+        HomeScreens.click(turned, R.id.item_wallet);
+
+        HomeScreens.openStarted(turned, WalletActivity.class);
+        assertNull(shadowOf(turned).getNextStartedActivity());
     }
 
     @Test
