@@ -182,6 +182,9 @@ public class IconEditPresenter {
                         @Override
                         public void onSucceed(String avatarUrl) {
                             AccountController.updateAvatar(avatarUrl);
+                            if (mFragment == null) {
+                                return;
+                            }
                             ToastUtil.showToast(mFragment.getContext(), R.string.user_info_avatar_update_success);
                         }
 
@@ -189,6 +192,9 @@ public class IconEditPresenter {
                         public void onError(ResponseError error) {
                             // Reverts the preview, so the shown avatar stays in step with the
                             // server.
+                            if (mFragment == null || mImageView == null) {
+                                return;
+                            }
                             mImageView.setImageDrawable(old);
                             ToastUtil.showToast(mFragment.getContext(),R.string.user_info_avatar_update_fail);
                         }
@@ -202,7 +208,7 @@ public class IconEditPresenter {
 
     /**
      * Drops the view references so callbacks arriving later do not hold the fragment alive. Those
-     * callbacks will then meet null fields.
+     * callbacks then find null fields and leave the view alone.
      */
     public void onDestroy() {
         mFragment = null;
