@@ -123,18 +123,22 @@ public class MyInfoPresenterImpl extends BasePresenterImpl<MyInfoView> implement
                 });
 
         // Balance and paid book count also come from this separate request, which updates the
-        // account cache and the view. Unlike the batch callbacks, it does not check mView for
-        // null.
+        // account cache and the view. Like the batch callbacks, it checks mView for null before
+        // updating the view.
         new BalanceAndBookCountRequest().getInfo()
                 .callBack(new BaseCallBack<BalanceAndBookCountRequest.BCRequest>() {
                     @Override
                     public void onSucceed(BalanceAndBookCountRequest.BCRequest info) {
                         AccountController.updateBalanceAndCount(info.balanceInfo, info.bookCount);
-                        mView.showUserInfo(info.balanceInfo, info.bookCount);
+                        if (mView != null) {
+                            mView.showUserInfo(info.balanceInfo, info.bookCount);
+                        }
                     }
                     @Override
                     public void onError(ResponseError error) {
-                        mView.showErrorUserInfo();
+                        if (mView != null) {
+                            mView.showErrorUserInfo();
+                        }
                     }
                 });
 
@@ -214,13 +218,17 @@ public class MyInfoPresenterImpl extends BasePresenterImpl<MyInfoView> implement
                         // The name popup closes only on success; on failure it stays open while
                         // the old name is restored.
                         dismissPop();
-                        mView.updateInfoSucceed(nickname);
+                        if (mView != null) {
+                            mView.updateInfoSucceed(nickname);
+                        }
                     }
 
                     @Override
                     public void onError(ResponseError error) {
                         // 恢复原用户名
-                        mView.updateInfoFailed(oriName, error);
+                        if (mView != null) {
+                            mView.updateInfoFailed(oriName, error);
+                        }
                     }
                 });
     }
