@@ -34,7 +34,8 @@ import java.io.File;
 
 /**
  * Drives avatar selection: camera or gallery, then crop, then resize and upload. It holds the
- * fragment until onDestroy clears it, so no callback may run after that point.
+ * fragment until onDestroy clears it; an upload callback arriving after that only updates the
+ * account record.
  */
 public class IconEditViewModel {
 
@@ -207,11 +208,14 @@ public class IconEditViewModel {
 
                     @Override
                     public void onSucceed(final String url) {
-                        // The local file path is shown first, and the server URL goes to the
-                        // account record. The URL is then fetched in the background with
-                        // download-only, so later loads can hit the cache.
-                        avatarImage.set(mAvatarImgPath);
+                        // The server URL goes to the account record, and the local file path is
+                        // shown. The URL is then fetched in the background with download-only, so
+                        // later loads can hit the cache.
                         AccountController.updateAvatar(url);
+                        if (mFragment == null) {
+                            return;
+                        }
+                        avatarImage.set(mAvatarImgPath);
 
                         ImageLoader.INSTANCE.load(new ImageLoadConfig.Builder()
                                 .setDownloadOnly(true)
@@ -225,6 +229,9 @@ public class IconEditViewModel {
 
                     @Override
                     public void onError(ResponseError error) {
+                        if (mFragment == null) {
+                            return;
+                        }
                         ToastUtil.showToast(mFragment.getContext(),
                                 R.string.user_info_avatar_update_fail);
                         // The screen is closed on failure as well as on success, so the user is

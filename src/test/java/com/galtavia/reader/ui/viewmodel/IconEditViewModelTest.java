@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.galtavia.reader.AppHost;
@@ -22,6 +23,7 @@ import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.network.service.NetServiceManager;
 import com.galtavia.reader.ui.GaltaviaApplication;
 import com.galtavia.reader.ui.activity.ImageCropActivity;
+import com.galtavia.reader.ui.fragment.MyInfoFragment;
 import com.ok.permission.PermissionGroup;
 
 import org.junit.After;
@@ -91,6 +93,21 @@ public class IconEditViewModelTest {
 
         String fail = home.getString(R.string.user_info_avatar_update_fail);
         SignedInUser.await(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void uploadAnsweredAfterTheMyPageIsGoneStillSavesTheAvatar() throws Exception {
+        Activity home = AppHost.launch(20000);
+        cropPickedPicture(home);
+        // The my page goes away while the upload is on its way.
+        FragmentActivity activity = (FragmentActivity) home;
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(HomeScreens.fragment(activity, MyInfoFragment.class)).commitNowAllowingStateLoss();
+
+        SignedInUser.await(() -> {
+            String avatar = AccountController.getCurrentAccount().getAvatarUrl();
+            return avatar != null && avatar.startsWith(mServer.baseUrl() + "/user/avatar/");
+        });
     }
 
     /**
