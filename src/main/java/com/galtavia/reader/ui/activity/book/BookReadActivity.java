@@ -1998,13 +1998,13 @@ public class BookReadActivity extends BaseReadActivity {
                     builder.append("|");
                 }
                 mInPlayIdMap.put(userName, id);
-                builder.append("(" + roleName + ")");
+                builder.append("(" + Pattern.quote(roleName) + ")");
 
                 //姓名缩写无法获取，一律忽略缩写，直接获取的角色缩写信息
                 if (rolePlayer.isSurnameRole()) {
                     String abbRole = rolePlayer.getRoleName();
                     builder.append("|(");
-                    builder.append(abbRole);
+                    builder.append(Pattern.quote(abbRole));
                     builder.append(")");
 
                     needReplaced.put(abbRole, rolePlayer.getUserName());
@@ -2030,7 +2030,7 @@ public class BookReadActivity extends BaseReadActivity {
                         }
 
                         builder.append("|(");
-                        builder.append(temp);
+                        builder.append(Pattern.quote(temp));
                         builder.append(")");
                         needReplaced.put(temp, tBuilder.toString());
                         mInPlayIdMap.put(tBuilder.toString(), id);
@@ -2280,7 +2280,7 @@ public class BookReadActivity extends BaseReadActivity {
             }
             return;
         }
-        // mRoleReplaceText is an alternation of parenthesised role names built by
+        // mRoleReplaceText is an alternation of parenthesised, quoted role names built by
         // generateRoleReplaceTarget, such as "(RoleA)|(RoleB)". Every match is swapped for the
         // player's chosen name taken from mReplaceMap. Compiling the pattern on every paragraph is
         // only correct because that text is rebuilt whenever the role players change.
@@ -2320,7 +2320,7 @@ public class BookReadActivity extends BaseReadActivity {
                 );
                 resultList.add(newUnit);
             }
-            linkInfo.append(target);
+            linkInfo.append(Pattern.quote(target));
             linkInfo.append("|");
         }
 
@@ -2988,7 +2988,7 @@ public class BookReadActivity extends BaseReadActivity {
                 String roleName = roleInfo.getRoleName();
                 if (!userRolePublic.contains(roleName)) {
                     action.append("(");
-                    action.append(roleName);
+                    action.append(Pattern.quote(roleName));
                     action.append(")");
                     action.append("|");
                     mPublicRole.put(roleName, String.valueOf(roleInfo.getRoleId()));
@@ -3011,17 +3011,19 @@ public class BookReadActivity extends BaseReadActivity {
     }
 
     /**
-     * This keeps mPublicRoleNames in the "(A)|(B)" form built in onPublicRoleListComplete. An
-     * added name gets a "|" separator only when the text is already non-empty.
+     * This keeps mPublicRoleNames in the "(A)|(B)" form built in onPublicRoleListComplete, each
+     * name quoted by Pattern.quote. An added name gets a "|" separator only when the text is
+     * already non-empty.
      */
     public void onPublicRoleNameChanged(String roleName, boolean add) {
+        roleName = Pattern.quote(roleName);
         if (add) {
             if (mPublicRoleNames.length() > 0) {
                 mPublicRoleNames.append("|");
             }
             mPublicRoleNames.append("(").append(roleName).append(")");
         } else {
-            // indexOf looks for the bare name inside the parenthesised text, so for "(A)|(B)" with
+            // indexOf looks for the quoted name inside the parenthesised text, so for "(A)|(B)" with
             // B the position points just past "(". When a match is found, pos is at least 1.
             int pos = mPublicRoleNames.indexOf(roleName);
             if (pos == 0) {

@@ -181,12 +181,11 @@ public class BookPopupModule extends BaseObservable {
                 List<BookRoleName> list = roleInfo.getRoleNameList();
                 for(BookRoleName roleName : list){
                     finder.append("(");
-                    finder.append(roleName.getSurname());
-                    finder.append(roleName.getName());
+                    finder.append(Pattern.quote(roleName.getSurname() + roleName.getName()));
                     finder.append(")|");
                 }
-                // Removes the trailing "|". For aliases "AB" and "C" the pattern becomes
-                // "(AB)|(C)".
+                // Removes the trailing "|". Each alias is quoted, so for aliases "AB" and "C"
+                // the pattern matches exactly "AB" or "C".
                 int length = finder.length();
                 if(length > 0){
                     finder.deleteCharAt(length-1);
