@@ -87,11 +87,10 @@ public class BookMarkViewModel {
                         loadStatus.set(mMarkList.isEmpty() ? 3 : 2);
                     }
 
-                    // On error, loadStatus stays at 1, and loadMarks will refuse to run again
-                    // until setDataInvalid is called.
+                    // On error, loadStatus returns to 0 so loadMarks can run again.
                     @Override
                     public void onError(Throwable e) {
-
+                        loadStatus.set(0);
                     }
 
                     @Override
