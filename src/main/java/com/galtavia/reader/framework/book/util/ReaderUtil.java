@@ -82,6 +82,8 @@ public class ReaderUtil {
         List<String> lastUnlockArticleList = Arrays.asList(readHistory.getLastUnlockArticle().split(","));
         String mLockedArticleList = readHistory.getLockedArticleList();
         boolean needLockCondition = !TextUtils.isEmpty(mLockedArticleList);
+        List<String> lockedArticleList = needLockCondition
+                ? Arrays.asList(mLockedArticleList.split(",")) : null;
         int unlockedCount = 0;
         for (NavPoint navPoint : mNavMap) {
             if (lastUnlockArticleList.contains(navPoint.ChapterId)) {
@@ -93,7 +95,7 @@ public class ReaderUtil {
                 if (unlockedCount == lastUnlockArticleList.size()) {
                     return;
                 }
-            } else if (needLockCondition && mLockedArticleList.contains(navPoint.ChapterId)) {
+            } else if (needLockCondition && lockedArticleList.contains(navPoint.ChapterId)) {
                 navPoint.setCollected(false);
             } else {
                 navPoint.setCollected(true);

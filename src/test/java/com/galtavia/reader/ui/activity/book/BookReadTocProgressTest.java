@@ -15,6 +15,8 @@ import com.cydanex.commonreader.view.ReadBookView;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.HomeScreens;
 import com.galtavia.reader.R;
+import com.galtavia.reader.framework.book.module.NavPoint;
+import com.galtavia.reader.framework.book.util.ReaderUtil;
 import com.galtavia.reader.framework.book.var.BookSettings;
 import com.galtavia.reader.framework.database.manager.BookActionDBManager;
 import com.galtavia.reader.framework.database.manager.ReadHistoryDBManager;
@@ -38,10 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -229,6 +233,29 @@ public class BookReadTocProgressTest {
         JsonObject kept = new JsonParser().parse(AppHost.server().progress(userId, "b1003")).getAsJsonObject();
         assertEquals("b1003c02", kept.get("articleUid").getAsString());
         assertTrue(BookActionDBManager.INSTANCE.get(userId, 3).isEmpty());
+    }
+
+    /**
+     * A chapter whose id is only part of a locked chapter's id (b1001c1 in b1001c10) is not taken
+     * for locked in the contents.
+     */
+    @Test
+    public void chapterWhoseIdIsPartOfALockedIdStaysUnlocked() {
+        NavPoint first = new NavPoint(0, 0);
+        first.ChapterId = "b1001c1";
+        NavPoint locked = new NavPoint(1, 0);
+        locked.ChapterId = "b1001c10";
+        NavPoint unlocked = new NavPoint(2, 0);
+        unlocked.ChapterId = "b1001c2";
+        ReadHistory history = new ReadHistory();
+        history.setLastUnlockArticle("b1001c2");
+        history.setLockedArticleList("b1001c10");
+
+        ReaderUtil.updateCollectedStatus(Arrays.asList(first, locked, unlocked), history);
+
+        assertTrue(first.isCollected());
+        assertFalse(locked.isCollected());
+        assertTrue(unlocked.isCollected());
     }
 
     /** Opens The Lantern Keeper from the home screen's feed, as a tap there starts the reader. */

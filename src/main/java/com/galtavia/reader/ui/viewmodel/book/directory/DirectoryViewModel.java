@@ -197,7 +197,7 @@ public class DirectoryViewModel {
             @Override
             public void onCompleted() {
                 // Collected status is applied to mDirectoryList, which is still the old list at
-                // this point.
+                // this point; the descending branch applies it again to the new list it shows.
                 mDescItemList.clear();
                 updateCollectedStatus(history);
                 if (sortByDesc.get()) {
@@ -207,6 +207,7 @@ public class DirectoryViewModel {
                         public void call(List<DirectoryItemViewModel> list) {
                             mDescItemList.addAll(list);
                             setDirectoryList(list);
+                            updateCollectedStatus(history);
                             headerModule.setBookCatalogSize(mDirectoryList.size());
                             loadTocStatus.set(2);
                             // Setting the same value will not notify on its own.
@@ -563,6 +564,8 @@ public class DirectoryViewModel {
 
         lockedArticleList = readHistory.getLockedArticleList();
         hasLocked = !TextUtils.isEmpty(lockedArticleList);
+        final List<String> lockedIdList = hasLocked
+                ? Arrays.asList(lockedArticleList.split(",")) : null;
 
         int lastIndex = 0;
         int nextIndex = 0;
@@ -585,7 +588,7 @@ public class DirectoryViewModel {
                     continue;
                 }
                 // 当前循环到的节点未解锁
-                if (hasLocked && lockedArticleList.contains(currentArticle)) {
+                if (hasLocked && lockedIdList.contains(currentArticle)) {
                     if (hasNext && nextUnlockArticleList.contains(article.getArticleId())) {
                         article.setCollectedStatus(isFavorite ? 3 : 0);
                         nextIndex++;
