@@ -206,6 +206,9 @@ public class BookFavViewModel extends AndroidViewModel {
         // An empty purchase list counts as not logged in, so hasBuyBook is left untouched in that
         // case.
         final boolean isLogin = !boughtBookIds.isEmpty();
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         mSubscription = rx.Observable.just(userId) //
                 .observeOn(Schedulers.newThread()) //
                 .flatMap(u -> rx.Observable.from(model.loadFavList(u))) //
@@ -290,6 +293,9 @@ public class BookFavViewModel extends AndroidViewModel {
 
     private void resetModelList() {
         isRefreshing.set(true);
+        if (editMode.get()) {
+            switchEditMode();
+        }
         itemViewModelList.clear();
     }
 
