@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
+import com.galtavia.reader.ui.viewmodel.category.CategoryContentViewModule;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,12 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static com.galtavia.reader.HomeScreens.await;
 import static com.galtavia.reader.HomeScreens.click;
 import static com.galtavia.reader.HomeScreens.forgetReceivers;
 import static com.galtavia.reader.HomeScreens.bookIds;
 import static com.galtavia.reader.HomeScreens.clickText;
+import static com.galtavia.reader.HomeScreens.field;
 import static com.galtavia.reader.HomeScreens.fragment;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +70,20 @@ public class CategoryFragmentTest {
         await(() -> "[b1001, b1003]".equals(shown(home)));
         list(home).scrollBy(0, 100000);
         await(() -> "[b1001, b1003, b1004]".equals(shown(home)));
+    }
+
+    @Test
+    public void pullToRefreshOfACategoryWithNoBooksEndsTheSpinner() throws Exception {
+        AppHost.startServer();
+        final Activity home = AppHost.launch(20000);
+        clickText(home, "Categories");
+        await(() -> "[b1001, b1003]".equals(shown(home)));
+        CategoryContentViewModule module = field(fragment((FragmentActivity) home, CategoryContentFragment.class), "mViewModule");
+
+        module.setTagSelectInfo(999999, new ArrayList<>());
+        module.onEasyEvent().onRefreshing();
+        await(() -> module.viewStyle.resultStatus.get() == 1);
+        assertFalse(module.isRefreshing());
     }
 
     /** The books of the category page on screen. */

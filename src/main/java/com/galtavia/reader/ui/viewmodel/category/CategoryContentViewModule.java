@@ -204,7 +204,10 @@ public class CategoryContentViewModule extends BaseViewModule {
                         if (response == null || response.getBooks() == null || response.getBooks().isEmpty()) {
                             viewStyle.resultStatus.set(1);
                             showAdapterNoMoreWithEmpty(status);
-                            setScrollable(false);
+                            if (status != 2) {
+                                setScrollable(false);
+                            }
+                            nofityRefreshing();
                             return;
                         }
 
@@ -233,7 +236,9 @@ public class CategoryContentViewModule extends BaseViewModule {
                     public void onError(ResponseError error) {
                         detachRequest(request);
                         adapterLoadError(status);
-                        setScrollable(false);
+                        if (status != 2) {
+                            setScrollable(false);
+                        }
                         viewStyle.resultStatus.set(2);
                         nofityRefreshing();
                     }
