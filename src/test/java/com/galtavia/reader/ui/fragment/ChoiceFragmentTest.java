@@ -15,6 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import com.ajguan.library.EasyRefreshLayout;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
+import com.galtavia.reader.framework.network.builder.HttpClientFactory;
+import com.galtavia.reader.framework.util.EventBusUtil;
+import com.galtavia.reader.model.eventbus.ChoiceInitEvent;
 import com.galtavia.reader.ui.activity.UpdateFlowActivity;
 import com.galtavia.reader.ui.activity.book.BookFavActivity;
 import com.galtavia.reader.ui.controller.WelfareController;
@@ -22,6 +25,8 @@ import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeStyle1ItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceViewModule;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +75,34 @@ public class ChoiceFragmentTest {
         await(() -> styles(module).equals("[1, 2, 3, 4]"));
         // Each book section holds the books of the data set.
         assertEquals(4, ((ChoiceHomeStyle1ItemModule) module.getAdapter().getData().get(0)).list.size());
+    }
+
+    @Test
+    public void aFailedFirstPageIsAnnouncedToTheOtherTabs() throws Exception {
+        AppHost.startServer();
+        Activity home = AppHost.launch(20000);
+        ChoiceViewModule module = field(fragment((FragmentActivity) home, ChoiceFragment.class), "mViewModule");
+        InitEvents events = new InitEvents();
+        EventBusUtil.register(events);
+        // No server answers.
+        System.setProperty(HttpClientFactory.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            module.getHomeListData(0);
+            await(() -> events.failed);
+        } finally {
+            EventBusUtil.unregister(events);
+            AppHost.startServer();
+        }
+    }
+
+    /** Takes the choice feed's first-page announcements. */
+    public static class InitEvents {
+        boolean failed;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(ChoiceInitEvent event) {
+            failed |= event.isInit && !event.success;
+        }
     }
 
     @Test

@@ -403,6 +403,7 @@ public class ChoiceViewModule extends BaseViewModule {
                         // Errors leave mItemList, mNextUrl and the retry count unchanged.
                         detachRequest(request);
                         viewStyle.resultStatus.set(2);
+                        postEvent(loadingStatus, false);
                     }
                 });
         attachRequest(request);
