@@ -325,10 +325,10 @@ public class ArticleCommentViewModel extends AndroidViewModel {
                             changeInfo.setValue(generateChangeInfo(0, 5));
                         }
 
+                        // mBrilliantNum always follows the latest page, so a refresh that returns
+                        // none resets the count.
+                        mBrilliantNum = brilliantCommentNum;
                         if (brilliantCommentNum > 0) {
-                            // mBrilliantNum is only set when the page has brilliant comments, so a
-                            // refresh that returns none keeps the old count.
-                            mBrilliantNum = brilliantCommentNum;
                             addItemViewModel(data.getBrilliantList(), itemViewModels, 1);
                         }
 
@@ -744,13 +744,12 @@ public class ArticleCommentViewModel extends AndroidViewModel {
     public ArticleComment getCommentByRelativePosition(int position, boolean isRecentBottom) {
         int start = getRecentlyPositionStart();
         if (isRecentBottom) {
-            // The pre-decrement makes start the index of the recent title. A position at or past
-            // it, or no brilliant comments, returns null.
-            if (mBrilliantNum == 0 || position >= --start) {
+            // A position past the brilliant comments, or no brilliant comments, returns null.
+            if (mBrilliantNum == 0 || position >= mBrilliantNum) {
                 return null;
             }
-            // Index 1 is used as the base instead of the recent start.
-            start = 1;
+            // The brilliant start is used as the base instead of the recent start.
+            start = getBrilliantPositionStart();
         }
         int index = start + position;
         List<MultiItemEntity> itemEntities = commentEntityList.getValue();
@@ -1031,13 +1030,13 @@ public class ArticleCommentViewModel extends AndroidViewModel {
     }
 
     private int[] getOperateCommentTypes(int commentPosition) {
-        // Compares positions with counts. It only maps cleanly to a section while the indexes line
-        // up with the layout. It returns the two other sections so the same comment can be synced
-        // there: 2 is current, 1 is brilliant, 0 is recent.
+        // Maps a position to its section using the section starts and counts. It returns the two
+        // other sections so the same comment can be synced there: 2 is current, 1 is brilliant,
+        // 0 is recent.
         if (commentPosition <= mCurrentNum) {
             //当前评论只需要处理精彩评论以及最新评论
             return new int[]{0, 1};
-        } else if (commentPosition <= mBrilliantNum) {
+        } else if (commentPosition < getBrilliantPositionStart() + mBrilliantNum) {
             return new int[]{0, 2};
         } else {
             return new int[]{2, 1};
@@ -1183,7 +1182,7 @@ public class ArticleCommentViewModel extends AndroidViewModel {
             if (position <= mCurrentNum) {
                 mCurrentNum--;
                 types = new int[]{0, 1};
-            } else if (position <= mBrilliantNum) {
+            } else if (position < getBrilliantPositionStart() + mBrilliantNum) {
                 mBrilliantNum--;
                 types = new int[]{0, 2};
             } else {
