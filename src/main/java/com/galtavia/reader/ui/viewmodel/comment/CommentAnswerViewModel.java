@@ -131,11 +131,14 @@ public class CommentAnswerViewModel extends ObservableAndroidViewModel {
             return false;
         }
         inSending = true;
-        // The positions are captured now so the reply is placed where the user tapped, even if
-        // reset() or another click changes them before the callback runs. inputText, commentId and
-        // fromCommentId are not captured, so the callback reads their values at that later time.
+        // The positions, text and target ids are captured now so the result matches what was sent,
+        // even if reset() or another click changes them before the callback runs.
         int pos = position;
         int innerPosition = innerPos;
+        final String sentText = inputText;
+        final long sentCommentId = commentId;
+        final long sentFromCommentId = fromCommentId;
+        final String sentFromNikeName = fromNikeName;
         new GaltaviaPostRequest<ResponseEntity>().submitComment(bookId, articleId, inputText, commentId)
                 .converter(new BaseConverter<ResponseEntity, Long>() {
                     @Override
@@ -151,14 +154,14 @@ public class CommentAnswerViewModel extends ObservableAndroidViewModel {
                 Object data;
                 // Both ids 0 means a comment on the article. Any non-zero id makes the result a
                 // reply.
-                if (fromCommentId == 0 && commentId == 0) {
+                if (sentFromCommentId == 0 && sentCommentId == 0) {
                     ArticleComment comment = new ArticleComment();
                     comment.setCommentId(aLong);
                     comment.setAvatarUrl(account.getAvatarUrl());
                     comment.setNickname(account.getNickName());
                     comment.setUserId(account.getUserId());
                     comment.setSubmitTime(System.currentTimeMillis());
-                    comment.setContent(inputText);
+                    comment.setContent(sentText);
                     data = comment;
                 } else {
                     CommentReply commentReply = new CommentReply();
@@ -166,13 +169,13 @@ public class CommentAnswerViewModel extends ObservableAndroidViewModel {
                     commentReply.setReplayNickname(account.getNickName());
                     commentReply.setReplayUserId(account.getUserId());
                     commentReply.setSubmitTime(System.currentTimeMillis());
-                    commentReply.setFromTargetId(commentId);
-                    commentReply.setFromNickname(fromNikeName);
+                    commentReply.setFromTargetId(sentCommentId);
+                    commentReply.setFromNickname(sentFromNikeName);
                     // fromCommentId 0 means the reply is directly on a top-level comment, so that
                     // comment is the root. For example, replying to comment 42 gives 42. Replying
                     // to reply 77 under comment 42 gives fromCommentId 42.
-                    commentReply.setFromCommentId(fromCommentId == 0 ? commentId : fromCommentId);
-                    commentReply.setContent(inputText);
+                    commentReply.setFromCommentId(sentFromCommentId == 0 ? sentCommentId : sentFromCommentId);
+                    commentReply.setContent(sentText);
                     data = new CommentReplyInfo(commentReply, pos, innerPosition);
                 }
                 // On success replyData receives an ArticleComment or a CommentReplyInfo. On
