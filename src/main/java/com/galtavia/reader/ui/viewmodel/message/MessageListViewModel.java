@@ -196,9 +196,14 @@ public class MessageListViewModel extends AndroidViewModel {
         nextUrl = size < 20 ? null : response.getNextUrl();
         loadStatus.setValue(TextUtils.isEmpty(nextUrl) ? 6 : 5);
         if (size > 0) {
-            // Appends to the LiveData's list in place without setValue; observers learn of the new
-            // rows only through insertNum. A load more before any first load finds no list here.
+            // Appends to the LiveData's list in place, calling setValue only to create it when
+            // absent; observers learn of the new rows through insertNum. A load more before any
+            // first load creates the list here.
             List<MessageItemViewModel> itemViewModels = mItemList.getValue();
+            if (itemViewModels == null) {
+                itemViewModels = new ArrayList<>(size);
+                mItemList.setValue(itemViewModels);
+            }
             MessageItemViewModel mViewModel;
             for (Message message : response.getMessageList()) {
                 mViewModel = new MessageItemViewModel();
