@@ -149,7 +149,9 @@ public class ShareViewModule {
         @Override
         public void onFail(int errCode, Object reason) {
             YLog.w("share onFail,code = " + errCode + ",reason :" + reason);
-            mListener.onSharedFinish(mSharedType, errCode);
+            if (mListener != null) {
+                mListener.onSharedFinish(mSharedType, errCode);
+            }
         }
     };
 
