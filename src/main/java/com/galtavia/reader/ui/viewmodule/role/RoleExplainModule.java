@@ -239,9 +239,10 @@ public class RoleExplainModule extends BaseViewModule<RoleExplainView> {
                 @Override
                 public String convert(ResponseEntity responseData) {
                     String userId = AccountController.getUserId();
-                    // Runs in the response converter and records the female role as the player's
-                    // role for this book and user, with 1 as the final argument.
-                    BookRolePlayer player = BookRolePlayer.parse(femaleInfo, roleThroughInfo.getBookUid(), userId, 1);
+                    // Runs in the response converter and records the role matching the book role
+                    // id as the player's role for this book and user, with 1 as the final argument.
+                    RoleInfo playerInfo = maleInfo != null && roleThroughInfo.getBookRoleId().equals(maleInfo.getId()) ? maleInfo : femaleInfo;
+                    BookRolePlayer player = BookRolePlayer.parse(playerInfo, roleThroughInfo.getBookUid(), userId, 1);
                     BookRolePlayerDBManager.INSTANCE.insert(player);
 
                     return null;
