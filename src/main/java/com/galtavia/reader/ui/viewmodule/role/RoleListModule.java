@@ -104,7 +104,7 @@ public class RoleListModule extends BaseViewModule<RoleListView> {
                     @Override
                     public void onSucceed(List<BookRoleInfo> roleInfoList) {
                         finishRequest(request);
-                        if (roleInfoList.isEmpty()) {
+                        if (null == roleInfoList || roleInfoList.isEmpty()) {
                             getView().showEmptyView(0);
                         } else {
                             getView().showBookRoleList(roleInfoList);
@@ -118,7 +118,7 @@ public class RoleListModule extends BaseViewModule<RoleListView> {
                         getView().showErrorView(0);
                     }
                 });
-        finishRequest(request);
+        attachRequest(request);
     }
 
     private void initBookListDataWithNoCache(final String bookId) {
@@ -130,7 +130,7 @@ public class RoleListModule extends BaseViewModule<RoleListView> {
                     @Override
                     public void onSucceed(List<BookRoleInfo> roleInfoList) {
                         finishRequest(request);
-                        if (roleInfoList.isEmpty()) {
+                        if (null == roleInfoList || roleInfoList.isEmpty()) {
                             getView().showEmptyView(0);
                         } else {
                             getView().showBookRoleList(roleInfoList);
