@@ -84,7 +84,11 @@ public class AudioMediaPlayer extends MediaPlayer implements AudioManager.OnAudi
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (mResumeAfterCall) {
                         mResumeAfterCall = false;
-                        start();
+                        try {
+                            start();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                     }
                     break;
                 default:
