@@ -25,6 +25,7 @@ public class CircularButton extends AppCompatTextView {
      * pill-shaped ends.
      */
     private float mRadius = -1;
+    private boolean mInitialized;
 
     public CircularButton(Context context) {
         this(context, null);
@@ -46,6 +47,7 @@ public class CircularButton extends AppCompatTextView {
         mStrokeWidth = a.getDimensionPixelSize(1, 0);
         mPressColor = a.getColor(0, 0);
         a.recycle();
+        mInitialized = true;
     }
 
     public void setRadius(float radius) {
@@ -88,7 +90,7 @@ public class CircularButton extends AppCompatTextView {
         // drawable again does nothing more.
         boolean update = getBackground() != background;
         super.setBackground(background);
-        if (update)
+        if (update && mInitialized)
             clipBackground();
     }
 
