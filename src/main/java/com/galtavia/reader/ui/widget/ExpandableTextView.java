@@ -135,8 +135,8 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
         mAnimating  = true;
         ExpandCollapseAnimatior animation;
         if (mCollapsed) {
-            // mCollapsedHeight is recorded by onMeasure only while collapsed, so collapsing
-            // returns to that measured height.
+            // mCollapsedHeight is recorded by onMeasure after each setText, so collapsing
+            // returns to that height.
             animation = new ExpandCollapseAnimatior(this, getHeight(), mCollapsedHeight);
         } else {
             // The target height is the current height plus the extra text height, e.g. 200 + 600 -
@@ -225,6 +225,12 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
             return;
         }
 
+        if (mIsAllAreaClick) {
+            setClickable(true);
+        } else if (mIsTextClick) {
+            mTv.setClickable(true);
+        }
+
         // Saves the text height w/ max lines
         mTextHeightWithMaxLines = getRealTextViewHeight(mTv);
 
@@ -252,6 +258,10 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
                 }
             });
             mCollapsedHeight = getMeasuredHeight();
+        } else {
+            mCollapsedHeight = getMeasuredHeight() - mTextHeightWithMaxLines
+                    + mTv.getLayout().getLineTop(mMaxCollapsedLines)
+                    + mTv.getCompoundPaddingTop() + mTv.getCompoundPaddingBottom();
         }
     }
 
@@ -542,7 +552,7 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
                     mTv.setMaxHeight(height - mMarginBetweenTxtAndBottom);
                     // alpha is only updated when the start alpha is not fully opaque
                     if (Float.compare(mAnimAlphaStart, 1.0f) != 0) {
-                        applyAlphaAnimation(mTv, (mAnimAlphaStart + (float) height / (mEndHeight - mStartHeight) * (1.0f - mAnimAlphaStart)));
+                        applyAlphaAnimation(mTv, (mAnimAlphaStart + (float) (height - mStartHeight) / (mEndHeight - mStartHeight) * (1.0f - mAnimAlphaStart)));
                     }
                     mTargetView.getLayoutParams().height = height;
                     mTargetView.requestLayout();
