@@ -165,9 +165,10 @@ public class RoleThroughDialog extends BaseBottomDialog implements TextWatcher {
                 handleEditText(mEditName, str);
             }
         }
-        // Strong mode requires both fields to be non-blank.
-        boolean isWeakMode = TextUtils.isEmpty(mEditName.getText().toString().trim())
-                || TextUtils.isEmpty(mEditSurname.getText().toString().trim());
+        // Strong mode requires both fields to be non-blank, or both hints to be set.
+        boolean isWeakMode = (TextUtils.isEmpty(mEditName.getText().toString().trim())
+                || TextUtils.isEmpty(mEditSurname.getText().toString().trim()))
+                && (TextUtils.isEmpty(mHintSurname) || TextUtils.isEmpty(mHintName));
         if (isWeakMode) {
             setWeakMode();
         } else {
