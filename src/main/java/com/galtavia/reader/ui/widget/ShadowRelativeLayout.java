@@ -31,11 +31,15 @@ public class ShadowRelativeLayout extends RelativeLayout {
     private float shadowY;
 
     public ShadowRelativeLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ShadowRelativeLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public ShadowRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShadowRelativeLayout);
 
@@ -51,13 +55,8 @@ public class ShadowRelativeLayout extends RelativeLayout {
 
         a.recycle();
 
-        // Only this constructor configures the shadow paint; the one- and three-argument
-        // constructors leave it unset, so the shadow is drawn with a plain default paint.
+        // All constructors end up here, so the shadow paint is always configured.
         initPaint();
-    }
-
-    public ShadowRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setShadowEnable(boolean enable) {
