@@ -83,6 +83,7 @@ public class SwitchButton extends CompoundButton {
         if (mThumbDrawable != null && mThumbDrawable.isStateful()) {
             mThumbDrawable.setState(state);
         }
+        invalidate();
     }
 
     @Override
