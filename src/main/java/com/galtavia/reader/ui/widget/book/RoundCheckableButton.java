@@ -129,10 +129,14 @@ public class RoundCheckableButton extends View implements Checkable {
 		mHeight = measureHeight(heightMeasureSpec);
 		setMeasuredDimension(mWidth, mHeight);
 
-		// Shifts the shader so the bitmap is centred horizontally in the measured width;
-		// vertically it stays at the top. This needs mBitmap and mShader, so measuring a view
-		// built without a bitmap drawable throws.
-		this.mShaderMatrix.setTranslate((mWidth - this.mBitmap.getWidth()) / 2, 0);
+		// Shifts the shader so the bitmap is centred in the measured size, under the circle drawn
+		// at the view's centre. This needs mBitmap and mShader, so it is skipped for a view built
+		// without a bitmap drawable.
+		if (this.mBitmap == null || this.mShader == null) {
+			return;
+		}
+		this.mShaderMatrix.setTranslate((mWidth - this.mBitmap.getWidth()) / 2,
+				(mHeight - this.mBitmap.getHeight()) / 2);
 		this.mShader.setLocalMatrix(mShaderMatrix);
 		mPaint.setShader(mShader);
 	}
@@ -142,11 +146,15 @@ public class RoundCheckableButton extends View implements Checkable {
 		int result = specSize;
 		int specMode = MeasureSpec.getMode(heightMeasureSpec);
 		if (specMode != MeasureSpec.EXACTLY) {
-			// When not EXACTLY, the spec size plus padding is used as the content height, so
-			// AT_MOST always ends up at the spec size.
-			result = getPaddingTop() + specSize + getPaddingBottom();
+			// When not EXACTLY, the drawable height plus padding is used as the content height;
+			// under AT_MOST it is the drawable height capped by the spec, without padding.
+			int defHeight = 0;
+			if(mDrawable != null){
+				defHeight = mDrawable.getIntrinsicHeight();
+			}
+			result = getPaddingTop() + defHeight + getPaddingBottom();
 			if (specMode == MeasureSpec.AT_MOST) {
-				result = Math.min(result, specSize);
+				result = Math.min(specSize, defHeight);
 			}
 		}
 		return result;
@@ -175,6 +183,9 @@ public class RoundCheckableButton extends View implements Checkable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (mPaint == null) {
+			return;
+		}
 
 		canvas.drawCircle(mWidth / 2, mHeight / 2, mRadius, mPaint);
 		
