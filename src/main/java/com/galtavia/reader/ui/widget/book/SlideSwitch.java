@@ -112,6 +112,9 @@ public class SlideSwitch extends View{
 		if (mSwitchThumb == null) {
 			mSwitchThumb = BitmapFactory.decodeResource(resources, R.drawable.book_catalog_nav_handle);
 		}
+		if (mTextColor == null) {
+			mTextColor = generateTextColors();
+		}
 		// Sizes come from the bitmaps as they are now; the set*Drawable methods replace the
 		// bitmaps without updating these values.
 		mBmpWidth = mSwitchBg.getWidth();
@@ -240,10 +243,10 @@ public class SlideSwitch extends View{
 			float currentX = event.getX();
 			float currentY = event.getY();
 			float delta = currentX - mLastX;
-			mPullX += delta;
-			// Movement is applied only once the accumulated pull passes the slop to the right; a
-			// leftward pull never passes this test, so mLastX is not advanced then.
-			if(mPullX > mTouchSlop){
+			mPullX = currentX - mInitX;
+			// Movement is applied only once the pull from the gesture start passes the slop in
+			// either direction.
+			if(Math.abs(mPullX) > mTouchSlop){
 				mThumbLeft += delta;
 				mThumbLeft = restrictLeft(mThumbLeft);
 				mLastX = currentX;
@@ -285,6 +288,8 @@ public class SlideSwitch extends View{
 	void setStatus(int status){
 		if(mSwitchStatus != status){
 			this.mSwitchStatus = status;
+			mThumbLeft = (status == 0) ? 4 : mBmpWidth - mThumbWidth - 4;
+			invalidate();
 			if(mOnSwitchChangedListener != null){
 				mOnSwitchChangedListener.onSwitchChanged(this, status);
 			}
