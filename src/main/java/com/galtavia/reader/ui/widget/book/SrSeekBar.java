@@ -487,9 +487,9 @@ public class SrSeekBar extends View {
         final int top = (getHeight() - mThumb.getIntrinsicHeight()) / 2;
         int progress = getProgress();
         // Integer math with progress first, so the division truncates last. Example: progress 30,
-        // available 200 and max 100 give left 60. A max of 0 throws ArithmeticException here and
-        // in drawBar and drawExtra.
-        int left = (int) progress * available / getMax();
+        // available 200 and max 100 give left 60 before the left padding is added. A max of 0
+        // places the thumb at the start.
+        int left = (getMax() > 0 ? (int) progress * available / getMax() : 0) + mPaddingLeft;
 
         mThumb.setBounds(left + mThumbOffset, top, left + mThumbOffset + mThumb.getIntrinsicWidth(),
                 top + mThumb.getIntrinsicHeight());
@@ -513,7 +513,7 @@ public class SrSeekBar extends View {
             // Clips the foreground to the filled part of the bar. Its width scales with
             // getWidthWithPadding(), not the thumb's width, so the fill and the thumb move along
             // different lengths when their paddings differ.
-            canvas.clipRect(left, 0, left + getProgress() * getWidthWithPadding() / getMax(), getHeight());
+            canvas.clipRect(left, 0, left + (getMax() > 0 ? getProgress() * getWidthWithPadding() / getMax() : 0), getHeight());
 
             if (mDrawableMatrix != null) {
                 canvas.concat(mDrawableMatrix);
@@ -535,7 +535,7 @@ public class SrSeekBar extends View {
             int progress = getSeekPointProgress();
             // The seek point is placed on the bar's reduced width and shifted by
             // mThumbLeftPadding, so it lines up with the bar rather than with the thumb track.
-            int left = progress * available / getMax() + mThumbOffset + mThumbLeftPadding;
+            int left = (getMax() > 0 ? progress * available / getMax() : 0) + mThumbOffset + mThumbLeftPadding;
             mSeekPoint.setBounds(left, top, left + mSeekPoint.getIntrinsicWidth(),
                     top + mSeekPoint.getIntrinsicHeight());
             mSeekPoint.draw(canvas);
@@ -589,6 +589,12 @@ public class SrSeekBar extends View {
         int w = mForegroundDrawable.getIntrinsicWidth();
         final int bound_h = getHeight() - getPaddingTop() - getPaddingBottom();
         final int bound_w = getWidth() - getPaddingLeft() - getPaddingRight();
+        if (w < 0) {
+            w = bound_w;
+        }
+        if (h < 0) {
+            h = mBarHeight;
+        }
         // Centres the drawable in the padded content height. The top padding is not added, so the
         // centre is measured from the view's top edge.
         final int change_top = (bound_h - h) / 2;
@@ -647,9 +653,10 @@ public class SrSeekBar extends View {
 
                 // 优先使用布局中设置的高度
                 if (lHeight == LayoutParams.MATCH_PARENT) {
-                    // Under a non-EXACTLY spec this reads the previous measured height, which is 0
-                    // on the first pass.
-                    contentHeight = getMeasuredHeight();
+                    // Under an AT_MOST spec this fills the offered size. Under an UNSPECIFIED spec
+                    // this reads the previous measured height, which is 0 on the first pass.
+                    contentHeight = mode == MeasureSpec.AT_MOST
+                            ? size - getPaddingTop() - getPaddingBottom() : getMeasuredHeight();
                 } else {
                     contentHeight = lHeight;
                 }
