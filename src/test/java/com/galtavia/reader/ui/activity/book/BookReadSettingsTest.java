@@ -154,6 +154,20 @@ public class BookReadSettingsTest {
                         R.attr.colorBookText));
     }
 
+    /** A tap on the settings panel's empty space, beside its buttons, closes the menu. */
+    @Test
+    public void tapBesideTheSettingsButtonsClosesTheMenu() throws Exception {
+        new BookSettings(RuntimeEnvironment.getApplication()).setFlipDirection(0);
+        mHost = new ReaderHost();
+        BookReadActivity activity = openAtChapterTwo();
+        openSettings(activity, 0.5f);
+        assertTrue(activity.findViewById(R.id.book_sub_setting1).isShown());
+
+        tap(activity, R.id.book_sub_setting1);
+        mHost.pump(2000, () -> !activity.findViewById(R.id.submenu_setting).isShown());
+        assertFalse(activity.findViewById(R.id.submenu_setting).isShown());
+    }
+
     /**
      * Switched to page-flip mode in the settings on the book's detail page, the right edge turns
      * to chapter one and to its comment page, which shows the two comments of the server with

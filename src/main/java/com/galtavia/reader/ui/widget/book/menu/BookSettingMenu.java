@@ -316,11 +316,6 @@ public class BookSettingMenu extends FrameLayout implements ISettingMenuConfig {
         });
 
         mSetting1Binding.moreTv.setOnClickListener(v -> showSecondPage());
-        // This listener has an empty body. It only makes the view clickable so taps on it are
-        // consumed.
-        pageOneLayout.setOnClickListener(v -> {
-
-        });
         mSetting1Binding.ivSizeSmall.setOnClickListener(v -> slideFontSize(false));
         mSetting1Binding.ivSizeLarge.setOnClickListener(v -> slideFontSize(true));
         mSetting1Binding.tvBrightnessAdd.setOnClickListener(v -> slideBrightness(true));
@@ -725,8 +720,8 @@ public class BookSettingMenu extends FrameLayout implements ISettingMenuConfig {
      * does not call onThemeChanged.
      */
     public void setTheme(int themeType) {
+        mInitThemeType = themeType;
         if (mThemeRadioGroup == null) {
-            mInitThemeType = themeType;
             return;
         }
 
