@@ -102,11 +102,11 @@ public class BookRolePlayDailog extends Dialog {
      */
     @Override
     public void dismiss() {
-        if (mContentBinding.chargeView.isInflated()) {
+        if (mContentBinding != null && mContentBinding.chargeView.isInflated()) {
             ((RechargeView) mContentBinding.chargeView.getRoot().findViewById(R.id.recharge_view)).removeListener();
         }
 
-        if (mContentBinding.couponView.isInflated()) {
+        if (mContentBinding != null && mContentBinding.couponView.isInflated()) {
             ((RoleCouponView) mContentBinding.couponView.getRoot()).addOnRoleClickListener(null);
         }
         mContentBinding = null;
