@@ -46,6 +46,8 @@ public class RoleReplaceContentView extends View {
 
     private boolean mSetName = false;
 
+    private boolean mPausedAtName = false;
+
     private FadeInListener mFadeInListener;
 
     private int mTransTextColor;
@@ -88,6 +90,7 @@ public class RoleReplaceContentView extends View {
                         // runnable again.
                         if (TextUtils.isEmpty(mReplaceSurname)) {
                             int length = " __ __ ".length();
+                            mPausedAtName = false;
                             for (int i = 0; i < length; i++) {
                                 calculateWord(String.valueOf(" __ __ ".charAt(i)), false, true);
                                 mSetName = true;
@@ -108,6 +111,7 @@ public class RoleReplaceContentView extends View {
                     } else if (c_str.equals("☆")) {
                         if (TextUtils.isEmpty(mReplaceName)) {
                             int length = " __ __ ".length();
+                            mPausedAtName = true;
                             for (int i = 0; i < length; i++) {
                                 calculateWord(String.valueOf(" __ __ ".charAt(i)), false, true);
                                 mSetName = true;
@@ -272,6 +276,7 @@ public class RoleReplaceContentView extends View {
      */
     public void immediatelyDisplayText(String content) {
         removeCallbacks(mSeparatelyRunnable);
+        mShowString = null;
         if (TextUtils.isEmpty(content)) {
             return;
         }
@@ -420,13 +425,14 @@ public class RoleReplaceContentView extends View {
             }
         }
 
-        mAllString.append(mReplaceSurname);
-        int length1 = mReplaceSurname.length();
+        String replace = mPausedAtName ? mReplaceName : mReplaceSurname;
+        mAllString.append(replace);
+        int length1 = replace.length();
         for (int i = 0; i < length1; i++) {
-            calculateWord(String.valueOf(mReplaceSurname.charAt(i)), true, false);
+            calculateWord(String.valueOf(replace.charAt(i)), true, false);
         }
 
-        // Restarts the reveal with the rest of mShowString after the surname has been laid out.
+        // Restarts the reveal with the rest of mShowString after the name has been laid out.
         post(mSeparatelyRunnable);
 
         if (mFadeInListener != null) {
@@ -461,7 +467,8 @@ public class RoleReplaceContentView extends View {
                     // For example, 12px left over the 4 words after j (size-1-j = 3 gaps) gives
                     // 4px, so the shifts are 0, 4, 8 and 12. The last word then ends at the right
                     // edge.
-                    float betweenWidth = (contentWidth - wordInfo.drawX - wordInfo.width) / (lineInfo_pre.line.size() - 1 - j);
+                    int gaps = lineInfo_pre.line.size() - 1 - j;
+                    float betweenWidth = gaps > 0 ? (contentWidth - wordInfo.drawX - wordInfo.width) / gaps : 0;
                     for (int i = j, length = lineInfo_pre.line.size(); i < length; i++) {
                         wordInfo = lineInfo_pre.line.get(i);
                         wordInfo.drawX += (i - j) * betweenWidth;
@@ -506,7 +513,7 @@ public class RoleReplaceContentView extends View {
 
                         float lastLeftWidth = contentWidth - lastWord.drawX - lastWord.width;
 
-                        if (lastLeftWidth <= wordWidth) {
+                        if (lastLeftWidth <= wordWidth && canCarryPreviousWord(lastLine)) {
                             //标点需要另起一行
                             List<WordInfo> waitList = new ArrayList<>();
 
@@ -542,7 +549,8 @@ public class RoleReplaceContentView extends View {
 
                             lastLeftWidth = contentWidth - remainLastWord.drawX - remainLastWord.width;
 
-                            float betweenWidth = lastLeftWidth / (lastLine.line.size() - 1 - j);
+                            int lastGaps = lastLine.line.size() - 1 - j;
+                            float betweenWidth = lastGaps > 0 ? lastLeftWidth / lastGaps : 0;
 
                             for (int i = j, length = lastLine.line.size(); i < length; i++) {
                                 WordInfo wordInfo1 = lastLine.line.get(i);
@@ -607,6 +615,14 @@ public class RoleReplaceContentView extends View {
         postInvalidate();
     }
 
+
+    private boolean canCarryPreviousWord(LineInfo lineInfo) {
+        int k = lineInfo.line.size() - 1;
+        while (k >= 0 && isPunctuation(lineInfo.line.get(k).word)) {
+            k--;
+        }
+        return k >= 1;
+    }
 
     private boolean isPunctuation(String word) {
         // True when any Unicode punctuation character appears in the word.

@@ -103,6 +103,18 @@ public class RoleExplainActivityTest {
         assertEquals(RoleListWithEditorActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void textStoppedAtTheGivenNameGoesOnWithTheGivenName() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RoleReplaceContentView text = new RoleReplaceContentView(screen);
+        screen.setContentView(text);
+        text.setFadeText("|Edda| climbs.");
+        await(text::isNeedSetName);
+        text.setReplaceName("Li", "Ann", true);
+        await(() -> text.getText().endsWith("."));
+        assertEquals("Ann climbs.", text.getText());
+    }
+
     /** Runs the main looper, its clock moving on (animations, the text's pace, the voice), until done. */
     private static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
