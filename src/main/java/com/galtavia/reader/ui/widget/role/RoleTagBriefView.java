@@ -369,13 +369,10 @@ public class RoleTagBriefView extends View {
                 float space = mWidth - getPaddingRight() - mLineX - getTagWidth(mNewTag)
                         - mTagMarginRight - mTagMarginLeft;
                 if (space - tagWidth >= 0) {
-                    // Here mLine is advanced even though no line break is laid out, so the line
-                    // count used for height and for the mMaxLine check reserves the extra line the
-                    // new tag needs.
-                    mLine++;
+                    // The new tag must still fit after this tag on the current line; the extra
+                    // line it needs is counted by changeLine when the add button is placed.
                     return true;
                 } else {
-                    mLine++;
                     return false;
                 }
             } else if (mTempLine == 1) {
@@ -480,6 +477,9 @@ public class RoleTagBriefView extends View {
         } else {
             //绘制标签文字
             String tagName = getShowString(vd.roleTag.getName());
+            if (tagName == null) {
+                tagName = "";
+            }
 
             float baseLine = vd.rectF.bottom - mTagPaddingBottom - mFontMetrics.descent;
 
