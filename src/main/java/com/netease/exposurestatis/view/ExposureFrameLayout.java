@@ -145,9 +145,9 @@ public class ExposureFrameLayout extends FrameLayout implements Exposuror {
             ExposureInfo exposureInfo = mDetector.checkVisibleSatisfied(this);
             int visible = exposureInfo.getVisible();
             if (visible == 1) {
-                // Position is only taken on the transition to visible, so a view already counted
-                // is not re-reported while it stays visible.
-                if (!isExposureVisible) {
+                // Position is only taken on the transition to visible or while an exposure is still
+                // pending, so a view already counted is not re-reported while it stays visible.
+                if (!isExposureVisible || needExposure) {
                     mPosition = exposureInfo.getPosition();
                     setExposureVisible(true);
                 }

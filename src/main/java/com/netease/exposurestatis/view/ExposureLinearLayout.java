@@ -140,8 +140,9 @@ public class ExposureLinearLayout extends LinearLayout implements Exposuror {
             ExposureInfo exposureInfo = mDetector.checkVisibleSatisfied(this);
             int visible = exposureInfo.getVisible();
             if (visible == 1) {
-                // Position is only taken on the transition to visible.
-                if (!isExposureVisible) {
+                // Position is only taken on the transition to visible or while an exposure is still
+                // pending.
+                if (!isExposureVisible || needExposure) {
                     mPosition = exposureInfo.getPosition();
                     setExposureVisible(true);
                 }
