@@ -146,7 +146,8 @@ public class ExposureViewHelper implements Exposuror {
         if (mDetector != null) {
             ExposureInfo exposureInfo = mDetector.checkVisibleSatisfied(mHost);
             // The detector result is read as 1 for visible, 0 for not met yet (cancel the timer
-            // but keep the state), and anything else for hidden.
+            // and drop the visible state only while the exposure is still pending), and anything
+            // else for hidden.
             final int result = exposureInfo.getVisible();
 
             if (result == 1) {
@@ -157,6 +158,9 @@ public class ExposureViewHelper implements Exposuror {
                 }
             } else if (result == 0) {
                 onStopExposure();
+                if (needExposure) {
+                    isExposureVisible = false;
+                }
             } else {
                 setExposureVisible(false);
             }
