@@ -14,11 +14,12 @@ import com.netease.exposurestatis.Exposuror;
 public class NestExposureLinearLayout extends ExposureLinearLayout {
 
     /**
-     * Depth-first search that forwards the show or hide to the first Exposuror found and then
-     * stops, so later Exposuror children are not visited.
+     * Depth-first search that forwards the show or hide to every Exposuror found; it does not
+     * descend into an Exposuror's own children.
      */
     private boolean doCheckVisibleSatisfied(ViewGroup viewGroup, boolean isShown) {
         // 层级
+        boolean found = false;
         if (null != viewGroup) {
             final int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -29,16 +30,16 @@ public class NestExposureLinearLayout extends ExposureLinearLayout {
                     } else {
                         ((Exposuror) child).setExposureVisible(false);
                     }
-                    // Returning true ends the whole traversal, including the parent levels.
-                    return true;
+                    // Mark as found and keep visiting the remaining children.
+                    found = true;
                 } else if (child instanceof ViewGroup) {
                     if (doCheckVisibleSatisfied((ViewGroup) child, isShown)) {
-                        return true;
+                        found = true;
                     }
                 }
             }
         }
-        return false;
+        return found;
     }
     public NestExposureLinearLayout(Context context) {
         super(context);
