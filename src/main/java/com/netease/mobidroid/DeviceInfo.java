@@ -66,7 +66,11 @@ public class DeviceInfo {
 		// Without READ_PHONE_STATE the id stays an empty string.
 		if (PackageManager.PERMISSION_GRANTED==pm.checkPermission(android.Manifest.permission.READ_PHONE_STATE, context.getPackageName())) {
 			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tm.getDeviceId();
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				Logger.debug(DeviceInfo.class.getSimpleName(), "Failed to get device id");
+			}
 		}
     	return deviceId;
     }
