@@ -419,6 +419,7 @@ public class EventStore {
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     Logger.debug("DA.DatabaseHelper", "Upgrading abort: "+e.getLocalizedMessage());
+                    throw new RuntimeException(e);
                 } finally {
                     db.endTransaction();
                 }
@@ -433,6 +434,7 @@ public class EventStore {
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     Logger.debug("DA.DatabaseHelper", "Upgrading abort: "+e.getLocalizedMessage());
+                    throw new RuntimeException(e);
                 } finally {
                     db.endTransaction();
                 }
