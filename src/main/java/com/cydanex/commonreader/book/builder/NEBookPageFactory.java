@@ -1513,10 +1513,10 @@ public class NEBookPageFactory implements IBookPageFactory {
                 line.mLeft = 0;
                 break;
             case 2:
-                line.mLeft = (float) line.mLeft + mPageContentWidth - lineWidth;
+                line.mLeft = line.mLeft + mPageContentWidth - lineWidth;
                 break;
             case 4: {
-                line.mLeft = (float) line.mLeft + (mPageContentWidth - lineWidth) / 2;
+                line.mLeft = line.mLeft + (mPageContentWidth - lineWidth) / 2;
                 break;
             }
         }
@@ -2574,9 +2574,9 @@ public class NEBookPageFactory implements IBookPageFactory {
                 }
                 // mLineSpaceFactor is a percentage; the default 100 leaves the spacing unchanged,
                 // 150 makes it 1.5 times larger.
-                topSpace *= (float) (mLineSpaceFactor / 100f);
-                bottomSpace *= (float) (mLineSpaceFactor / 100f);
-                PrisTextLine textLine = new PrisTextLine((int) start, (int) (i), paragraphIndex, extraMarginLeft + marginLeft + borderLeft + paddingLeft, 0, curLineWidth, curLineHeight, curLineDescent, bottomSpace, topSpace);
+                topSpace *= (mLineSpaceFactor / 100f);
+                bottomSpace *= (mLineSpaceFactor / 100f);
+                PrisTextLine textLine = new PrisTextLine(start, i, paragraphIndex, extraMarginLeft + marginLeft + borderLeft + paddingLeft, 0, curLineWidth, curLineHeight, curLineDescent, bottomSpace, topSpace);
                 textLine.setTC(tc);
                 paragraph.addLine(textLine);
                 start = i + 1;
@@ -2610,9 +2610,9 @@ public class NEBookPageFactory implements IBookPageFactory {
                 topSpace = mLineSpace;
                 bottomSpace = mLineSpace;
             }
-            topSpace *= (float) (mLineSpaceFactor / 100f);
-            bottomSpace *= (float) (mLineSpaceFactor / 100f);
-            PrisTextLine textLine = new PrisTextLine((int) start, (int) (paragraphWordCount - 1), paragraphIndex, extraMarginLeft + marginLeft + borderLeft + paddingLeft, 0, curLineWidth, curLineHeight, curLineDescent, bottomSpace, topSpace);
+            topSpace *= (mLineSpaceFactor / 100f);
+            bottomSpace *= (mLineSpaceFactor / 100f);
+            PrisTextLine textLine = new PrisTextLine(start, paragraphWordCount - 1, paragraphIndex, extraMarginLeft + marginLeft + borderLeft + paddingLeft, 0, curLineWidth, curLineHeight, curLineDescent, bottomSpace, topSpace);
             textLine.setTC(tc);
             paragraph.addLine(textLine);
         }
@@ -2797,7 +2797,7 @@ public class NEBookPageFactory implements IBookPageFactory {
         }
 
 
-        return new PrisTextLine(0, 0, 0, 0, 0, (float) (size1[0] + mNormalImageFrameWidth * 2), (float) (size1[1] + mNormalImageFrameWidth * 2), 0, topSpace, bottomSpace);
+        return new PrisTextLine(0, 0, 0, 0, 0, size1[0] + mNormalImageFrameWidth * 2, size1[1] + mNormalImageFrameWidth * 2, 0, topSpace, bottomSpace);
     }
 
 
@@ -3045,7 +3045,7 @@ public class NEBookPageFactory implements IBookPageFactory {
             // A page whose bottom paragraph is type 43 is only re-laid out in place, without
             // reloading the chapter.
             if (mCurDoublePageInfo.mLeftPage.getBottomLine().mTc.getParagraph(mCurDoublePageInfo.mLeftPage.getBottomLine().mParagraph).getType() == 43) {
-                PrisPageInfo pageInfo = (PrisPageInfo) mCurDoublePageInfo.mLeftPage.getTopTc().getPageInfos().get(mCurDoublePageInfo.mLeftPage.mIndex);
+                PrisPageInfo pageInfo = mCurDoublePageInfo.mLeftPage.getTopTc().getPageInfos().get(mCurDoublePageInfo.mLeftPage.mIndex);
                 mRecycler.setPage(pageInfo, 0);
                 mRenderPage.requestLayoutPage();
                 return;
@@ -3967,10 +3967,10 @@ public class NEBookPageFactory implements IBookPageFactory {
             // 前后页先设为当前页
             mPreDoublePageInfo.mLeftPage.assign(mCurDoublePageInfo.mLeftPage);
             mNextDoublePageInfo.mLeftPage.assign(mCurDoublePageInfo.mLeftPage);
-            mRecycler.setPage((PrisPageInfo) mCurDoublePageInfo.mLeftPage.getTopTc()
+            mRecycler.setPage(mCurDoublePageInfo.mLeftPage.getTopTc()
                     .getPageInfos().get(mCurDoublePageInfo.mLeftPage.mIndex), 0);
         } else {
-            mRecycler.setPage((PrisPageInfo) mCurDoublePageInfo.mLeftPage.getTopTc()
+            mRecycler.setPage(mCurDoublePageInfo.mLeftPage.getTopTc()
                     .getPageInfos().get(mCurDoublePageInfo.mLeftPage.mIndex), 0);
             // 在滚屏模式下，需要先填，否则在 first onDraw 就没有数据
             getPrePage();
@@ -4020,12 +4020,12 @@ public class NEBookPageFactory implements IBookPageFactory {
                     // 特殊目标跳转 上一页再跳转 空处理
                     return false;
                 }
-                mPreDoublePageInfo.mLeftPage.assign((PrisPageInfo) findPrisTextChapter
+                mPreDoublePageInfo.mLeftPage.assign(findPrisTextChapter
                         .getPageInfos().get(
                                 findPrisTextChapter.getPageInfoCount() - 1));
             } else {
                 lastPageIndex = mCurDoublePageInfo.mLeftPage.mIndex - 1;
-                mPreDoublePageInfo.mLeftPage.assign((PrisPageInfo) mCurDoublePageInfo.mLeftPage
+                mPreDoublePageInfo.mLeftPage.assign(mCurDoublePageInfo.mLeftPage
                         .getTopTc().getPageInfos().get(lastPageIndex));
             }
             if (canvas != null) {
@@ -4061,11 +4061,11 @@ public class NEBookPageFactory implements IBookPageFactory {
             if (findPrisTextChapter.getPageInfoCount() < 1) {
                 return null;
             }
-            prePageByPage = (PrisPageInfo) findPrisTextChapter.getPageInfos().get(
+            prePageByPage = findPrisTextChapter.getPageInfos().get(
                     findPrisTextChapter.getPageInfoCount() - 1);
         } else {
             lastPageIndex = pageInfo.mIndex - 1;
-            prePageByPage = (PrisPageInfo) pageInfo.getTopTc().getPageInfos().get(lastPageIndex);
+            prePageByPage = pageInfo.getTopTc().getPageInfos().get(lastPageIndex);
         }
         loadChapter(mBookTOCManager.getSpineNavPoint(prePageByPage.getTopTc()
                 .getPreChapterIndex()), false);
@@ -4158,14 +4158,14 @@ public class NEBookPageFactory implements IBookPageFactory {
                     // 特殊目标跳转 下一页再跳转 空处理
                     return false;
                 }
-                mNextDoublePageInfo.mLeftPage.assign((PrisPageInfo) findPrisTextChapter
+                mNextDoublePageInfo.mLeftPage.assign(findPrisTextChapter
                         .getPageInfos().get(nextPageIndex));
             } else {
                 nextPageIndex = mCurDoublePageInfo.mLeftPage.mIndex + 1;
                 if (nextPageIndex >= findPrisTextChapter.getPageInfoCount()) {
                     return false;
                 }
-                mNextDoublePageInfo.mLeftPage.assign((PrisPageInfo) findPrisTextChapter
+                mNextDoublePageInfo.mLeftPage.assign(findPrisTextChapter
                         .getPageInfos().get(nextPageIndex));
             }
             if (canvas != null) {
@@ -4201,13 +4201,13 @@ public class NEBookPageFactory implements IBookPageFactory {
             if (findPrisTextChapter == null) {
                 return null;
             }
-            nextPageInfo = (PrisPageInfo) findPrisTextChapter.getPageInfos().get(nextPageIndex);
+            nextPageInfo = findPrisTextChapter.getPageInfos().get(nextPageIndex);
         } else {
             nextPageIndex = pageInfo.mIndex + 1;
             if (nextPageIndex >= findPrisTextChapter.getPageInfoCount()) {
                 return null;
             }
-            nextPageInfo = (PrisPageInfo) findPrisTextChapter.getPageInfos().get(nextPageIndex);
+            nextPageInfo = findPrisTextChapter.getPageInfos().get(nextPageIndex);
         }
         loadChapter(mBookTOCManager
                 .getSpineNavPoint(nextPageInfo.getBottomTc()
@@ -4613,8 +4613,8 @@ public class NEBookPageFactory implements IBookPageFactory {
                     // later chapter loads from adjusting again.
                     mTurnOverPageCount = 0;
                     mTurnOverChapterQueue.clear();
-                    info.paragraph = ((PrisPageInfo) tc.getPageInfos().get(pageIndex)).getTopLine().mParagraph;
-                    info.word = ((PrisPageInfo) tc.getPageInfos().get(pageIndex)).getTopLine().mStart;
+                    info.paragraph = tc.getPageInfos().get(pageIndex).getTopLine().mParagraph;
+                    info.word = tc.getPageInfos().get(pageIndex).getTopLine().mStart;
                 } else {
                     // Spend this chapter's pages and carry the remainder into the next queued
                     // chapter. With 10 pages and 13 to turn, 3 remain. Recursion ends when the
@@ -4912,8 +4912,8 @@ public class NEBookPageFactory implements IBookPageFactory {
                                 // The width and height scales are set separately, so the cached
                                 // bitmap exactly fills mPageWidth by mPageHeight, even if rounding
                                 // during the crop left it slightly off.
-                                float imgDisplayScaleW = (float) mPageWidth * 1.0F / (float) line.mActualImageWidth;
-                                float imgDisplayScaleH = (float) mPageHeight * 1.0F / (float) line.mActualImageHeight;
+                                float imgDisplayScaleW = (float) mPageWidth * 1.0F / line.mActualImageWidth;
+                                float imgDisplayScaleH = (float) mPageHeight * 1.0F / line.mActualImageHeight;
                                 int bpTopValue = 0;
                                 // In flip scroll mode the image is moved down to the line's scroll
                                 // position. In page mode it always starts at y 0.
@@ -5142,7 +5142,7 @@ public class NEBookPageFactory implements IBookPageFactory {
                             // An inline image is centred on the page only when its CSS sets auto
                             // horizontal margins and it is the paragraph's only word unit.
                             boolean isCenter = (curCss2 != null && curCss2.isSetMarginHorizontalAuto() && paragraph.getWordUnitCount() == 1);
-                            left = isCenter ? (float) (mPageWidth - word.mWidth) / 2f : left;
+                            left = isCenter ? (mPageWidth - word.mWidth) / 2f : left;
 
                             // The image sits on the bottom of the line.
                             float tempT = line.mTop + line.mHeight - word.mHeight;
@@ -5153,7 +5153,7 @@ public class NEBookPageFactory implements IBookPageFactory {
                                 float scale = line.mHeight / bitmap.getHeight();
                                 float w = scale * word.mWidth;
                                 if (isCenter) {
-                                    left = (float) (mPageWidth - w) / 2f;
+                                    left = (mPageWidth - w) / 2f;
                                 }
                                 this.mBpMatrix.postScale(scale, scale);
                                 this.mBpMatrix.postTranslate(left, tempT);
@@ -7629,7 +7629,7 @@ public class NEBookPageFactory implements IBookPageFactory {
         if (isNext) {
             // Looks at the page after the current left page and takes its first word unit that is
             // a word as the end of the tag; lines of paragraphs with no word units are skipped.
-            PrisPageInfo pageInfo = (PrisPageInfo) mCurDoublePageInfo.mLeftPage.getBottomTc().getPageInfos()
+            PrisPageInfo pageInfo = mCurDoublePageInfo.mLeftPage.getBottomTc().getPageInfos()
                     .get(mCurDoublePageInfo.mLeftPage.mIndex + 1);
             for (PrisTextLine line : pageInfo.mLineInfo) {
                 PrisTextParagraph para = line.mTc.getParagraph(line.mParagraph);
@@ -7655,7 +7655,7 @@ public class NEBookPageFactory implements IBookPageFactory {
         } else {
             // Looks at the page before the current left page, scanning lines and units backwards,
             // so the last word on that page becomes the tag's beginning.
-            PrisPageInfo pageInfo = (PrisPageInfo) mCurDoublePageInfo.mLeftPage.getBottomTc().getPageInfos()
+            PrisPageInfo pageInfo = mCurDoublePageInfo.mLeftPage.getBottomTc().getPageInfos()
                     .get(mCurDoublePageInfo.mLeftPage.mIndex - 1);
             List<PrisTextLine> lines = pageInfo.mLineInfo;
             for (int j = lines.size() - 1; j >= 0; --j) {
@@ -7755,10 +7755,10 @@ public class NEBookPageFactory implements IBookPageFactory {
             // found slot precedes a first page, so it takes the chapter's last page and offset -1;
             // anything else takes its first page and offset 1.
             if ((packIndex >>> 30) == 1) {
-                PrisPageInfo sourcePageInfo = (PrisPageInfo) tc.getPageInfos().get(tc.getPageInfoCount() - 1);
+                PrisPageInfo sourcePageInfo = tc.getPageInfos().get(tc.getPageInfoCount() - 1);
                 mRecycler.setPage(dataIndex, sourcePageInfo, -1);
             } else {
-                PrisPageInfo sourcePageInfo = (PrisPageInfo) tc.getPageInfos().get(0);
+                PrisPageInfo sourcePageInfo = tc.getPageInfos().get(0);
                 mRecycler.setPage(dataIndex, sourcePageInfo, 1);
             }
         }
@@ -7767,10 +7767,10 @@ public class NEBookPageFactory implements IBookPageFactory {
         if (mPreDoublePageInfo.mLeftPage.getTopTc() != null && chapterId.equals(
                 mPreDoublePageInfo.mLeftPage.getTopTc().getChapterId()) && curPage.isFirstPage()) {
             int i = tc.getPageInfoCount();
-            mPreDoublePageInfo.mLeftPage.assign((PrisPageInfo) tc.getPageInfos().get(i - 1));
+            mPreDoublePageInfo.mLeftPage.assign(tc.getPageInfos().get(i - 1));
         } else if (mNextDoublePageInfo.mLeftPage.getTopTc() != null && chapterId.equals(
                 mNextDoublePageInfo.mLeftPage.getTopTc().getChapterId()) && curPage.isLastPage()) {
-            mNextDoublePageInfo.mLeftPage.assign((PrisPageInfo) tc.getPageInfos().get(0));
+            mNextDoublePageInfo.mLeftPage.assign(tc.getPageInfos().get(0));
         }
 
         return isFound;
@@ -8394,7 +8394,7 @@ public class NEBookPageFactory implements IBookPageFactory {
         } else {
             // A page that is not the chapter's first always has a predecessor at mIndex - 1 in the
             // same chapter.
-            prePageInfo = (PrisPageInfo) topTc.getPageInfos().get(mCurDoublePageInfo.mLeftPage.mIndex - 1);
+            prePageInfo = topTc.getPageInfos().get(mCurDoublePageInfo.mLeftPage.mIndex - 1);
         }
         PrisTextChapter bottomTc = mCurDoublePageInfo.mLeftPage.getBottomTc();
         if (mCurDoublePageInfo.mLeftPage.isLastPage()) {
@@ -8402,13 +8402,13 @@ public class NEBookPageFactory implements IBookPageFactory {
             PrisTextChapter tc = loadChapter(mBookTOCManager.getSpineNavPoint(nextIndex),
                     false);
             if (tc != null && tc.isNormalAndTitlePage()) {
-                nextPageInfo = (PrisPageInfo) tc.getPageInfos().get(0);
+                nextPageInfo = tc.getPageInfos().get(0);
             }
         } else {
             // The bound check leaves nextPageInfo null when the current page is the last entry in
             // bottomTc.
             if (mCurDoublePageInfo.mLeftPage.mIndex + 1 < bottomTc.getPageInfoCount()) {
-                nextPageInfo = (PrisPageInfo) bottomTc.getPageInfos().get(mCurDoublePageInfo.mLeftPage.mIndex + 1);
+                nextPageInfo = bottomTc.getPageInfos().get(mCurDoublePageInfo.mLeftPage.mIndex + 1);
             }
         }
         // Only type 10 paragraphs that are not full-page images and are absent from mImageCache
