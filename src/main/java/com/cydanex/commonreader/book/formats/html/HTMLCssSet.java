@@ -22,7 +22,7 @@ public class HTMLCssSet {
         if (this.mCssMap == null) {
             return null;
         } else {
-            return this.mCssMap.containsKey(tagName) ? (CssStyle)this.mCssMap.get(tagName) : null;
+            return this.mCssMap.containsKey(tagName) ? this.mCssMap.get(tagName) : null;
         }
     }
     //构建mCssMap
@@ -50,7 +50,7 @@ public class HTMLCssSet {
                     int size = names.size();
 
                     for(int i = 0; i < size; ++i) {
-                        String name = (String)names.elementAt(i);
+                        String name = names.elementAt(i);
                         if (name != null) {
                             if (!this.mCssMap.containsKey(name)) {
                                 // One CssStyle instance is shared by every selector in a comma
@@ -58,7 +58,7 @@ public class HTMLCssSet {
                                 this.mCssMap.put(name, style);
                             } else {
                                 //存在则合并
-                                CssStyle combined = CssStyle.CombineStyles(style, (CssStyle)this.mCssMap.get(name));
+                                CssStyle combined = CssStyle.CombineStyles(style, this.mCssMap.get(name));
                                 this.mCssMap.put(name, combined);
                             }
                         }

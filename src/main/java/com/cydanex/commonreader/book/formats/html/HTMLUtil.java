@@ -92,7 +92,7 @@ public class HTMLUtil {
                         return new int[]{-1, 0};
                     }
                 } else if (colorTable.containsKey(color.toLowerCase())) {
-                    return new int[]{1, (Integer)colorTable.get(color.toLowerCase())};
+                    return new int[]{1, colorTable.get(color.toLowerCase())};
                 } else {
                     return new int[]{-1, 0};
                 }
