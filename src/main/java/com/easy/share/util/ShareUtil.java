@@ -276,7 +276,7 @@ public class ShareUtil {
         int xSta = (image.getWidth() - w) >> 1;
         // The crop is centred horizontally but vertically centred on the upper third of the image,
         // clamped at the top edge.
-        int ySta = (int) (image.getHeight() / 3 - h / 2);
+        int ySta = image.getHeight() / 3 - h / 2;
         if (ySta < 0) {
             ySta = 0;
         }

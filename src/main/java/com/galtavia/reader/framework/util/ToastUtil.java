@@ -117,7 +117,7 @@ public class ToastUtil {
             return;
         }
         ViewCompat.setBackground(toastView, null);
-        int padding = (int) context.getResources().getDimensionPixelSize(R.dimen.galtavia_dp_5);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.galtavia_dp_5);
         // The bottom padding is 0, so only the top and sides get the 5dp inset.
         toastView.setPadding(padding, padding, padding, 0);
         TextView messageTextView = (TextView) toastView.findViewById(android.R.id.message);
@@ -134,8 +134,8 @@ public class ToastUtil {
             // 布局出厂参数设置为wrap content，需要重新设置
             msgMarginLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        int paddingV = (int) context.getResources().getDimensionPixelSize(R.dimen.galtavia_dp_10);
-        int paddingH = (int) context.getResources().getDimensionPixelSize(R.dimen.galtavia_dp_10);
+        int paddingV = context.getResources().getDimensionPixelSize(R.dimen.galtavia_dp_10);
+        int paddingH = context.getResources().getDimensionPixelSize(R.dimen.galtavia_dp_10);
         messageTextView.setPadding(paddingH, paddingV, paddingH, paddingV);
     }
 

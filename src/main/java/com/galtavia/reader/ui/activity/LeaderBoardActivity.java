@@ -9,7 +9,6 @@ import android.view.View;
 import com.galtavia.reader.R;
 import com.galtavia.reader.databinding.ActivityLeaderBoardBinding;
 import com.galtavia.reader.framework.statis.StatisUtil;
-import com.galtavia.reader.model.transformation.leaderboard.LeaderBoardInfo;
 import com.galtavia.reader.ui.viewmodel.LeaderBoardViewModule;
 import com.galtavia.reader.ui.widget.CommonStateSwitcher;
 import com.galtavia.reader.ui.widget.category.CategoryLayout;
@@ -61,7 +60,7 @@ public class LeaderBoardActivity extends BaseSimpleActivity {
                     return;
 
                 StatisUtil.trackEvent("a5-2",
-                        ((LeaderBoardInfo.BoardType) mViewModule.getBoardList().get(pos)).getTitle());
+                        mViewModule.getBoardList().get(pos).getTitle());
             }
         });
 

@@ -73,7 +73,7 @@ public class BookRolePlayDailog extends Dialog {
         // Inflates with the activity context so the views resolve the activity theme that setTheme
         // reads.
         final LayoutPopupRolePlayInBookBinding contentBinding = DataBindingUtil.inflate(LayoutInflater.from(AndroidUtil.getActivityContext(getContext())), R.layout.layout_popup_role_play_in_book, null, false);
-        final RoleNameEditView roleNameEdit = (RoleNameEditView) contentBinding.roleNameEdit;
+        final RoleNameEditView roleNameEdit = contentBinding.roleNameEdit;
         final Drawable bgDrawable = getContext().getResources().getDrawable(mDefaultBgRes);
         // The background is set before setTheme, because setTheme tints the drawable it finds as
         // the background.
@@ -305,14 +305,14 @@ public class BookRolePlayDailog extends Dialog {
         }
         // mContentBinding was already checked on entry, so this check always passes.
         if (mContentBinding != null) {
-            ((RoleNameEditView) mContentBinding.roleNameEdit).refreshView(num, couponsNum);
+            mContentBinding.roleNameEdit.refreshView(num, couponsNum);
         }
 
     }
 
     private void refreshRolePlayStatus() {
         if (mContentBinding != null) {
-            ((RoleNameEditView) mContentBinding.roleNameEdit).refreshView();
+            mContentBinding.roleNameEdit.refreshView();
             StatisUtil.trackEvent("e2-11");
         }
     }
