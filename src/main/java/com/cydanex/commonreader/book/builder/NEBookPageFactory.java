@@ -8219,7 +8219,7 @@ public class NEBookPageFactory implements IBookPageFactory {
     /**
      * 滚动模式，绘制多个页面
      */
-    private void onDrawScrollModePage(Canvas c, boolean b, boolean b1) {
+    private void onDrawScrollModePage(Canvas canvas, boolean isFlingDraw, boolean needDrawStatus) {
         // Cursor bounds are zeroed before drawing; selection appears only on the page matching the
         // current left page.
         mLeftCursor.setBounds(0, 0, 0, 0);
@@ -8227,8 +8227,8 @@ public class NEBookPageFactory implements IBookPageFactory {
         PrisDoublePageInfo pdi = mCurDoublePageInfo;
 
         for (PrisPageInfo p : mRecycler.mDisplayPageList) {
-            drawPage(c, p, 0, mLeftPadding, mPageContentWidth, pdi, b,
-                    b1 && p.isSame(mCurDoublePageInfo.mLeftPage), false);
+            drawPage(canvas, p, 0, mLeftPadding, mPageContentWidth, pdi, isFlingDraw,
+                    needDrawStatus && p.isSame(mCurDoublePageInfo.mLeftPage), false);
         }
     }
 
