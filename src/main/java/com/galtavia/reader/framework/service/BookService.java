@@ -219,20 +219,19 @@ public class BookService extends Service {
                     }
                 }
             } else if ("action.download.chapter.cipher".equals(action)) {
-                // In this action the book-id extra holds the book id passed to the key request,
-                // despite the local name chapterIds.
+                // In this action the book-id extra holds the book id passed to the key request.
                 ArrayList<String> chapterIdList = intent.getStringArrayListExtra("extra.data.book.catalog");
-                String chapterIds = intent.getStringExtra("extra.data.book.id");
+                String bookId = intent.getStringExtra("extra.data.book.id");
                 if (chapterIdList != null) {
                     command.what = 2;
-                    command.obj = new Object[]{chapterIds, chapterIdList};
+                    command.obj = new Object[]{bookId, chapterIdList};
                     mTaskStack.push(command);
                 }
             } else if ("action.update.book.info".equals(action)) {
                 String bookId = intent.getStringExtra("extra.data.book.id");
-                boolean isPartner = intent.getBooleanExtra("extra.data.param", false);
+                boolean firstLoad = intent.getBooleanExtra("extra.data.param", false);
                 command.what = 4;
-                command.arg1 = isPartner ? 1 : 0;
+                command.arg1 = firstLoad ? 1 : 0;
                 command.obj = bookId;
                 mTaskStack.push(command);
 
@@ -334,11 +333,11 @@ public class BookService extends Service {
                     // request path in performUpdateBookInfo.
                     case 4:
                         String bookId = (String) command.obj;
-                        boolean fromDetailActivity = false;
+                        boolean firstLoad = false;
                         if (command.arg1 == 1) {
-                            fromDetailActivity = true;
+                            firstLoad = true;
                         }
-                        if (performUpdateBookInfo(bookId, fromDetailActivity)) {
+                        if (performUpdateBookInfo(bookId, firstLoad)) {
                             mStatus = STATUS_BUSY;
                         }
                         break;
