@@ -250,16 +250,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFail(int socialType, Object obj) {
+            public void onFail(int code, Object obj) {
                 // A SendAuth response means WeChat answered with a failure or cancel. Code 103
                 // means WeChat is not installed. Any other failure is ignored with no toast.
                 if (obj != null && obj instanceof SendAuth.Resp) {
-                    tipsFail(socialType);
+                    tipsFail(code);
                     return;
                 }
                 //微信登录未安装微信客户端时为103
-                if (socialType == 103) {
-                    tipsFail(socialType);
+                if (code == 103) {
+                    tipsFail(code);
                     return;
                 }
 
@@ -294,9 +294,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFail(int socialType, Object obj) {
-                        tipsFail(socialType);
-                        NTLog.d("LoginActivity", "qq onFail code :" + socialType);
+                    public void onFail(int code, Object obj) {
+                        tipsFail(code);
+                        NTLog.d("LoginActivity", "qq onFail code :" + code);
                         if (obj != null && obj instanceof UiError) {
                             UiError error = (UiError) obj;
                             NTLog.d("LoginActivity", "qq onFail raw code:" + error.errorCode + ",msg:" + error
@@ -329,8 +329,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFail(int socialType, Object obj) {
-                        tipsFail(socialType);
+                    public void onFail(int code, Object obj) {
+                        tipsFail(code);
                         if (obj != null && obj instanceof WbConnectErrorMessage) {
                             WbConnectErrorMessage error = (WbConnectErrorMessage) obj;
                             NTLog.d("LoginActivity", "weibo fail code :" + error.getErrorCode() + ",msg:" + error
@@ -453,12 +453,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ToastUtil.showToast(this, R.string.login_success);
     }
 
-    private void tipsFail(int socialType) {
+    private void tipsFail(int code) {
         // Code 103 means the client is not installed and 102 means the user cancelled; every other
         // code shows a generic failure.
-        if (socialType == 103) {
+        if (code == 103) {
             ToastUtil.showToast(this, R.string.common_uninstalled);
-        } else if (socialType == 102) {
+        } else if (code == 102) {
             ToastUtil.showToast(this, R.string.login_cancel);
         } else {
             ToastUtil.showToast(this, R.string.login_fail);
