@@ -25,17 +25,17 @@ public class ShareViewModule {
      */
     private ISocialCallback mCallBack = new ISocialCallback() {
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Object response) {
             if (mListener != null) {
                 mListener.onSharedFinish(mSharedType, 0);
             }
         }
 
         @Override
-        public void onFail(int i, Object o) {
-            YLog.w("share onFail,code = " + i + ",reason :" + o);
+        public void onFail(int code, Object error) {
+            YLog.w("share onFail,code = " + code + ",reason :" + error);
             if (mListener != null) {
-                mListener.onSharedFinish(mSharedType, i);
+                mListener.onSharedFinish(mSharedType, code);
             }
         }
 
