@@ -42,8 +42,8 @@ public class AuthorTextView extends AppCompatTextView {
         setMaxLines(1);
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AuthorTextView);
-            mAuthor = ta.getText(0);
-            mCategory = ta.getText(1);
+            mAuthor = ta.getText(R.styleable.AuthorTextView_author);
+            mCategory = ta.getText(R.styleable.AuthorTextView_category);
             ta.recycle();
         } else {
             // Without attributes the author is the initial text and no category is set, so only

@@ -58,8 +58,8 @@ public class NestingScrollRelativeLayout extends RelativeLayout implements Neste
     public NestingScrollRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NestingScrollRelativeLayout, 0, 0);
-        mHeaderViewId = a.getResourceId(0, 0);
-        mShadowViewId = a.getResourceId(1, 0);
+        mHeaderViewId = a.getResourceId(R.styleable.NestingScrollRelativeLayout_headerViewId, 0);
+        mShadowViewId = a.getResourceId(R.styleable.NestingScrollRelativeLayout_shadowViewId, 0);
         a.recycle();
         mNestedScrollingParentHelper = new NestedScrollingParentHelper(this);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -39,7 +39,7 @@ public class RatioImageView extends AppCompatImageView {
     protected void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
-            RATIO = a.getFloat(0, 1.4f);
+            RATIO = a.getFloat(R.styleable.RatioImageView_ratio, 1.4f);
             a.recycle();
         } else {
             RATIO = 1.4f;

@@ -67,18 +67,18 @@ public class ImageCheckableButton extends RelativeLayout implements View.OnClick
             final TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.ImageCheckableButton);
             if (a != null) {
                 try {
-                    img = a.getDrawable(5);
-                    textSizeD = a.getDimension(3, sp2px(mContext, 14));
+                    img = a.getDrawable(R.styleable.ImageCheckableButton_imageSrc);
+                    textSizeD = a.getDimension(R.styleable.ImageCheckableButton_checkableTextSize, sp2px(mContext, 14));
                     // Width and height size the image only in the right-hand layout; the other
                     // layout makes the image fill the parent.
-                    width = a.getDimensionPixelSize(6, 44);
-                    height = a.getDimensionPixelSize(4, 44);
-                    text = a.getText(1);
-                    textColorList = a.getColorStateList(2);
+                    width = a.getDimensionPixelSize(R.styleable.ImageCheckableButton_imageWidth, 44);
+                    height = a.getDimensionPixelSize(R.styleable.ImageCheckableButton_imageHeight, 44);
+                    text = a.getText(R.styleable.ImageCheckableButton_checkableText);
+                    textColorList = a.getColorStateList(R.styleable.ImageCheckableButton_checkableTextColor);
                     // Used only when no color state list was given, because the list takes
                     // priority below.
-                    textColor = a.getColor(2, 0xffffffff);
-                    this.mLayoutRight = a.getInt(0, 0) != 0;
+                    textColor = a.getColor(R.styleable.ImageCheckableButton_checkableTextColor, 0xffffffff);
+                    this.mLayoutRight = a.getInt(R.styleable.ImageCheckableButton_checkableLayoutRight, 0) != 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

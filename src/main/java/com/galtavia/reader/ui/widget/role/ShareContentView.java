@@ -71,14 +71,13 @@ public class ShareContentView extends View {
     private void initVew(AttributeSet attrs) {
         TypedArray localTypedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ShareContentView);
-        // Indices 2, 1 and 0 are positions in the ShareContentView styleable array; the defaults
-        // are 18sp, a colour resource and 8dp.
+        // The defaults are 18sp, a colour resource and 8dp.
         mTextSize = localTypedArray.getDimension(
-                2, sp2px(18));
+                R.styleable.ShareContentView_shareTextSize, sp2px(18));
         mNormalTextColor = localTypedArray.getColor(
-                1, getResources().getColor(R.color.text_color_442714));
+                R.styleable.ShareContentView_shareNormalTextColor, getResources().getColor(R.color.text_color_442714));
         mLineSpacing = localTypedArray.getDimension(
-                0, dp2px(8));
+                R.styleable.ShareContentView_shareLineSpacing, dp2px(8));
         localTypedArray.recycle();
 
         mNormalPaint = new TextPaint();

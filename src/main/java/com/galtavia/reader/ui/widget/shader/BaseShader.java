@@ -46,10 +46,9 @@ abstract public class BaseShader {
 
     public final void init(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseShader, defStyleAttr, 0);
-        // Index 1 is the border width and index 0 the border colour. The border paint is set up
-        // only when the width is positive.
-        mBorderWidth = a.getDimensionPixelSize(1, 0);
-        int borderColor = a.getColor(0, Color.BLACK);
+        // The border paint is set up only when the width is positive.
+        mBorderWidth = a.getDimensionPixelSize(R.styleable.BaseShader_shaderBorderWidth, 0);
+        int borderColor = a.getColor(R.styleable.BaseShader_shaderBorderColor, Color.BLACK);
         // Runs before recycle, because subclasses read from the same array.
         onInit(a);
         a.recycle();
