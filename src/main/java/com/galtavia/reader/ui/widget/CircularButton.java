@@ -42,10 +42,8 @@ public class CircularButton extends AppCompatTextView {
 
     private void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircularButton);
-        // Reads attributes by index into R.styleable.CircularButton, so the styleable order must
-        // match: 0 is press colour, 1 is stroke width.
-        mStrokeWidth = a.getDimensionPixelSize(1, 0);
-        mPressColor = a.getColor(0, 0);
+        mStrokeWidth = a.getDimensionPixelSize(R.styleable.CircularButton_circleStrokeWidth, 0);
+        mPressColor = a.getColor(R.styleable.CircularButton_circlePressColor, 0);
         a.recycle();
         mInitialized = true;
     }

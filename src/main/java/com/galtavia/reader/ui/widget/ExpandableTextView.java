@@ -394,15 +394,14 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
     private void init(AttributeSet attrs, Context context) {
         // Default values: 8 collapsed lines, 300ms duration, 0.7 start alpha.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        // indices into R.styleable.ExpandableTextView
-        mMaxCollapsedLines = typedArray.getInt(6, 8);
-        mAnimationDuration = typedArray.getInt(2, 300);
-        mAnimAlphaStart = typedArray.getFloat(1, 0.7f);
-        mExpandDrawable = typedArray.getDrawable(4);
-        mCollapseDrawable = typedArray.getDrawable(3);
-        mIsAllAreaClick = typedArray.getBoolean(0, false);
-        mIsTextClick = typedArray.getBoolean(7, false);
-        mExpandDrawablePadding = typedArray.getDimensionPixelSize(5, 0);
+        mMaxCollapsedLines = typedArray.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 8);
+        mAnimationDuration = typedArray.getInt(R.styleable.ExpandableTextView_animDuration, 300);
+        mAnimAlphaStart = typedArray.getFloat(R.styleable.ExpandableTextView_animAlphaStart, 0.7f);
+        mExpandDrawable = typedArray.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+        mCollapseDrawable = typedArray.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
+        mIsAllAreaClick = typedArray.getBoolean(R.styleable.ExpandableTextView_allAreaClick, false);
+        mIsTextClick = typedArray.getBoolean(R.styleable.ExpandableTextView_textClick, false);
+        mExpandDrawablePadding = typedArray.getDimensionPixelSize(R.styleable.ExpandableTextView_expandDrawablePadding, 0);
         typedArray.recycle();
 
         // Starts hidden; setText shows it only for non-empty text.

@@ -43,15 +43,12 @@ public class ShadowRelativeLayout extends RelativeLayout {
         this.mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShadowRelativeLayout);
 
-        // Attributes are read by raw index into the styleable array, so these indices must stay in
-        // step with the declared attribute order; reordering the declaration silently swaps colors
-        // and sizes.
-        shadowColor = a.getColor(2, 0xFFDDDDDD);
-        bgColor = a.getColor(0,0xF2FFFFFF);
-        shadowRadius = a.getDimension(3, DpConvertUtils.dp2px(mContext,10));
-        cornerRadius = a.getDimension(1, 0);
-        shadowX = a.getDimension(4, 0);
-        shadowY = a.getDimension(5, 0);
+        shadowColor = a.getColor(R.styleable.ShadowRelativeLayout_shadowColor, 0xFFDDDDDD);
+        bgColor = a.getColor(R.styleable.ShadowRelativeLayout_bgColor,0xF2FFFFFF);
+        shadowRadius = a.getDimension(R.styleable.ShadowRelativeLayout_shadowRadius, DpConvertUtils.dp2px(mContext,10));
+        cornerRadius = a.getDimension(R.styleable.ShadowRelativeLayout_bgCornerRadius, 0);
+        shadowX = a.getDimension(R.styleable.ShadowRelativeLayout_shadowX, 0);
+        shadowY = a.getDimension(R.styleable.ShadowRelativeLayout_shadowY, 0);
 
         a.recycle();
 

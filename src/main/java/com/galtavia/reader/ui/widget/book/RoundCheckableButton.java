@@ -54,12 +54,12 @@ public class RoundCheckableButton extends View implements Checkable {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCheckableButton);
             try {
-            	mBorderColor = a.getColor(2, 0x00000000);
-                mDrawable = a.getDrawable(0);
+            	mBorderColor = a.getColor(R.styleable.RoundCheckableButton_roundBtnFrameColor, 0x00000000);
+                mDrawable = a.getDrawable(R.styleable.RoundCheckableButton_roundBtnDrawable);
                 if (mDrawable instanceof BitmapDrawable) {
                     mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
                 }
-                mBorderWidth = a.getDimensionPixelSize(1, 2);
+                mBorderWidth = a.getDimensionPixelSize(R.styleable.RoundCheckableButton_roundBtnEdgeWidth, 2);
             } finally {
                 a.recycle();
             }

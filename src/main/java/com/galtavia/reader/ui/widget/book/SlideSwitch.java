@@ -80,18 +80,18 @@ public class SlideSwitch extends View{
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideSwitch);
 			try {
-				Drawable drawable = a.getDrawable(0);
+				Drawable drawable = a.getDrawable(R.styleable.SlideSwitch_slideSwitchBg);
 				if(drawable != null){
 					// The cast assumes the attribute supplies a BitmapDrawable; any other drawable
 					// type throws.
 					mSwitchBg = ((BitmapDrawable)drawable).getBitmap();
 				}
 				
-				drawable = a.getDrawable(2);
+				drawable = a.getDrawable(R.styleable.SlideSwitch_slideSwitchThumb);
 				if(drawable != null){
 					mSwitchThumb = ((BitmapDrawable)drawable).getBitmap();
 				}
-				mTextColor = a.getColorStateList(1);
+				mTextColor = a.getColorStateList(R.styleable.SlideSwitch_slideSwitchTextColor);
 				if(mTextColor == null){
 					mTextColor = generateTextColors();
 				}

@@ -169,12 +169,11 @@ public class RoleReplaceContentView extends View {
 
     private void initVew(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoleReplaceContentView);
-        // Attribute indexes follow the order of the RoleReplaceContentView styleable. Defaults are
-        // 18sp text and 8dp spacing.
-        mTextSize = typedArray.getDimension(3, sp2px(18));
-        mNormalTextColor = typedArray.getColor(1, getResources().getColor(R.color.text_color_442714));
-        mSelectTextColor = typedArray.getColor(2, getResources().getColor(R.color.text_color_E9BF79));
-        mLineSpacing = typedArray.getDimension(0, dp2px(8));
+        // Defaults are 18sp text and 8dp spacing.
+        mTextSize = typedArray.getDimension(R.styleable.RoleReplaceContentView_replaceTextSize, sp2px(18));
+        mNormalTextColor = typedArray.getColor(R.styleable.RoleReplaceContentView_replaceNormalTextColor, getResources().getColor(R.color.text_color_442714));
+        mSelectTextColor = typedArray.getColor(R.styleable.RoleReplaceContentView_replaceSelectTextColor, getResources().getColor(R.color.text_color_E9BF79));
+        mLineSpacing = typedArray.getDimension(R.styleable.RoleReplaceContentView_replaceLineSpacing, dp2px(8));
         mTransTextColor = getResources().getColor(R.color.color_translucent);
 
         typedArray.recycle();
