@@ -40,12 +40,12 @@ public class ThemeUtil {
     }
 
     public static Drawable setRoundBackgroundColor(View view, int colorId, int strokeWide, float cornerRadius){
-        Drawable localDrawable = view.getBackground();
+        Drawable background = view.getBackground();
         GradientDrawable gradientDrawable = null;
         // Reuses an existing GradientDrawable so its fill is kept; only radius and stroke change,
         // and the same instance is returned.
-        if (localDrawable instanceof GradientDrawable) {
-            gradientDrawable = (GradientDrawable) localDrawable;
+        if (background instanceof GradientDrawable) {
+            gradientDrawable = (GradientDrawable) background;
         } else {
             gradientDrawable = new GradientDrawable();
             view.setBackgroundDrawable(gradientDrawable);

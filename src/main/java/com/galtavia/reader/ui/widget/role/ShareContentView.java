@@ -69,16 +69,16 @@ public class ShareContentView extends View {
     }
 
     private void initVew(AttributeSet attrs) {
-        TypedArray localTypedArray = getContext().obtainStyledAttributes(
+        TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ShareContentView);
         // The defaults are 18sp, a colour resource and 8dp.
-        mTextSize = localTypedArray.getDimension(
+        mTextSize = typedArray.getDimension(
                 R.styleable.ShareContentView_shareTextSize, sp2px(18));
-        mNormalTextColor = localTypedArray.getColor(
+        mNormalTextColor = typedArray.getColor(
                 R.styleable.ShareContentView_shareNormalTextColor, getResources().getColor(R.color.text_color_442714));
-        mLineSpacing = localTypedArray.getDimension(
+        mLineSpacing = typedArray.getDimension(
                 R.styleable.ShareContentView_shareLineSpacing, dp2px(8));
-        localTypedArray.recycle();
+        typedArray.recycle();
 
         mNormalPaint = new TextPaint();
         mNormalPaint.setColor(mNormalTextColor);
