@@ -7,13 +7,13 @@ import com.galtavia.reader.R;
 import org.junit.Test;
 
 /**
- * Several views read their attributes by raw index into their styleable array, so the attrs must
- * sit at the positions those views read.
+ * Several views read their attributes by index into their styleable array (R.styleable.View_attr),
+ * so the attrs must sit at the positions those views read.
  */
 public class StyleableIndexTest {
 
     @Test
-    public void rawIndexesMatchTheAttributesTheViewsRead() {
+    public void styleableIndexesMatchTheAttributesTheViewsRead() {
         assertArrayEquals(new int[]{R.attr.allAreaClick, R.attr.animAlphaStart, R.attr.animDuration,
                 R.attr.collapseDrawable, R.attr.expandDrawable, R.attr.expandDrawablePadding,
                 R.attr.maxCollapsedLines, R.attr.textClick}, R.styleable.ExpandableTextView);
