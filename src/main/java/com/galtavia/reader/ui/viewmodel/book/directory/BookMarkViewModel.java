@@ -44,14 +44,14 @@ public class BookMarkViewModel {
         return this;
     }
 
-    public void loadMarks(final String bookId, String userId){
+    public void loadMarks(final String userId, String bookId){
         // A load starts only from "not loaded" or "data invalid"; while loading, complete or
         // empty, further calls are ignored until setDataInvalid resets the state.
         if (!(loadStatus.get() == 0 || loadStatus.get() == -1)) {
             return;
         }
         loadStatus.set(1);
-        Observable.just(new String[]{bookId, userId})
+        Observable.just(new String[]{userId, bookId})
                 .observeOn(Schedulers.newThread())
                 .flatMap(new Func1<String[], Observable<BookMark>>() {
                     @Override
