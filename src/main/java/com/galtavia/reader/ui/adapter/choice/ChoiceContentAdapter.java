@@ -15,6 +15,7 @@ import com.netease.exposurestatis.view.ExposureRelativeLayout;
 import com.galtavia.reader.R;
 import com.galtavia.reader.framework.imageloader.ImageLoader;
 import com.galtavia.reader.framework.imageloader.loader.ImageLoadConfig;
+import com.galtavia.reader.framework.manager.AccountController;
 import com.galtavia.reader.framework.statis.StatisUtil;
 import com.galtavia.reader.framework.util.FormatUtil;
 import com.galtavia.reader.model.transformation.choiceness.ChoicenessBookInfo;
@@ -32,10 +33,26 @@ import java.util.List;
 public class ChoiceContentAdapter<T extends ChoicenessEntity> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
 
     private Context mContext;
-    private int[] mStyle2BookTitleIds;
-    private int[] mStyle2BookAuthorIds;
-    private int[] mStyle2BookCoverIds;
-    private int[] mStyle2BookActivityTagIds;
+    private int[] mStyle2BookTitleIds = {
+            R.id.tv_style_2_title_1,
+            R.id.tv_style_2_title_2,
+            R.id.tv_style_2_title_3
+    };
+    private int[] mStyle2BookAuthorIds = {
+            R.id.tv_style_2_author_1,
+            R.id.tv_style_2_author_2,
+            R.id.tv_style_2_author_3
+    };
+    private int[] mStyle2BookCoverIds = {
+            R.id.iv_style_2_book_cover_1,
+            R.id.iv_style_2_book_cover_2,
+            R.id.iv_style_2_book_cover_3
+    };
+    private int[] mStyle2BookActivityTagIds = {
+            R.id.choice_book_activity_tag_1,
+            R.id.choice_book_activity_tag_2,
+            R.id.choice_book_activity_tag_3
+    };
 
     private ExposureDetector mDetector;
     private ExposureListener mExposureListener;
@@ -49,6 +66,7 @@ public class ChoiceContentAdapter<T extends ChoicenessEntity> extends BaseMultiI
      */
     protected ChoiceContentAdapter() {
         super(null);
+        mIsFreeTime = AccountController.isInFreeTime();
     }
 
     @Override
