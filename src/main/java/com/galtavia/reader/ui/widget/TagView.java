@@ -55,20 +55,18 @@ public class TagView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         // 获取XML属性
-        if (attrs != null) {
-            TypedArray tar = context.obtainStyledAttributes(attrs, R.styleable.TagView, 0, 0);
-            // 获取字体大小，默认12sp
-            mTextSize = tar.getDimension(R.styleable.TagView_tv_textSize, DpConvertUtils.sp2px(context, 12f));
-            //字体颜色
-            mTextColor = tar.getColor(R.styleable.TagView_tv_textColor, Color.WHITE);
-            // Colors default to white text on a red background with a white 1dp border and 6dp
-            // padding when the attribute is absent.
-            mBackgroundColor = tar.getColor(R.styleable.TagView_tv_backgroundColor, Color.RED);
-            mBorderColor = tar.getColor(R.styleable.TagView_tv_borderColor, Color.WHITE);
-            mBorderWidth = tar.getDimension(R.styleable.TagView_tv_borderWidth, DpConvertUtils.dp2px(context, 1f));
-            mPadding = tar.getDimension(R.styleable.TagView_tv_padding, DpConvertUtils.dp2px(context, 6f));
-            tar.recycle();
-        }
+        TypedArray tar = context.obtainStyledAttributes(attrs, R.styleable.TagView, 0, 0);
+        // 获取字体大小，默认12sp
+        mTextSize = tar.getDimension(R.styleable.TagView_tv_textSize, DpConvertUtils.sp2px(context, 12f));
+        //字体颜色
+        mTextColor = tar.getColor(R.styleable.TagView_tv_textColor, Color.WHITE);
+        // Colors default to white text on a red background with a white 1dp border and 6dp
+        // padding when the attribute is absent.
+        mBackgroundColor = tar.getColor(R.styleable.TagView_tv_backgroundColor, Color.RED);
+        mBorderColor = tar.getColor(R.styleable.TagView_tv_borderColor, Color.WHITE);
+        mBorderWidth = tar.getDimension(R.styleable.TagView_tv_borderWidth, DpConvertUtils.dp2px(context, 1f));
+        mPadding = tar.getDimension(R.styleable.TagView_tv_padding, DpConvertUtils.dp2px(context, 6f));
+        tar.recycle();
         // 初始化画笔
         mTextPaint.setAntiAlias(true);// 抗锯齿
         mTextPaint.setSubpixelText(true);

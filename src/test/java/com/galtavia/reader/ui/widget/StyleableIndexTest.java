@@ -1,16 +1,37 @@
 package com.galtavia.reader.ui.widget;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.galtavia.reader.R;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Several views read their attributes by index into their styleable array (R.styleable.View_attr),
  * so the attrs must sit at the positions those views read.
  */
+@RunWith(RobolectricTestRunner.class)
 public class StyleableIndexTest {
+
+    /**
+     * A badge made in code, with no attributes, takes the attribute defaults (12sp text, 6dp
+     * padding, a 1dp border) and so has a size to show its number in.
+     */
+    @Test
+    public void aTagViewMadeInCodeHasTheDefaultLook() {
+        TagView tag = new TagView(RuntimeEnvironment.getApplication());
+        tag.setNum(5);
+        tag.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        assertTrue(tag.getMeasuredWidth() >= 6 * density && tag.getMeasuredHeight() >= 6 * density);
+    }
 
     @Test
     public void styleableIndexesMatchTheAttributesTheViewsRead() {
