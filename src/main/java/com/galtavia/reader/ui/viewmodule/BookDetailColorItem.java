@@ -31,13 +31,9 @@ public class BookDetailColorItem extends BaseObservable {
     return title;
   }
 
-  /**
-   * Uses the same property id as setSummary, so a title change and a summary change send the same
-   * notification.
-   */
   public BookDetailColorItem setTitle(int title) {
     this.title = title;
-    notifyPropertyChanged(37);
+    notifyPropertyChanged(40);
     return this;
   }
 
@@ -46,9 +42,6 @@ public class BookDetailColorItem extends BaseObservable {
     return summary;
   }
 
-  /**
-   * Id 37 is shared with setTitle; both values are redrawn on either change.
-   */
   public BookDetailColorItem setSummary(int summary) {
     this.summary = summary;
     notifyPropertyChanged(37);
