@@ -260,6 +260,21 @@ public class ReadBookViewTest {
     }
 
     @Test
+    public void textBeforeABoldTagKeepsThePlainStyle() throws Exception {
+        BookCatalog catalog = BookCatalogDBManager.INSTANCE.get(BOOK_ID, CHAPTER_ID);
+        archive = makeArchive(AESUtil.decryptByNative(catalog.getPassword()),
+                "<html><body><p>Plain <b>Bold</b> tail</p></body></html>");
+        PrisTextParagraph paragraph = parse().getParagraph(0);
+        StringBuilder bold = new StringBuilder();
+        for (int i = 0; i < paragraph.getWordUnitCount(); i++) {
+            if (paragraph.getWordUnit(i).getCssStyle(false).isBold()) {
+                bold.append(paragraph.getWordUnit(i).mWord);
+            }
+        }
+        assertEquals("Bold", bold.toString());
+    }
+
+    @Test
     public void displayNoneHoldsWhenAnotherDeclarationFollowsIt() {
         assertTrue(CssStyle.parseStyleString("display: none; line-height: 1.5em", (byte) 0).isSetDisplayNone());
     }

@@ -26,6 +26,9 @@ public class PrisXHTMLTagSimpleInlineAction extends PrisXHTMLTagAction {
             if (tagName == null) {
                 return;
             }
+            // The outer style is read before this tag's entry is pushed; text before the tag is
+            // flushed under it.
+            TagStyleEntry currentStyle = reader.getCurrentCssStyle();
             // The style entry is pushed before being modified, so the flags apply to text
             // collected after this tag.
             TagStyleEntry style = parseAndsetCssStyle(reader, xmlattributes, tagName);
@@ -47,9 +50,6 @@ public class PrisXHTMLTagSimpleInlineAction extends PrisXHTMLTagAction {
                 // Other tag names have had their CSS parsed but get no extra flag and no flush.
                 return;
             }
-            TagStyleEntry currentStyle = reader.getCurrentCssStyle();
-            // The style read just above is the one getCurrentCssStyle returns after the new entry
-            // was pushed.
             if (reader.myBuffer.length() > 0) {
                 reader.myParagraph.addContent(reader.myBuffer.toString().replaceAll("(\n|\t)", ""), currentStyle != null ? currentStyle.getDayCssStyle() : null, currentStyle != null ? currentStyle.getNightCssStyle() : null);
                 reader.myBuffer.setLength(0);
