@@ -12,7 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.galtavia.reader.R;
+import com.galtavia.reader.model.transformation.book.BookInfo;
+import com.galtavia.reader.model.transformation.choice.ChoiceItemInfo;
 import com.galtavia.reader.ui.viewmodel.book.BookOffShelfModule;
+import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeStyle1ItemModule;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +85,30 @@ public class BoundVariableTest {
         brilliants.setValue(0);
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, comments.comment2.getRoot().getVisibility());
+    }
+
+    /**
+     * A book in a feed section shows its activity's tag; when the activity's time runs out on a
+     * countdown tick, the tag goes off the row.
+     */
+    @Test
+    public void aBookActivityThatRunsOutTakesItsTagOffTheRow() {
+        LayoutInflater inflater = LayoutInflater.from(
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        ChoiceItemInfo<BookInfo> section = new ChoiceItemInfo<>();
+        section.setStyle(1);
+        section.setDataList(new JsonParser().parse(
+                "[{\"bookUid\":\"b1001\",\"title\":\"A book\",\"bookActivitys\":[{\"type\":1,\"leftTime\":1}]}]"));
+        ChoiceHomeStyle1ItemModule module = new ChoiceHomeStyle1ItemModule(RuntimeEnvironment.getApplication(), section);
+        ListItemChoiceBookDetailBinding row = DataBindingUtil.inflate(inflater,
+                R.layout.list_item_choice_book_detail, null, false);
+        row.setChoiceModel(module);
+        row.setModule(module.list.get(0));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row.choiceBookActivityTag.getVisibility());
+
+        module.countDownFreeTime();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, row.choiceBookActivityTag.getVisibility());
     }
 }

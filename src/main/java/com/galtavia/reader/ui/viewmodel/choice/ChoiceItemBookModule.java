@@ -96,6 +96,7 @@ public class ChoiceItemBookModule extends BaseViewModule {
 
     public ChoiceItemBookModule setBookActivity(BookActivityInfo bookActivity) {
         this.bookActivity = bookActivity;
+        notifyPropertyChanged(22);
         return this;
     }
 
@@ -140,8 +141,8 @@ public class ChoiceItemBookModule extends BaseViewModule {
             bookActivity.setLeftTime(time);
 
             if (time==0){
-                // When the count reaches exactly 0 the activity is dropped without a property
-                // notification.
+                // When the count reaches exactly 0 the activity is dropped, and the row's tag with
+                // it.
                 setBookActivity(null);
             }
         }
