@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cydanex.commonreader.book.model.PrisTextChapter;
 import com.galtavia.reader.AppHost;
+import com.galtavia.reader.framework.database.manager.BookCatalogDBManager;
 import com.galtavia.reader.framework.database.table.BookCatalog;
 import com.galtavia.reader.ui.GaltaviaApplication;
 
@@ -26,8 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * BookService's chapter download as the reader asks for it, on the path where the server has no
- * content for the chapter: the reader's listener is told that the chapter failed.
+ * BookService's chapter download as the reader asks for it: where the server has no content for the
+ * chapter the reader's listener is told that it failed; a chapter without its key yet is fetched
+ * with the content key that comes with its cipher.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GaltaviaApplication.class)
@@ -40,11 +42,37 @@ public class BookServiceTest {
 
     @Test
     public void chapterWithoutContentIsReportedFailed() throws Exception {
+        BookCatalog catalog = new BookCatalog("b1001", "b1001c09");
+        catalog.setContentKey("b1001/b1001c09.zip");
+        catalog.setUpdateStatus(1);
+        final List<String> failed = new ArrayList<>();
+        final List<String> downloaded = new ArrayList<>();
+        download(catalog, failed, downloaded);
+
+        assertEquals(1, failed.size());
+        assertEquals("b1001c09", failed.get(0));
+        assertTrue(downloaded.isEmpty());
+    }
+
+    @Test
+    public void chapterWithAnOutdatedContentKeyIsFetchedWithTheKeyItsCipherBrings() throws Exception {
+        BookCatalog catalog = new BookCatalog("b1001", "b1001c01");
+        catalog.setContentKey("b1001/b1001c01-old.zip");
+        final List<String> failed = new ArrayList<>();
+        final List<String> downloaded = new ArrayList<>();
+        download(catalog, failed, downloaded);
+
+        assertTrue(failed.isEmpty());
+        assertEquals(1, downloaded.size());
+        assertEquals("b1001/b1001c01.zip", BookCatalogDBManager.INSTANCE.get("b1001", "b1001c01").getContentKey());
+    }
+
+    /** Asks BookService for the chapter as the reader does and waits until the listener is told. */
+    private static void download(BookCatalog catalog, final List<String> failed, final List<String> downloaded)
+            throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BookRelativeInfoServiceTest.runClientInit(context);
 
-        final List<String> failed = new ArrayList<>();
-        final List<String> downloaded = new ArrayList<>();
         ServiceController<BookService> controller = Robolectric.buildService(BookService.class).create();
         controller.get().setListener(new BookService.OnBookDataListener() {
             @Override
@@ -70,9 +98,6 @@ public class BookServiceTest {
             }
         });
 
-        BookCatalog catalog = new BookCatalog("b1001", "b1001c09");
-        catalog.setContentKey("b1001/b1001c09.zip");
-        catalog.setUpdateStatus(1);
         BookService.startDownloadChapter(context, catalog);
         Intent download;
         do {
@@ -83,9 +108,5 @@ public class BookServiceTest {
         while (failed.isEmpty() && downloaded.isEmpty() && System.currentTimeMillis() < end) {
             BookRelativeInfoServiceTest.waitMainLooper(50);
         }
-
-        assertEquals(1, failed.size());
-        assertEquals("b1001c09", failed.get(0));
-        assertTrue(downloaded.isEmpty());
     }
 }

@@ -48,6 +48,7 @@ public class ChapterUpdateAndDownloadRequest extends MultiGetBaseRequest<BaseDat
                         catalog.setCipher(cipher.getCipher());
                         catalog.generateNonce();
                         catalog.generatePassword();
+                        catalog.setContentKey(cipher.getContentKey());
                         return catalog;
                     }
                 })
