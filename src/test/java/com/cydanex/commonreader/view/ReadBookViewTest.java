@@ -25,6 +25,7 @@ import com.cydanex.commonreader.book.model.PrisPageInfo;
 import com.cydanex.commonreader.book.model.PrisTextChapter;
 import com.cydanex.commonreader.book.model.PrisTextLine;
 import com.cydanex.commonreader.book.model.PrisTextParagraph;
+import com.cydanex.commonreader.view.pageanimation.PullDownAnimation;
 import com.galtavia.reader.framework.book.formats.xhtml.CssSetParser;
 import com.galtavia.reader.framework.book.module.NavPoint;
 import com.galtavia.reader.framework.book.parser.ParserHelper;
@@ -272,6 +273,37 @@ public class ReadBookViewTest {
             }
         }
         assertEquals("Bold", bold.toString());
+    }
+
+    @Test
+    public void aBookmarkPulledDownIsStillAddedWhenTheNextTouchCutsItsCollapseShort() {
+        PullDownAnimation pull = new PullDownAnimation(app);
+        Bitmap mark = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+        pull.setBookMarkIcon(mark, mark);
+        pull.setPullDownArrow(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        pull.setPullUpArrow(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        pull.initSomeValue();
+        pull.setSize(720, 1280);
+        final List<Integer> completed = new ArrayList<Integer>();
+        pull.setPullDownListener(new PullDownAnimation.OnPullDownListener() {
+            public void onPullDownDoing(float hasPullPercent) {
+            }
+
+            public void onPullDownComplete(int action) {
+                completed.add(action);
+            }
+
+            public boolean[] onPullDownInit() {
+                return new boolean[]{false, true};
+            }
+        });
+        // Pulled down past the mark's height (the move is damped to a third) and let go: add a bookmark.
+        pull.doTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 100, 0));
+        pull.doTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 360, 400, 0));
+        pull.doTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 360, 400, 0));
+        // The page is touched again before the collapse has run.
+        pull.doTouchEvent(MotionEvent.obtain(200, 200, MotionEvent.ACTION_DOWN, 360, 100, 0));
+        assertEquals(Collections.singletonList(1), completed);
     }
 
     @Test

@@ -255,8 +255,8 @@ public class PullDownAnimation {
 
 	public boolean doTouchEvent(MotionEvent event) {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			reset();
 			abortAnimation();
+			reset();
 			mLastX = event.getX();
 			mLastY = event.getY();
 			// Downs within 20 px of the top are ignored for the whole gesture. The later events of
@@ -521,8 +521,8 @@ public class PullDownAnimation {
 
 	/**
 	 * Cancels a collapse still running when a new touch lands and reports it as complete with its
-	 * pending action. This must run before mAction is cleared, yet doTouchEvent calls reset first,
-	 * so the report always carries 0.
+	 * pending action. This must run before mAction is cleared, so doTouchEvent calls it before
+	 * reset.
 	 */
 	private void abortAnimation() {
 		if (!mScroller.isFinished()) {
