@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 /**
  * 角色名字
  */
@@ -21,13 +23,13 @@ public class BookRoleName implements Parcelable {
     }
 
     /**
-     * When one part is empty, only the other is trimmed and returned; if both are empty,
-     * name.trim() throws on a null name.
+     * When one part is empty, only the other is trimmed and returned; if both are empty, the
+     * result is "".
      */
     public String getAllName() {
 
         if (TextUtils.isEmpty(surname)) {
-            return name.trim();
+            return name == null ? "" : name.trim();
 
         } else if (TextUtils.isEmpty(name)) {
             return surname.trim();
@@ -103,10 +105,10 @@ public class BookRoleName implements Parcelable {
     // 按照字段转换为json格式
     public String toJson() {
 
-        // String values are written without quotes, so this is only JSON-shaped text and will not
-        // parse as JSON when the names are text.
-        return "{\"surname\":" + surname + ", \"surnameReplace\":" + surnameReplace +
-                ", \"name\":" + name + ", \"nameReplace\":" + nameReplace + "}";
+        // String values are quoted and escaped as JSON strings (a null name stays null).
+        Gson gson = new Gson();
+        return "{\"surname\":" + gson.toJson(surname) + ", \"surnameReplace\":" + surnameReplace +
+                ", \"name\":" + gson.toJson(name) + ", \"nameReplace\":" + nameReplace + "}";
     }
 
     // 按照字段进行转换 id,surname,surnameReplace,name,nameReplace
