@@ -156,9 +156,9 @@ public class ShareContentView extends View {
                 wordInfo.drawY = preWord.drawY;
                 wordInfo.drawX = preWord.drawX + preWord.width;
                 curLine.line.add(wordInfo);
-            } else if (isPunctuation(word)) {
+            } else if (isPunctuation(word) && !mLineInfoList.isEmpty()) {
                 // This is the line just justified or, after an empty line was dropped, the line
-                // before it.
+                // before it (with none left, the mark simply starts the first line).
                 curLine = mLineInfoList.get(mLineInfoList.size() - 1);
                 if (curLine != null && !curLine.line.isEmpty()) {
                     int punctuationPosition = curLine.line.size() - 1; //标点所在位置

@@ -107,6 +107,17 @@ public class RoleJobsTest {
     }
 
     @Test
+    public void sharedTextStartingWithAQuotedLineIsShown() throws Exception {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareBookContentActivity.startShareFromList(context, "b1001", "\n\"Keep the lamp lit,\" said Edda.",
+                "The Lantern Keeper", "Mira Holloway", "Sea");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity share = Robolectric.buildActivity(ShareBookContentActivity.class, intent).setup().visible().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AppHost.screenTexts(share).contains("The Lantern Keeper"));
+    }
+
+    @Test
     public void roleDetailShowsTheRoleAndKeepsATagVote() throws Exception {
         SingleRoleDetailViewModel detail = new SingleRoleDetailViewModel(RuntimeEnvironment.getApplication(), "b1001", "101");
         await(() -> detail.loadStatus.get() == -1);
