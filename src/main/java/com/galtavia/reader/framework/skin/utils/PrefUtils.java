@@ -3,11 +3,14 @@ package com.galtavia.reader.framework.skin.utils;
 import android.content.Context;
 
 /**
- * mContext is never assigned here, so each put needs it set elsewhere first, or it throws
- * NullPointerException.
+ * Writes the skin plugin values through the context given at construction.
  */
 public class PrefUtils {
     private Context mContext;
+
+    public PrefUtils(Context context) {
+        this.mContext = context;
+    }
 
     public void putPluginPath(String pluginPath) {
         // All three plugin values share the private "skin_plugin_pref" file, and each written with
