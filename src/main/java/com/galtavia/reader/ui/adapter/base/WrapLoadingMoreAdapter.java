@@ -108,19 +108,21 @@ public class WrapLoadingMoreAdapter<T extends RecyclerView.Adapter> extends Recy
      * 显示加载更多
      */
     public void showLoadMore() {
-        // Only the last item is refreshed, so this assumes the footer already exists. The calls
-        // that change whether the footer exists use notifyDataSetChanged instead.
+        // The last item is refreshed when the footer already exists, and announced as inserted
+        // when this brings it back.
+        boolean hadStatesView = isHaveStatesView;
         mCurrentItemType = Integer.MAX_VALUE - 3;
         isLoadMoreEnable = true;
         isHaveStatesView = true;
-        notifyItemChanged(getItemCount() - 1);
+        if (hadStatesView) notifyItemChanged(getItemCount() - 1); else notifyItemInserted(getItemCount() - 1);
     }
 
     public void hideLoadMore() {
+        boolean hadStatesView = isHaveStatesView;
         mCurrentItemType = Integer.MAX_VALUE - 4;
         isLoadMoreEnable = true;
         isHaveStatesView = true;
-        notifyItemChanged(getItemCount() - 1);
+        if (hadStatesView) notifyItemChanged(getItemCount() - 1); else notifyItemInserted(getItemCount() - 1);
     }
 
 
@@ -135,10 +137,11 @@ public class WrapLoadingMoreAdapter<T extends RecyclerView.Adapter> extends Recy
      * 显示没有更多，隐藏加载更多
      */
     public void showNoMore() {
+        boolean hadStatesView = isHaveStatesView;
         mCurrentItemType = Integer.MAX_VALUE - 2;
         isLoadMoreEnable = false;
         isHaveStatesView = true;
-        notifyItemChanged(getItemCount() - 1);
+        if (hadStatesView) notifyItemChanged(getItemCount() - 1); else notifyItemInserted(getItemCount() - 1);
     }
 
 
@@ -173,6 +176,12 @@ public class WrapLoadingMoreAdapter<T extends RecyclerView.Adapter> extends Recy
         // RecyclerView directly. Those positions are the inner positions, which match here because
         // the footer comes last.
         getMainAdapter().registerAdapterDataObserver(observer);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        getMainAdapter().unregisterAdapterDataObserver(observer);
     }
 
     @Override
@@ -314,11 +323,11 @@ public class WrapLoadingMoreAdapter<T extends RecyclerView.Adapter> extends Recy
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // The footer spans the whole row. When there is no footer, every cell takes
-                    // one span and the original lookup is ignored.
+                    // The footer spans the whole row. Every other cell keeps the span the
+                    // original lookup gives it.
                     if(position == getItemCount()-1 && isHaveStatesView){
                         return gridManager.getSpanCount();
-                    } else if(spanSizeLookup != null && isHaveStatesView){
+                    } else if(spanSizeLookup != null){
                         return spanSizeLookup.getSpanSize(position);
                     }
                     return 1;

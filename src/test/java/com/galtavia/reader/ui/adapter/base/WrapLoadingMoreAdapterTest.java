@@ -1,6 +1,7 @@
 package com.galtavia.reader.ui.adapter.base;
 
 import android.app.Activity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,84 @@ public class WrapLoadingMoreAdapterTest {
         layout(list);
         scrollToEnd(list);
         assertEquals(2, pagesAsked[0]);
+    }
+
+    @Test
+    public void aLoadAfterAnErrorAnnouncesTheFooterItAdds() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final WrapLoadingMoreAdapter<SearchMatchAdapter> adapter =
+                new WrapLoadingMoreAdapter<>(activity, new SearchMatchAdapter(activity, page(0)));
+        adapter.setOnLoadListener(new WrapLoadingMoreAdapter.OnLoadListener() {
+            @Override
+            public void onLoadMore() {
+            }
+
+            @Override
+            public void onRetry() {
+            }
+        });
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layout(list);
+        // The first load failed: the footer goes away until the next load.
+        adapter.showLoadError();
+        layout(list);
+
+        // The list keeps the count its adapter announces.
+        final int[] announced = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                announced[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                announced[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                announced[0] -= itemCount;
+            }
+        });
+        // Scrolled to the end, the next load shows its footer again.
+        scrollToEnd(list);
+        assertEquals(adapter.getItemCount(), announced[0]);
+    }
+
+    @Test
+    public void aGridKeepsItsHeaderAcrossTheRowWithoutTheFooter() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SearchMatchAdapter inner = new SearchMatchAdapter(activity, page(0));
+        inner.addHeaderView(new View(activity));
+        WrapLoadingMoreAdapter<SearchMatchAdapter> adapter = new WrapLoadingMoreAdapter<>(activity, inner);
+        RecyclerView list = new RecyclerView(activity);
+        GridLayoutManager grid = new GridLayoutManager(activity, 3);
+        list.setLayoutManager(grid);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.disableLoadMore();
+        layout(list);
+
+        // The inner adapter's header takes the whole row.
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
+    }
+
+    @Test
+    public void anAdapterTakenOffTheListStopsTellingIt() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SearchMatchAdapter inner = new SearchMatchAdapter(activity, page(0));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new WrapLoadingMoreAdapter<>(activity, inner));
+        activity.setContentView(list);
+        layout(list);
+
+        list.setAdapter(null);
+        assertFalse(inner.hasObservers());
     }
 
     private static List<SearchWord> page(int number) {
