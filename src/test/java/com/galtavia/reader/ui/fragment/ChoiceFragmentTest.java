@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import com.ajguan.library.EasyRefreshLayout;
 import com.galtavia.reader.AppHost;
 import com.galtavia.reader.R;
+import com.galtavia.reader.framework.database.table.UserActivityInfo;
 import com.galtavia.reader.framework.network.builder.HttpClientFactory;
 import com.galtavia.reader.framework.util.EventBusUtil;
 import com.galtavia.reader.model.eventbus.ChoiceInitEvent;
@@ -24,6 +25,7 @@ import com.galtavia.reader.ui.controller.WelfareController;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceHomeStyle1ItemModule;
 import com.galtavia.reader.ui.viewmodel.choice.ChoiceViewModule;
+import com.galtavia.reader.ui.widget.dialog.OverallDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -125,6 +127,39 @@ public class ChoiceFragmentTest {
         shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(UpdateFlowActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapThatClosesThePopupIsReportedAsAClickOnly() throws Exception {
+        AppHost.startServer();
+        Activity home = AppHost.launch(20000);
+        ChoiceFragment choice = fragment((FragmentActivity) home, ChoiceFragment.class);
+        await(() -> field(choice, "mWelfareController") != null);
+        UserActivityInfo info = field(field(choice, "mWelfareController"), "mUserActivityInfo");
+
+        // The popup shown after login closes on a tap of its image.
+        final List<String> calls = new ArrayList<>();
+        new OverallDialog().createDialog(home, info, 0, false, new OverallDialog.CallBack() {
+            @Override
+            public void onDialogClick() {
+                calls.add("click");
+            }
+
+            @Override
+            public void onDismissWithOutClick() {
+                calls.add("dismissWithoutClick");
+            }
+
+            @Override
+            public void doAfterLogin(UserActivityInfo userActivityInfo) {
+            }
+        }).show();
+        shadowOf(getMainLooper()).idle();
+        findImage(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[click]", calls.toString());
     }
 
     @Test

@@ -80,8 +80,8 @@ public class OverallDialog {
                     EventBusUtil.unregister(OverallDialog.this);
                 }
 
-                // mDismissWithClick is only set to true by the two event handlers. A dismiss after
-                // a plain tap, a back press or an outside touch still reports
+                // mDismissWithClick is set to true by the two event handlers and by a tap that
+                // closes the dialog. A back press or an outside touch reports
                 // onDismissWithOutClick.
                 if (!mDismissWithClick && callBack != null) {
                     callBack.onDismissWithOutClick();
@@ -99,6 +99,7 @@ public class OverallDialog {
                 if (register){
                     Navigator.navigate4UserActivity(context, requestCode, data);
                 }else{
+                    mDismissWithClick = true;
                     mDialog.dismiss();
                     ToastUtils.showToast(context,R.string.take_part_in_activities_success);
                 }
