@@ -107,6 +107,8 @@ public class BookEndActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept as the activity's intent so a later retry reloads this book, not the first one.
+        setIntent(intent);
         // The reading theme may have changed while this activity stayed alive, so it is reapplied
         // and the themed back icon reloaded.
         setContentTheme();
@@ -267,6 +269,9 @@ public class BookEndActivity extends BaseActivity {
         // An empty next URL means the first page is the last, so load-more is closed at once.
         if (TextUtils.isEmpty(mNextUrl)) {
             mWrapAdapter.showNoMore();
+        } else {
+            // Resets a footer left in no-more or error state by an earlier load.
+            mWrapAdapter.hideLoadMore();
         }
     }
 

@@ -3,6 +3,7 @@ package com.galtavia.reader.ui.activity.book;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cydanex.commonreader.view.ReadBookView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -112,6 +113,27 @@ public class BookReadJobsTest {
         // the author's other book comes first
         pump(5000, () -> AppHost.screenTexts(endActivity).contains("The Tide Clock"));
         assertTrue(AppHost.screenTexts(endActivity).contains("More books by the author (1)"));
+    }
+
+    /**
+     * The book end given another book (a new intent) whose recommendations fail: the error view's
+     * retry asks again for that book, and fails again, instead of reloading the first book.
+     */
+    @Test
+    public void bookEndRetryAfterANewIntentReloadsTheNewBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<BookEndActivity> controller = Robolectric.buildActivity(BookEndActivity.class,
+                new Intent(app, BookEndActivity.class).putExtra("book_id", "b1001")).setup();
+        BookEndActivity end = controller.get();
+        pump(20000, () -> AppHost.screenTexts(end).contains("The Tide Clock"));
+        // a book the server does not have answers 404
+        controller.newIntent(new Intent(app, BookEndActivity.class).putExtra("book_id", "b9999"));
+        pump(20000, () -> end.findViewById(R.id.no_network_btn) != null);
+        View retry = end.findViewById(R.id.no_network_btn);
+        retry.performClick();
+        View loading = end.findViewById(R.id.loading_view);
+        pump(20000, () -> retry.isShown() || loading.getVisibility() == View.GONE);
+        assertTrue(retry.isShown());
     }
 
     /** A reader started for no book (an item without its id) closes at once, and closes cleanly. */
