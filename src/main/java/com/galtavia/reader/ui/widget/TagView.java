@@ -93,9 +93,10 @@ public class TagView extends View {
             mText = "99+";
         } else
             mText = String.valueOf(num);
-        // Text changes alter the measured size, so a relayout is requested rather than just a
-        // redraw.
+        // Text changes may alter the measured size, so a relayout is requested as well as a
+        // redraw; a relayout alone does not redraw a view whose size stays the same.
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -106,6 +107,7 @@ public class TagView extends View {
     public void setText(String text) {
         mText = text;
         requestLayout();
+        invalidate();
     }
 
     @Override

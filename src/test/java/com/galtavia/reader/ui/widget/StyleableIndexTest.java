@@ -2,6 +2,7 @@ package com.galtavia.reader.ui.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -31,6 +32,16 @@ public class StyleableIndexTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
         assertTrue(tag.getMeasuredWidth() >= 6 * density && tag.getMeasuredHeight() >= 6 * density);
+    }
+
+    /** A new count as wide as the old one, 3 after 2, is marked for a redraw, not only a relayout. */
+    @Test
+    public void aNewCountOfTheSameWidthIsRedrawn() {
+        TagView tag = new TagView(RuntimeEnvironment.getApplication());
+        tag.setNum(2);
+        shadowOf(tag).clearWasInvalidated();
+        tag.setNum(3);
+        assertTrue(shadowOf(tag).wasInvalidated());
     }
 
     @Test
