@@ -85,6 +85,9 @@ public class BasePopWindow extends PopupWindow {
         super.showAtLocation(parent, gravity, x, y);
         // 0.7 dims the window behind; dismiss puts it back to 1.
         backgroundAlpha(0.7f);
+        // A finished restore at dismiss clears both views, so each show takes them again.
+        mContentView = mActivity.findViewById(android.R.id.content);
+        mParentView = mActivity.getWindow().getDecorView();
         if (mContentView != null) {
             if (mContentView != null) {
                 mParentView.setBackgroundColor(mBlack);
@@ -122,8 +125,8 @@ public class BasePopWindow extends PopupWindow {
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.play(animScaleX).with(animScaleY);
         animatorSet.start();
-        // The listener is added after start; a finished restore clears both views, so the next
-        // show in the same popup will not animate again.
+        // The listener is added after start; a finished restore clears both views, so a later
+        // dismiss does not restore again until the next show takes them anew.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
