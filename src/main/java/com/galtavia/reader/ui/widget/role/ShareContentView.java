@@ -118,15 +118,16 @@ public class ShareContentView extends View {
                     int startNum = 0; //起始空格个数
 
                     // Leading blanks are skipped, so indentation keeps its width and is not
-                    // stretched.
-                    while (curLine.line.get(startNum).word.equals(STR_BLANK)) {
+                    // stretched. The first entry after them stays put, so a line with no gap to
+                    // spread (all blanks, or one entry after them) is left as it is.
+                    while (startNum < curLine.line.size() - 1 && curLine.line.get(startNum).word.equals(STR_BLANK)) {
                         startNum++;
                     }
 
                     //行内空格区间数量为总数-1
                     float averageLength = (maxWidth - preWord.drawX - preWord.width) / (curLine.line.size() - 1 - startNum);
 
-                    for (int i = startNum; i < curLine.line.size(); i++) {
+                    for (int i = startNum + 1; i < curLine.line.size(); i++) {
                         // Example with no padding: maxWidth 300, the last entry ends at 280, five
                         // entries and no leading blanks give 20 / 4 = 5. Entry i moves 5 * i, so
                         // the last one ends at 300.
@@ -156,17 +157,22 @@ public class ShareContentView extends View {
                 wordInfo.drawY = preWord.drawY;
                 wordInfo.drawX = preWord.drawX + preWord.width;
                 curLine.line.add(wordInfo);
-            } else if (isPunctuation(word) && !mLineInfoList.isEmpty()) {
-                // This is the line just justified or, after an empty line was dropped, the line
-                // before it (with none left, the mark simply starts the first line).
+            } else if (isPunctuation(word) && !curLine.line.isEmpty()) {
+                // This is the line just justified. After a newline (the empty line was dropped)
+                // the mark starts the new paragraph's line itself.
                 curLine = mLineInfoList.get(mLineInfoList.size() - 1);
                 if (curLine != null && !curLine.line.isEmpty()) {
                     int punctuationPosition = curLine.line.size() - 1; //标点所在位置
 
                     preWord = curLine.line.get(punctuationPosition);
+                    int carryPosition = punctuationPosition;
+                    while (carryPosition > 0 && isPunctuation(curLine.line.get(carryPosition).word)) {
+                        carryPosition--;
+                    }
 
-                    // a punctuation mark may not start a line: carry the last word over with it
-                    if (!(maxWidth - preWord.drawX - preWord.width > wordWidth)) {
+                    // a punctuation mark may not start a line: carry the last word over with it,
+                    // unless the line holds no word after its first entry to carry
+                    if (carryPosition > 0 && !(maxWidth - preWord.drawX - preWord.width > wordWidth)) {
                         LineInfo newLine = new LineInfo();
 
                         List<WordInfo> prePunctuationLine = new ArrayList<>();
@@ -191,14 +197,14 @@ public class ShareContentView extends View {
                         // The shortened line is spread again so that the width freed by the
                         // removed characters is shared out.
                         int startNum = 0; //起始空格个数
-                        while (curLine.line.get(startNum).word.equals(STR_BLANK)) {
+                        while (startNum < curLine.line.size() - 1 && curLine.line.get(startNum).word.equals(STR_BLANK)) {
                             startNum++;
                         }
 
                         //行内空格区间数量为总数-1
                         float averageLength = (maxWidth - lineEnd.drawX - lineEnd.width) / (curLine.line.size() - 1 - startNum);
 
-                        for (int i = startNum; i < curLine.line.size(); i++) {
+                        for (int i = startNum + 1; i < curLine.line.size(); i++) {
                             curLine.line.get(i).drawX += averageLength * (i - startNum);
                         }
 

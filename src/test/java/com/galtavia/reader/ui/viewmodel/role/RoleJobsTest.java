@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.galtavia.reader.ui.activity.ShareBookContentActivity;
 import com.galtavia.reader.ui.activity.role.RoleDetailActivity;
 import com.galtavia.reader.ui.activity.role.RoleListWithEditorActivity;
 import com.galtavia.reader.ui.widget.RoleThroughDialog;
+import com.galtavia.reader.ui.widget.role.ShareContentView;
 import com.galtavia.reader.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +118,28 @@ public class RoleJobsTest {
         Activity share = Robolectric.buildActivity(ShareBookContentActivity.class, intent).setup().visible().get();
         shadowOf(getMainLooper()).idle();
         assertTrue(AppHost.screenTexts(share).contains("The Lantern Keeper"));
+    }
+
+    @Test
+    public void sharedTextWithAGapARuleOrAQuotedParagraphIsLaidOut() throws Exception {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        Canvas canvas = new Canvas();
+        // The test paint measures a character one pixel wide: 10 pixels hold 9 characters a line.
+        for (String text : new String[] {"Yours,                Edda", "The end.\n——————————",
+                "Edda said\n\"Keep the lamp lit.\""}) {
+            ShareContentView view = new ShareContentView(context);
+            view.setAllText(text);
+            view.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.draw(canvas);
+        }
+        // The quote opens its own paragraph's line; "said" keeps its last letter.
+        ShadowCanvas drawn = shadowOf(canvas);
+        int quote = 0;
+        while (!drawn.getDrawnTextEvent(quote).text.equals("\"")) {
+            quote++;
+        }
+        assertEquals(0f, drawn.getDrawnTextEvent(quote).x, 0f);
     }
 
     @Test
